@@ -1,0 +1,5 @@
+package com.quavavia.enrollment.api.model;
+
+public class PingResponse extends MaximusResponse {
+  public String status;
+}
