@@ -1,0 +1,43 @@
+// Stand-in for com.adobe.marketing.mobile.MobileCore (Adobe Experience Platform SDK): no network; trackState calls are kept in memory.
+package com.adobe.marketing.mobile;
+
+import android.app.Application;
+
+import java.util.AbstractMap;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.ArrayList;
+
+public final class MobileCore {
+
+    /** Every trackState call, in order: key = state name, value = context data. Tests read and clear it. */
+    public static final List<Map.Entry<String, Map<String, String>>> TRACKED_STATES =
+            Collections.synchronizedList(new ArrayList<>());
+
+    private MobileCore() {
+    }
+
+    public static void setApplication(Application application) {
+    }
+
+    public static void setLogLevel(LoggingMode mode) {
+    }
+
+    public static void configureWithAppID(String appId) {
+    }
+
+    /** Registration always succeeds: the callback gets call(null) before this returns. */
+    public static void registerExtensions(List<Class<?>> extensions, AdobeCallback<?> completionCallback) {
+        if (completionCallback != null) {
+            completionCallback.call(null);
+        }
+    }
+
+    public static void lifecycleStart(Map<String, String> additionalContextData) {
+    }
+
+    public static void trackState(String state, Map<String, String> contextData) {
+        TRACKED_STATES.add(new AbstractMap.SimpleImmutableEntry<>(state, contextData));
+    }
+}
