@@ -78,8 +78,8 @@ abstract class BaseActivity : RxAppCompatActivity() {
     var api: MaximusApi? = null
         protected set
     private var mDrawerToggle: ActionBarDrawerToggle? = null
-    var mBaseFragment: BaseFragment? = null
-    var mPrefs: MaximusPrefs? = null
+    @JvmField var mBaseFragment: BaseFragment? = null
+    @JvmField var mPrefs: MaximusPrefs? = null
 
     protected var mDisposable = CompositeDisposable()
     /**
@@ -88,11 +88,11 @@ abstract class BaseActivity : RxAppCompatActivity() {
      */
     private lateinit var locationCallback: (Location?) -> Unit
 
-    var mCurrentFragment: String? = null
+    @JvmField var mCurrentFragment: String? = null
 
-    var isWelcome: Boolean = false
+    @JvmField var isWelcome: Boolean = false
 
-    var appIsInBackground = false
+    @JvmField var appIsInBackground = false
 
     var previousView: View? = null
 
@@ -189,7 +189,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
         // The empty check has to happen before loading, because the map is no longer empty once
         // strings are loaded.
         var refreshScreen = false
-        if (MaxResources.getStringMap().isEmpty()) {
+        if (MaxResources.stringMap.isEmpty()) {
             refreshScreen = true
             MaxResources.loadStringsFromDatabase()
         }
@@ -578,7 +578,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
     }
 
     fun getPlanDetails() {
-        handlePlanDetails(DataManager.localStaticPlans)
+        handlePlanDetails(DataManager.getLocalStaticPlans())
     }
 
     /**
@@ -591,7 +591,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
         val plans = HashMap<String, String>()
         messagesSingleton.saveHealthPlan(planDetailResponse.plans)
         for (planDetail in planDetailResponse.plans) {
-            plans[planDetail.getId()] = planDetail.getName()
+            plans[planDetail.id] = planDetail.name
         }
         messagesSingleton.savePlans(plans)
 

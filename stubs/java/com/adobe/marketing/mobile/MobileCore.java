@@ -4,10 +4,10 @@ package com.adobe.marketing.mobile;
 import android.app.Application;
 
 import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.ArrayList;
 
 public final class MobileCore {
 

@@ -8,7 +8,7 @@ class ApiFactory {
 
     static MaximusApi buildApi(Context context, Retrofit.Builder builder) {
         // Retrofit requires the trailing slash. Relative endpoint paths resolve under apigateway/.
-        builder.baseUrl("https://enrollment-gateway.example/apigateway/");
+        builder.baseUrl(System.getProperty("api.base.url", "https://enrollment-gateway.example/apigateway/"));
         return builder.build().create(MaximusApi.class);
     }
 

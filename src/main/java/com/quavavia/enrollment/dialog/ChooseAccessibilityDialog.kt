@@ -19,7 +19,7 @@ import com.quavavia.enrollment.api.strings.MessagesSingleton
  */
 class ChooseAccessibilityDialog(
         val context: Context,private val accessaibalitList:HashMap<String, String>?,
-        private val onItemSelectedListener: (HashMap<String, String>?) -> Unit
+        private val onItemSelectedListener: (HashMap<String, String>) -> Unit
 ):AccessibilityAdapter.AccessibilitySelectedInterface {
 
     private var AccessibilityRecycerView: RecyclerView
@@ -77,7 +77,7 @@ class ChooseAccessibilityDialog(
         }
         dialog.findViewById<View>(com.quavavia.enrollment.nc.R.id.btnClose).contentDescription =  context.getString(R.string.mb_close)
         dialog.findViewById<View>(com.quavavia.enrollment.nc.R.id.btnSelect).setOnClickListener {
-            onItemSelectedListener( accessibilitySelectedList)
+            onItemSelectedListener( accessibilitySelectedList!!)
             dialog.dismiss()
         }
     }

@@ -33,7 +33,7 @@ class ChooseSpecialtyDialog(
     private var blackColor = context.getColor(R.color.full_black)
     private var lastSelectedGroup: View? = null
     private var lastSelectedChild: View? = null
-    val specialties = MaxResources.getSpecialities()
+    val specialties = MaxResources.specialities
 
     /**
      * This block must stay above the view properties. Kotlin runs initializers in source order, so

@@ -34,7 +34,7 @@ class ChooseViewAllPlansAcceptedDailog(
         // If building the adapter or the list throws, the dialog still opens, only without rows.
         try {
             viewAllPlansAdapter =
-                ViewAllPlansAccepteddapter(sortedPlanDetails,mProvider)
+                ViewAllPlansAccepteddapter(sortedPlanDetails.filterNotNull(),mProvider)
             val viewAllPlansLayoutManager = LinearLayoutManager(context)
             viewAllPlanAcceptedRecycerView.layoutManager = viewAllPlansLayoutManager
             viewAllPlanAcceptedRecycerView.itemAnimator = DefaultItemAnimator()

@@ -35,7 +35,7 @@ class ChooseViewAllPlansAcceptedDetailsDailog(
         // can still be shown.
         try {
             viewAllPlansAdapter =
-                ViewAllPlansAcceptedDetailsAdapter(sortedPlanDetails,mProvider)
+                ViewAllPlansAcceptedDetailsAdapter(sortedPlanDetails.filterNotNull(),mProvider)
             val viewAllPlansLayoutManager = LinearLayoutManager(context)
             viewAllPlanAcceptedDetailsRecycerView.layoutManager = viewAllPlansLayoutManager
             viewAllPlanAcceptedDetailsRecycerView.itemAnimator = DefaultItemAnimator()

@@ -74,7 +74,7 @@ class LetterDetailFragment : BaseFragment() {
         super.onResume()
         AnalyticsManager.trackScreen("letterDetail")
 
-        baseActivity.setActionBarTitle(selectedLetter.getLetterTitle())
+        baseActivity.setActionBarTitle(selectedLetter.letterTitle)
         baseActivity.setMenuIcon(true)
     }
 
@@ -90,7 +90,7 @@ class LetterDetailFragment : BaseFragment() {
         showLoading((requireView().findViewById(R.id.loading) as View))
 
         // Disposed on pause, so leaving the screen cancels the download.
-        mDisposable.add(ApiClient.getAPI(context).viewLetter(selectedLetter.getDcn(), baseActivity.authIdFromRealm)
+        mDisposable.add(ApiClient.getAPI(context).viewLetter(selectedLetter.dcn, baseActivity.getAuthIdFromRealm())
                 .map { body -> body.source() }
                 .compose(bindUntilEvent(FragmentEvent.PAUSE))
                 .subscribeOn(Schedulers.io())
@@ -103,7 +103,7 @@ class LetterDetailFragment : BaseFragment() {
 
         try {
             // Named by DCN in the cache dir; viewing the same letter again overwrites the file.
-            downloadedFile = File(requireContext().cacheDir, String.format("%s.pdf", selectedLetter.getDcn()))
+            downloadedFile = File(requireContext().cacheDir, String.format("%s.pdf", selectedLetter.dcn))
 
             val sink = Okio.buffer(Okio.sink(downloadedFile!!))
             sink.writeAll(inputSource)
@@ -133,7 +133,7 @@ class LetterDetailFragment : BaseFragment() {
             if (!selectedLetter.isViewed) {
 
                 // Only sent for unread letters, and also cancelled on pause.
-                mDisposable.add(ApiClient.getAPI(context).updateLetterToRead(selectedLetter.getLetterId(), baseActivity.authIdFromRealm)
+                mDisposable.add(ApiClient.getAPI(context).updateLetterToRead(selectedLetter.letterId, baseActivity.getAuthIdFromRealm())
                         .compose<ResponseInfo>(bindUntilEvent(FragmentEvent.PAUSE))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -143,7 +143,7 @@ class LetterDetailFragment : BaseFragment() {
             baseActivity.showShareButton(true)
 
         } catch (e: IOException) {
-            Timber.e(e, String.format("Error viewing the letter with id '%s'", selectedLetter.getLetterId()))
+            Timber.e(e, String.format("Error viewing the letter with id '%s'", selectedLetter.letterId))
         }
 
 

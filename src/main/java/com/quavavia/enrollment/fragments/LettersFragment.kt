@@ -91,7 +91,7 @@ class LettersFragment : BaseFragment() {
         setDocumentCountMessage(documents?.size, documents?.filter { !it.isViewed }?.size ?: 0)
         enableScroll(documents?.size ?: 0)
 
-        mAdapter.data = documents
+        mAdapter.setData(documents)
         mAdapter.notifyDataSetChanged()
 
         // The loading indicator is hidden only once a letters value (even null) has been
@@ -116,7 +116,7 @@ class LettersFragment : BaseFragment() {
 
     fun onItemClick(letter: Letter) {
         AnalyticsManager.trackAction("letters.seeDocument")
-        LettersHandler.setSelectedLettter(letter)
+        LettersHandler.selectedLettter = letter
         updateFragment(LetterDetailFragment.newInstance(), LetterDetailFragment.TAG, false)
     }
 

@@ -213,21 +213,21 @@ class SearchFiltersComponent(
         cityTab = SearchTabCityHandler(
             context,
             editText = findViewById<EditText>(R.id.etCity),
-            textview = findViewById<TextView>(R.id.tvCity),
-            onNextPressed = { handleNextButton() }
+            label = findViewById<TextView>(R.id.tvCity),
+            handleNextButton = { handleNextButton() }
         )
 
         zipcodeTab = SearchTabZipCodeHandler(
             context,
             editText = findViewById<EditText>(R.id.etZipCode),
-            textview = findViewById<TextView>(R.id.tvZipCode)
+            label = findViewById<TextView>(R.id.tvZipCode)
         ) { handleNextButton() }
 
 
         countyTab = SearchTabCountyHandler(
             context,
             spinner = findViewById<Spinner>(R.id.spCounty),
-            textview = findViewById<TextView>(R.id.tvCounty)
+            label = findViewById<TextView>(R.id.tvCounty)
         ) { handleNextButton() }
 
 
@@ -600,7 +600,7 @@ class SearchFiltersComponent(
 
         // The saved zip is restored so isLocationCompleted passes without geocoding again.
         // changeViewPagerStatus then disables and clears the tabs.
-        if (searchCriteria.isCurrentLocation()) {
+        if (searchCriteria.isCurrentLocation) {
             findViewById<TextView>(R.id.btnCurrentLocation).isActivated = true
             currentZipcode = searchCriteria.zip
             changeViewPagerStatus()
@@ -608,7 +608,7 @@ class SearchFiltersComponent(
 
         // City, zip and county are checked in that order. If several are set, the last one decides
         // which tab is shown.
-        if (!searchCriteria.isCurrentLocation()) {
+        if (!searchCriteria.isCurrentLocation) {
             if (searchCriteria.city != null) {
                 showTab(0)
             }
@@ -1142,7 +1142,7 @@ class SearchFiltersComponent(
         // over. Only searchType is copied.
         searchCriteria = SearchCriteria()
         searchCriteria.searchType = type
-        searchCriteria.type = type.apiValue
+        searchCriteria.setType(type.apiValue)
 
         if(type == SearchType.PROVIDER_FOR_PLAN && SearchCriteriaManager.beneficiary != null){
             searchCriteria.associatedOrganization = 1
@@ -1215,7 +1215,7 @@ class SearchFiltersComponent(
 
             searchCriteria.addFilter(parentActivity.getString(R.string.mb_location),parentActivity.getString(R.string.mb_current))
 
-            searchCriteria.setCurrentLocation(true)
+            searchCriteria.isCurrentLocation = true
             searchCriteria.distance = byDefualtDistance
 
             // There are three address shapes: city, state and zip; city and state with a blank
@@ -1367,7 +1367,7 @@ class SearchFiltersComponent(
     }
 
     private fun saveLocationData() {
-        searchCriteria.setCurrentLocation(false)
+        searchCriteria.isCurrentLocation = false
 
         // Only the selected tab's value is stored, and text left in the other tabs is ignored.
         when (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition) {
@@ -1378,7 +1378,7 @@ class SearchFiltersComponent(
                 }
             }
             1 -> {
-                searchCriteria.zip = zipcodeTab.getZipCode()
+                searchCriteria.zip = zipcodeTab.zipCode
                 if (searchCriteria.zip != null) {
                     searchCriteria.addFilter(parentActivity.getString(R.string.mb_search_zip_label),searchCriteria.zip.toString())
                 }
@@ -1388,7 +1388,7 @@ class SearchFiltersComponent(
                 if (searchCriteria.county != null) {
                     // The filter shows getSelectedCountyName, while the criteria keep
                     // getSelectedCounty.
-                    searchCriteria.addFilter(parentActivity.getString(R.string.mb_county_label),countyTab.getSelectedCountyName())
+                    searchCriteria.addFilter(parentActivity.getString(R.string.mb_county_label),countyTab.selectedCountyName)
                 }
             }
         }
@@ -1690,9 +1690,9 @@ class SearchFiltersComponent(
         // Only the visible tab is checked, which matches saveLocationData, since that also reads
         // only that tab.
         isLocationCompleted = when (findViewById<TabLayout>(R.id.tabLayout).selectedTabPosition) {
-            0 -> cityTab.isComplete()
-            1 -> zipcodeTab.isComplete()
-            2 -> countyTab.isComplete()
+            0 -> cityTab.isComplete
+            1 -> zipcodeTab.isComplete
+            2 -> countyTab.isComplete
             else -> false
         }
 

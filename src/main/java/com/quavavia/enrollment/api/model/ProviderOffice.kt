@@ -71,7 +71,7 @@ class ProviderOffice {
         }
 
     fun formatPlans(allPlans: Map<String, String>) {
-        val pcpInd = SearchCriteriaManager.getSearchCriteria().pcpOnly
+        val pcpInd = SearchCriteriaManager.searchCriteria.pcpOnly
         @Suppress("UNUSED_VARIABLE")
         val pcpOnly: Int = if (pcpInd != null) pcpInd else 0
         val plans = ArrayList<String?>()
@@ -89,7 +89,7 @@ class ProviderOffice {
     }
 
     fun formatPlansNetwork(allPlans: Map<String, String>) {
-        val pcpInd = SearchCriteriaManager.getSearchCriteria().pcpOnly
+        val pcpInd = SearchCriteriaManager.searchCriteria.pcpOnly
         val pcpOnly: Int = if (pcpInd != null) pcpInd else 0
         val plans = ArrayList<String?>()
         val order = MessagesSingleton.getInstance().requiredPlansOrder

@@ -78,8 +78,8 @@ class MaxResources(r: Resources) : Resources(r.assets, r.displayMetrics, r.confi
         private fun loadLocalResources(context: Context, parentActivity: RxAppCompatActivity?) {
             messagesError = false
             valueListError = false
-            processMessages(DataManager.localMessages)
-            processValueLists(DataManager.localValueList)
+            processMessages(DataManager.getLocalMessages())
+            processValueLists(DataManager.getLocalValueList())
 
             if (parentActivity == null) {
                 sendMessage(context)
@@ -176,7 +176,7 @@ class MaxResources(r: Resources) : Resources(r.assets, r.displayMetrics, r.confi
                     newList.add(MaxString(element, it))
                 }
             }
-            MessagesSingleton.getInstance().put(result)
+            MessagesSingleton.getInstance().put(result as MutableMap<String, String>)
 
             saveStringsInDB(newList)
         }

@@ -33,14 +33,16 @@ class MessagesSingleton private constructor() {
         }
     }
 
-    fun getAllPlans(): MutableMap<String, String> {
-        sortPlans()
-        return mPlans
-    }
+    val allPlans: MutableMap<String, String>
+        get() {
+            sortPlans()
+            return mPlans
+        }
 
-    fun  getAllHealthPlans(): ArrayList<PlanDetail> {
-        return mHealthPlan
-    }
+    val allHealthPlans: ArrayList<PlanDetail>
+        get() {
+            return mHealthPlan
+        }
 
     fun  saveHealthPlan(healthPlanList: ArrayList<PlanDetail>){
         this.mHealthPlan = healthPlanList
@@ -153,5 +155,8 @@ class MessagesSingleton private constructor() {
         private val mInstance = MessagesSingleton()
         val instance: MessagesSingleton
             @Synchronized get() = mInstance
+
+        @JvmName("instanceForKotlin")
+        fun getInstance() = instance
     }
 }

@@ -55,7 +55,7 @@ class SearchLandingFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         // clear the last saved search criteria
-        SearchCriteriaManager.setLastSearchCriteria(null)
+        SearchCriteriaManager.lastSearchCriteria = null
         AnalyticsManager.trackScreen("providerSearchLanding")
         supportActionBar.show()
         baseActivity.setActionBarTitle(resources.getString(R.string.mb_search_landing_title))

@@ -118,6 +118,7 @@ class SearchListResultsFragment : BaseFragment(), OnFilterApplied {
         when (SearchCriteriaManager.searchCriteria.searchType) {
             SearchType.PLAN_FOR_ORGANIZATION -> setBannerCreationSearch()
             SearchType.PLAN_FOR_PROVIDER -> setBannerCreationSearch()
+            else -> {}
         }
 
         pcpHideNCMedicdeBanner()
@@ -139,7 +140,7 @@ class SearchListResultsFragment : BaseFragment(), OnFilterApplied {
 
     private fun setBannerCreationSearch() {
         try {
-            selectedPlanId = SearchCriteriaManager.searchCriteria.selectedPlanIdApplied
+            selectedPlanId = SearchCriteriaManager.searchCriteria.getSelectedPlanIdApplied()
             healthPlansList = MessagesSingleton.getInstance().allHealthPlans
             // Walks every plan, so when several share the selected id the last one in
             // planServiceType order wins. When none matches, planServiceType keeps its earlier
@@ -287,7 +288,7 @@ class SearchListResultsFragment : BaseFragment(), OnFilterApplied {
     private fun setFilterLabels() {
         requireView().findViewById<ImageView>(R.id.btnFilter).contentDescription = getString(R.string.mb_filter)
         var filter = "<b>" + context?.getString(R.string.mb_showing_results_for) + "</b><br><br>"
-        filter += SearchCriteriaManager.searchCriteria.filtersApplied
+        filter += SearchCriteriaManager.searchCriteria.getFiltersApplied()
         requireView().findViewById<TextView>(R.id.tvFilters).text = Html.fromHtml(filter, 0)
         //show Tribal-Banner
         if (SearchCriteriaManager.searchCriteria.planId != null) {

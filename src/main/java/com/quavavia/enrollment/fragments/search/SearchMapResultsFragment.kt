@@ -394,7 +394,7 @@ class SearchMapResultsFragment : BaseFragment(), OnFilterApplied, OnMapReadyCall
      */
     private fun updateList(markId: String) {
         marks[markId]?.run {
-            adapter?.data = this
+            adapter?.setData(this)
             adapter?.notifyDataSetChanged()
             if (this.isNotEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.bottomView).visibility = View.VISIBLE

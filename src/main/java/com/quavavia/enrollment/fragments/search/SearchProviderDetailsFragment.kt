@@ -97,7 +97,7 @@ class SearchProviderDetailsFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         AnalyticsManager.trackScreen("providerSearchDetails")
-        val searchType = SearchCriteriaManager.getSearchCriteria().searchType
+        val searchType = SearchCriteriaManager.searchCriteria.searchType
         when (searchType) {
             SearchType.PLAN_FOR_ORGANIZATION -> baseActivity.setActionBarTitle(resources.getString(R.string.mb_search_by_health_plan_for_organization_title).trim())
             SearchType.PROVIDER_FOR_PLAN -> baseActivity.setActionBarTitle(resources.getString(R.string.mb_search_by_provider_for_health_plan_title).trim())
@@ -213,7 +213,7 @@ class SearchProviderDetailsFragment : BaseFragment() {
         val hospitals =
             selectedProvider.network?.first()?.hospitalName?.sorted()?.map{ it.replace(",", ", ")}
 
-        SearchCriteriaManager.getSearchCriteria().searchType
+        SearchCriteriaManager.searchCriteria.searchType
 
         if (hospitals != null && hospitals.isNotEmpty()) {
             // Above 10 names, the field becomes a link to a dialog with the full list.
@@ -625,7 +625,7 @@ class SearchProviderDetailsFragment : BaseFragment() {
         // The help bubble is wired only when an after-hours number exists; otherwise the number,
         // its label and the help icon are hidden.
         if (network.afterHourPhone != null) {
-            view!!.findViewById<TextView>(R.id.tvAfterHoursPhone).text = network.formattedAfterHoursPhoneNumber
+            view!!.findViewById<TextView>(R.id.tvAfterHoursPhone).text = network.getFormattedAfterHoursPhoneNumber()
 
             view!!.findViewById<TextView>(R.id.tvAfterHoursPhone).setOnClickListener {
                 callPhone(network.afterHourPhone!!)

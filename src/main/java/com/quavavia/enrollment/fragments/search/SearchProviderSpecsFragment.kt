@@ -29,7 +29,7 @@ import java.util.ArrayList
 
 class SearchProviderSpecsFragment : BaseFragment() {
 
-    private var availablePlans: ArrayList<String?>? = null
+    private var availablePlans: ArrayList<String>? = null
     private var mSelectedPlan: String? = null
     private lateinit var searchComponent: SearchFiltersComponent
     var progressHeader: HeaderEnrollmentStepsComponent? = null
@@ -40,7 +40,7 @@ class SearchProviderSpecsFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         supportActionBar.show()
-        baseActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+        baseActivity.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         // Created before the first setProgressTopBar call, which relies on progressHeader being
         // non-null.
         progressHeader = HeaderEnrollmentStepsComponent(baseActivity, requireView().findViewById(R.id.appbar), requireView().findViewById(R.id.btnExpandHeader))
@@ -165,7 +165,7 @@ class SearchProviderSpecsFragment : BaseFragment() {
             TooManyNoSearchResultsDialog(requireContext()).also {
                 it.showDialog()
                 // The description is set after showDialog, so it changes an already shown dialog.
-                it.description = getString(R.string.mb_too_many_results_message);
+                it.setDescription(getString(R.string.mb_too_many_results_message));
                 hideLoading(requireView().findViewById(R.id.loading))
             }
         }
@@ -174,7 +174,7 @@ class SearchProviderSpecsFragment : BaseFragment() {
     companion object {
         val TAG = "SearchProviderSpecsFragment"
 
-        fun newInstance(availablePlans: ArrayList<String?>?, selectedPlan: String?, searchType: SearchType): SearchProviderSpecsFragment {
+        fun newInstance(availablePlans: ArrayList<String>?, selectedPlan: String?, searchType: SearchType): SearchProviderSpecsFragment {
             // Each new instance replaces the shared criteria with a fresh one for the given search
             // type. onActivityCreated may then swap in lastSearchCriteria.
             SearchCriteriaManager.searchCriteria = SearchCriteria()
