@@ -4,6 +4,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -52,7 +53,7 @@ public class ApiServer {
     }
 
     static final String BASE = "/apigateway/";
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final List<String> ENROLLABLE = List.of("ENROLLED_ABLE_TO_CHANGE", "VOLUNTARY_ENROLL_CHANGE",
             "ENROLLED_UNABLE_TO_CHANGE", "REQUIRED_TO_ENROLL", "CAN_ENROLL", "ENROLLMENT_SUBMITTED");
     /** Fields of a beneficiary in the data that are matched against but never sent. */
