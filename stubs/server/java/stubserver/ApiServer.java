@@ -60,6 +60,7 @@ public class ApiServer {
     private static final List<String> PRIVATE_FIELDS = List.of("birthDate", "ssnLastFour");
 
     private final HttpServer server;
+    private final Path dataDir;
     private final Map<String, JsonObject> data = new HashMap<>();
     /** authenticationId → caseId of each live session. */
     private final Map<String, String> sessions = new HashMap<>();
@@ -67,13 +68,8 @@ public class ApiServer {
     private final SecureRandom random = new SecureRandom();
 
     private ApiServer(int port, Path dataDir) throws IOException {
-        try (DirectoryStream<Path> files = Files.newDirectoryStream(dataDir, "*.json")) {
-            for (Path file : files) {
-                String name = file.getFileName().toString();
-                data.put(name.substring(0, name.length() - ".json".length()),
-                        JsonParser.parseString(Files.readString(file)).getAsJsonObject());
-            }
-        }
+        this.dataDir = dataDir;
+        reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -102,6 +98,21 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Reloads every data file and forgets the sessions and the recorded requests. */
+    public synchronized void reset() {
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(dataDir, "*.json")) {
+            for (Path file : files) {
+                String name = file.getFileName().toString();
+                data.put(name.substring(0, name.length() - ".json".length()),
+                        JsonParser.parseString(Files.readString(file)).getAsJsonObject());
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        sessions.clear();
+        requests.clear();
     }
 
     /** The live content of data file &lt;fileBaseName&gt;.json (e.g. "cases", "providers", "messages_en"). */

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -57,6 +59,40 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Starts the app from the launcher, past the splash, to the login screen. */
+    public static LoginActivity startApp() {
+        startServer();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        LauncherActivity splash = launch(LauncherActivity.class, launcher);
+        advance(1000);
+        LoginActivity login = follow(splash);
+        waitUntil(() -> login.findViewById(com.quavavia.enrollment.nc.R.id.btnLogin) != null);
+        return login;
+    }
+
+    /**
+     * Logs in through the NCID page from the login screen: taps "log in", then plays the sign-in
+     * page's part (the SAMLProxyResponse cookie and the finished page load). Returns the activity
+     * the app goes on to (HomeActivity, or RegisterUserActivity for an unlinked SID).
+     */
+    public static <T extends Activity> T loginWithNcid(LoginActivity login, String sid) {
+        screen(login).findViewById(com.quavavia.enrollment.nc.R.id.btnLogin).performClick();
+        LoginNCIDActivity ncid = follow(login);
+        String page = "https://sso.example/saml/redirect";
+        // A device's WebView sets up the CookieSyncManager when it starts; Robolectric's does not.
+        android.webkit.CookieSyncManager.createInstance(ncid);
+        CookieManager.getInstance().setCookie(page, "SAMLProxyResponse=" + sid);
+        WebView web = ncid.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().onPageFinished(web, page);
+        waitUntil(() -> ncid.isFinishing());
+        return follow(ncid);
+    }
+
+    /** The view of the fragment shown in the activity's container (the drawer holds ids of the same names). */
+    public static View screen(androidx.fragment.app.FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(com.quavavia.enrollment.nc.R.id.container).getView();
     }
 
     /** Runs the main looper, letting background network calls answer, until the condition holds. */
