@@ -131,7 +131,7 @@ class MaximusApplication : Application(),
         val numOfLogins = MaximusPrefs.instance(this).getNumberOfLogins()
         MaximusPrefs.instance(this).clearPrefs()
         this.getSharedPreferences(
-            "maximus",
+            "NC_Resources",
             MODE_PRIVATE
         ).edit().clear().apply()
         MaximusPrefs.instance(this).setNumberOfLoginsForRatingPrompt(numOfLogins)

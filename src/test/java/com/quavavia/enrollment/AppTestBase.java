@@ -40,6 +40,10 @@ public abstract class AppTestBase {
         SearchCriteriaManager.INSTANCE.setLastSearchCriteria(null);
         SearchCriteriaManager.INSTANCE.setSearchCriteria(new SearchCriteria());
         MobileCore.TRACKED_STATES.clear();
+        // ButterKnife drops clicks until a main-looper message re-enables them; a test may end first.
+        Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.setBoolean(null, true);
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

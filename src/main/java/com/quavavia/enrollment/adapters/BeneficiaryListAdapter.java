@@ -101,6 +101,8 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         sInProgressLabel = String.valueOf(Html.fromHtml(resources.getString(R.string.mb_confirmation_header)));
         sEnrollmentSubmittedLabel = String.valueOf(Html.fromHtml(resources.getString(R.string.ENUM_EnumEnrollmentStatus_ENROLLMENT_SUBMITTED)));
         sMustEnrollLabel = String.valueOf(Html.fromHtml(resources.getString(R.string.ENUM_EnumEnrollmentStatus_REQUIRED_TO_ENROLL)));
+        sCanEnrollLabel = String.valueOf(Html.fromHtml(resources.getString(R.string.ENUM_EnumEnrollmentStatus_CAN_ENROLL)));
+        sCallToEnrollLabel = String.valueOf(Html.fromHtml(resources.getString(R.string.ENUM_EnumEnrollmentStatus_CALL_TO_ENROLL)));
         sCannotEnrollLabel = String.valueOf(Html.fromHtml(resources.getString(R.string.ENUM_EnumEnrollmentStatus_UNABLE_TO_CHANGE_OR_ENROLL)));
         sEnrolledLabel = String.valueOf(Html.fromHtml(resources.getString(R.string.ENUM_EnumEnrollmentStatus_ENROLLED_ABLE_TO_CHANGE)));
         sEnrolledTailoredLabel = String.valueOf(Html.fromHtml(resources.getString(R.string.ENUM_EnumEnrollmentStatus_TAILORED_ENROLLED)));
@@ -169,9 +171,6 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 beneficiary.getSubProgramType().equals("TP")) {
             holder.mBeneficiaryRadio.setEnabled(false);
             holder.mListItem.setClickable(false);
-        } else {
-            holder.mBeneficiaryRadio.setEnabled(true);
-            holder.mListItem.setClickable(true);
         }
 
         // Takes the view type straight from the beneficiary, without the invalid-object fallback

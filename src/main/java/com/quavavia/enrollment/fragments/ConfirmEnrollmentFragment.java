@@ -550,8 +550,10 @@ public class ConfirmEnrollmentFragment extends BaseFragment {
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 is the prompt entry. Choosing it clears the reason, which disables
 				// Finish for ENROLLED_UNABLE_TO_CHANGE.
+				// The labels shown are the message texts, so the reason sent is the value whose
+				// message is the label at this position.
 				if (position > 0) {
-					mDisenrollmentReason = mDisenrollmentAdapter.getValue(position);
+					mDisenrollmentReason = MessagesSingleton.Companion.getInstance().grabValuesForEnumKey("EnumDisenrollmentReason").get(parent.getItemAtPosition(position).toString());
 				} else {
 					mDisenrollmentReason = null;
 				}
@@ -568,8 +570,7 @@ public class ConfirmEnrollmentFragment extends BaseFragment {
 		ValueList items = queryForValueListWithKey("EnumDisenrollmentReason");
 		mDisenrollmentAdapter = new ValueListSpinnerAdapter(getActivity(),
 				items, getResources().getString(com.quavavia.enrollment.R.string.noneOption));
-		// The adapter is replaced by the returned one. The listener reads mDisenrollmentAdapter at
-		// selection time, so it uses this replacement.
+		// The returned adapter shows the select prompt at position 0, then the message labels.
 		mDisenrollmentAdapter = MessagesSingleton.Companion.getInstance().setValuesForValueListSpinnerIndices("EnumDisenrollmentReason",mDisenrollmentAdapter, getString(com.quavavia.enrollment.R.string.mb_select));
 		ValueListSpinnerAdapter adapter = mDisenrollmentAdapter;
 		spDisenrollmentReason.setAdapter(adapter);

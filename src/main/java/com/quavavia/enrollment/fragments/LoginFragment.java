@@ -213,6 +213,10 @@ public class LoginFragment extends BaseFragment {
                 new IntentFilter("strings-pulled"));
 
         getVersionNumber();
+        // The broadcast is sent once, at app start, usually before this receiver is registered.
+        if (mPrefs.isStringsPulled()) {
+            checkForOutage();
+        }
 
         //Validate if have description or not
         if(descriptionBanner.equals(null) || descriptionBanner.equals(""))

@@ -293,12 +293,12 @@ public class RegisterUserFragment extends BaseFragment implements
         if (setSSN) {
             lastfourSSN = getString(com.quavavia.enrollment.R.string.mb_lastfour_ssn);
             if (mPrefs.getCurrentLanguage().equalsIgnoreCase("es")) {
-                // The Spanish hint gets a fixed size of 20f; other languages pass a dimension
-                // resource id.
+                // The Spanish hint gets a fixed size of 20f; other languages get the _11sdp
+                // dimension in pixels.
                 CustomHintLinkYourNCID hintLinkYourNCID = new CustomHintLinkYourNCID(lastfourSSN, 20f);
                 etUserId.setHint(hintLinkYourNCID);
             } else {
-                CustomHintLinkYourNCID hintLinkYourNCID = new CustomHintLinkYourNCID(lastfourSSN, com.quavavia.enrollment.R.dimen._11sdp);
+                CustomHintLinkYourNCID hintLinkYourNCID = new CustomHintLinkYourNCID(lastfourSSN, getResources().getDimensionPixelSize(com.quavavia.enrollment.R.dimen._11sdp));
                 etUserId.setHint(hintLinkYourNCID);
             }
             tvSSNLabel.setActivated(true);

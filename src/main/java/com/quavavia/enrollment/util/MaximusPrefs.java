@@ -515,6 +515,10 @@ public class MaximusPrefs {
         mStringsPulled = stringsPulled;
     }
 
+    public boolean isStringsPulled() {
+        return mStringsPulled;
+    }
+
     public void setEnrolledBeneficiary(String enrolledBeneficiary) {
         this.enrolledBeneficiary = enrolledBeneficiary;
 

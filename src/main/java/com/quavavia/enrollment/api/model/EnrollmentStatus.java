@@ -55,6 +55,8 @@ public class EnrollmentStatus {
         return messagesSingleton.get("ENUM.EnumEnrollmentStatus.CAN_ENROLL");
       case "ENROLLMENT_SUBMITTED":
         return messagesSingleton.get("ENUM.EnumEnrollmentStatus.ENROLLMENT_SUBMITTED");
+      case "CALL_TO_ENROLL":
+        return messagesSingleton.get("ENUM.EnumEnrollmentStatus.CALL_TO_ENROLL");
       default:
         return "NOT FOUND";
     }

@@ -372,7 +372,9 @@ class MaxResources(r: Resources) : Resources(r.assets, r.displayMetrics, r.confi
         private fun sendMessage(ctx: Context) {
             Timber.d("Sender Broadcasting message")
             // Receivers must listen on LocalBroadcastManager for action "strings-pulled". It is
-            // used only when no activity was given to refresh.
+            // used only when no activity was given to refresh. The flag stays set for a receiver
+            // registered after the broadcast.
+            MaximusPrefs.instance(ctx).setStringsPulled(true)
             val intent = Intent("strings-pulled")
             // You can also include some extra data.
             intent.putExtra("message", "Strings have been pulled!")

@@ -231,7 +231,8 @@ class SearchMapResultsFragment : BaseFragment(), OnFilterApplied, OnMapReadyCall
                 SearchType.ORGANIZATION_FOR_PLAN -> getString(R.string.mb_organization_returned)
                 else -> getString(R.string.mb_providers_returned)
             }
-
+            requireView().findViewById<TextView>(R.id.tvResultCount).text =
+                Html.fromHtml(DecimalFormat("#,###").format(SearchCriteriaManager.recordCount) + " " + recordCount, Html.FROM_HTML_MODE_LEGACY)
         }
     }
 
@@ -408,8 +409,8 @@ class SearchMapResultsFragment : BaseFragment(), OnFilterApplied, OnMapReadyCall
     }
 
     override fun onInfoWindowClick(marker: Marker) {
-        marker.tag?.let {
-            updateFragment(SearchProviderDetailsFragment.newInstance(it as ProviderOffice, mSelectedPlan), SearchProviderDetailsFragment.TAG, false)
+        marks[marker.tag as String]?.let {
+            updateFragment(SearchProviderDetailsFragment.newInstance(it[0], mSelectedPlan), SearchProviderDetailsFragment.TAG, false)
         }
     }
 

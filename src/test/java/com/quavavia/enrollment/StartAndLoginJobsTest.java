@@ -1,0 +1,340 @@
+package com.quavavia.enrollment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.text.Spanned;
+import android.text.TextPaint;
+import android.text.style.MetricAffectingSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.quavavia.enrollment.fragments.LoginFragment;
+import com.quavavia.enrollment.fragments.RegisterUserFragment;
+import com.quavavia.enrollment.fragments.WelcomeFragment;
+import com.quavavia.enrollment.fragments.WelcomeGuestFragment;
+import com.quavavia.enrollment.nc.R;
+import com.quavavia.enrollment.util.MaximusPrefs;
+import com.tsongkha.spinnerdatepicker.DatePickerDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import stubserver.ApiServer;
+
+/** Start, language, guest mode, NCID login, account link, logout, inactivity logout and drawer (issue 8). */
+public class StartAndLoginJobsTest extends AppTestBase {
+    private static final String LINKED = "sid-linked-0001";
+    private static final String NEW_SID = "sid-new-0042";
+
+    @Test
+    public void startShowsTheLoginScreenAfterTheVersionAndOutageChecks() {
+        LoginActivity login = AppHost.startApp();
+        AppHost.waitUntil(() -> request("app/outage") != null);
+        assertTrue(request("app/msg/all/en") != null && request("app/valuelists") != null);
+        assertTrue(request("app/version/mb/ANDROID") != null);
+        assertTrue(AppHost.visibleTexts(login).containsAll(List.of("English", "Español", "Log in", "Continue as guest")));
+        assertTrue(AppHost.screen(login).findViewById(R.id.btnLogin).isEnabled());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void requiredVersionAboveTheAppsShowsANonCancelableUpdateDialog() {
+        AppHost.server.data("version").addProperty("minimumRequiredVersion", "2.30");
+        LoginActivity login = AppHost.startApp();
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(List.of("A new version of the app is available. Please update to continue.", "OK"), texts(dialog));
+        tapOk(dialog);
+        assertEquals("market://details?id=" + login.getPackageName(), shadowOf(login).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void insideAnOutageWindowTheMaintenanceNoticeShows() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
+        long now = System.currentTimeMillis();
+        AppHost.server.data("outage").addProperty("maintenanceStartDate", format.format(new Date(now - 3_600_000)));
+        AppHost.server.data("outage").addProperty("maintenanceEndDate", format.format(new Date(now + 3_600_000)));
+        AppHost.startApp();
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog).contains("The service is down for maintenance. Please try again later."));
+        tapOk(dialog);
+    }
+
+    @Test
+    public void spanishReloadsTheMessagesInSpanishAndEnglishBringsThemBack() {
+        LoginActivity login = AppHost.startApp();
+        tap(AppHost.screen(login).findViewById(R.id.tvSpanish));
+        AppHost.waitUntil(login::isFinishing);
+        assertTrue(request("app/msg/all/es") != null);
+        LoginActivity spanish = AppHost.follow(login);
+        List<String> texts = AppHost.visibleTexts(spanish);
+        assertTrue(texts.containsAll(List.of("Iniciar sesión", "Continuar como invitado")));
+        assertFalse(texts.contains("Log in"));
+
+        tap(AppHost.screen(spanish).findViewById(R.id.tvEnglish));
+        AppHost.waitUntil(spanish::isFinishing);
+        LoginActivity english = AppHost.follow(spanish);
+        assertTrue(AppHost.visibleTexts(english).containsAll(List.of("Log in", "Continue as guest")));
+    }
+
+    @Test
+    public void guestOpensTheGuestDashboardAndItsLoginRowGoesBackToLogin() {
+        LoginActivity login = AppHost.startApp();
+        tap(AppHost.screen(login).findViewById(R.id.btnGuest));
+        GuestModeActivity guest = AppHost.follow(login);
+        assertTrue(fragment(guest) instanceof WelcomeGuestFragment);
+        AppHost.waitUntil(() -> request("app/config/properties") != null);
+        assertTrue(AppHost.visibleTexts(guest).containsAll(
+                List.of("Welcome, Guest", "Find a provider", "Compare plans", "Learn more", "Contact Us", "Log in to enroll")));
+        assertEquals(MaximusPrefs.AppModes.GuestMode, MaximusPrefs.instance(guest).getCurrentMode());
+
+        tap(AppHost.screen(guest).findViewById(R.id.btn_login_enroll));
+        assertTrue(guest.isFinishing());
+        LoginActivity back = AppHost.follow(guest);
+        assertTrue(fragment(back) instanceof LoginFragment);
+        assertEquals(MaximusPrefs.AppModes.StartMode, MaximusPrefs.instance(back).getCurrentMode());
+    }
+
+    @Test
+    public void withoutANetworkConnectionGuestAndLoginShowTheNetworkErrorAndGoNowhere() {
+        LoginActivity login = AppHost.startApp();
+        AppHost.waitUntil(() -> request("app/outage") != null);
+        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (int id : new int[] {R.id.btnGuest, R.id.btnLogin}) {
+            tap(AppHost.screen(login).findViewById(id));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            assertTrue(texts(dialog).contains("A network error occurred. Please try again."));
+            assertNull(shadowOf(login).getNextStartedActivity());
+            tapOk(dialog);
+        }
+    }
+
+    @Test
+    public void linkedSidLogsInToTheMemberDashboard() {
+        HomeActivity home = AppHost.loginWithNcid(AppHost.startApp(), LINKED);
+        AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("Ana Lucia Rivera"));
+        assertTrue(fragment(home) instanceof WelcomeFragment);
+        MaximusPrefs prefs = MaximusPrefs.instance(home);
+        assertEquals(MaximusPrefs.AppModes.LoggedInMode, prefs.getCurrentMode());
+        assertEquals("1000001", home.getCaseIdFromRealm());
+        ApiServer.Request caseInfo = request("app/case/caseinfos/1000001");
+        assertEquals(prefs.getAuthId(), caseInfo.header("Authorization"));
+        assertEquals(LINKED, request("app/security/usersessions/authenticateSID").json().get("stateLoginId").getAsString());
+    }
+
+    @Test
+    public void registerWithMatchingDataLinksTheUnlinkedSidAndOpensTheDashboard() {
+        RegisterUserActivity register = AppHost.loginWithNcid(AppHost.startApp(), NEW_SID);
+        assertEquals(NEW_SID, register.getIntent().getStringExtra("stateLoginId"));
+        assertTrue(fragment(register) instanceof RegisterUserFragment);
+
+        fillRegisterForm(register, "Ana", "Rivera", 1988, 3, 12, "4821");
+        tap(AppHost.screen(register).findViewById(R.id.btn_submit));
+        AppHost.waitUntil(register::isFinishing);
+        HomeActivity home = AppHost.follow(register);
+        AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("Ana Lucia Rivera"));
+
+        assertEquals("1000001", AppHost.server.data("cases").getAsJsonObject("sids").get(NEW_SID).getAsString());
+        assertEquals("1988-04-12T00:00:00", request("app/security/usersessions/registerSID/").json().get("birthDate").getAsString());
+        assertEquals(MaximusPrefs.AppModes.LoggedInMode, MaximusPrefs.instance(home).getCurrentMode());
+        assertEquals("1000001", home.getCaseIdFromRealm());
+    }
+
+    @Test
+    public void registerWithWrongDataShowsTheServersErrorAndStays() {
+        RegisterUserActivity register = AppHost.loginWithNcid(AppHost.startApp(), NEW_SID);
+        fillRegisterForm(register, "Ana", "Rivera", 1988, 3, 12, "1111");
+        tap(AppHost.screen(register).findViewById(R.id.btn_submit));
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals(List.of("Error", "The beneficiary you entered does not match a case on file.", "OK"),
+                texts(ShadowDialog.getLatestDialog()));
+        assertFalse(register.isFinishing());
+        assertFalse(AppHost.server.data("cases").getAsJsonObject("sids").has(NEW_SID));
+    }
+
+    @Test
+    public void registerWithAnEmptyFieldShowsItsRequiredErrorAndSendsNothing() {
+        RegisterUserActivity register = AppHost.loginWithNcid(AppHost.startApp(), NEW_SID);
+        View form = AppHost.screen(register);
+        EditText id = form.findViewById(R.id.etBeneficiaryId);
+        // The last-four-SSN hint is sized in pixels from its dimension (11dp).
+        TextPaint paint = new TextPaint();
+        ((Spanned) id.getHint()).getSpans(0, 1, MetricAffectingSpan.class)[0].updateMeasureState(paint);
+        assertEquals(register.getResources().getDimensionPixelSize(com.quavavia.enrollment.R.dimen._11sdp), paint.getTextSize(), 0f);
+
+        fillRegisterForm(register, "Ana", "", 1988, 3, 12, "4821");
+        tap(form.findViewById(R.id.btn_submit));
+        assertEquals("Last name is required", ((EditText) form.findViewById(R.id.etLastName)).getError().toString());
+        assertNull(((EditText) form.findViewById(R.id.etFirstName)).getError());
+        assertNull(request("app/security/usersessions/registerSID/"));
+        assertFalse(register.isFinishing());
+    }
+
+    @Test
+    public void logoutEndsTheSessionClearsTheStoredCaseAndReturnsToLogin() {
+        HomeActivity home = AppHost.loginWithNcid(AppHost.startApp(), LINKED);
+        AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("Ana Lucia Rivera"));
+        String authId = request("app/case/caseinfos/1000001").header("Authorization");
+
+        tap(home.findViewById(R.id.open_drawer));
+        tap(home.findViewById(R.id.btnLogout));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm).contains("Are you sure you want to log out?"));
+        tap(confirm.findViewById(R.id.btn_confirm));
+        AppHost.waitUntil(() -> request("app/security/usersessions/") != null);
+        assertTrue(request("app/security/usersessions/").header("Cookie").contains("JSESSIONID=" + authId));
+
+        LoginActivity login = AppHost.follow(home);
+        assertTrue(fragment(login) instanceof LoginFragment);
+        MaximusPrefs prefs = MaximusPrefs.instance(login);
+        assertEquals(MaximusPrefs.AppModes.StartMode, prefs.getCurrentMode());
+        assertEquals("", login.getCaseIdFromRealm());
+        assertEquals("", login.getAuthIdFromRealm());
+        assertFalse(prefs.isUserCaseLevel());
+        assertEquals(1, prefs.getNumberOfLogins());
+    }
+
+    @Test
+    public void backAfter29MinutesTheTimeoutDialogLeadsToLogout() {
+        HomeActivity home = AppHost.loginWithNcid(AppHost.startApp(), LINKED);
+        AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("Ana Lucia Rivera"));
+
+        leaveAndReturn(home, 28);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        leaveAndReturn(home, 29);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog).contains("Your session timed out. Please log in again."));
+        tapOk(dialog);
+        AppHost.waitUntil(() -> request("app/security/usersessions/") != null);
+        LoginActivity login = AppHost.follow(home);
+        assertTrue(fragment(login) instanceof LoginFragment);
+        assertEquals("", login.getCaseIdFromRealm());
+    }
+
+    @Test
+    public void drawerShowsLoginOrLogoutByModeAndDashboardReturnsToTheRootScreen() {
+        LoginActivity login = AppHost.startApp();
+        tap(AppHost.screen(login).findViewById(R.id.btnGuest));
+        GuestModeActivity guest = AppHost.follow(login);
+        drawer(guest, R.id.nav_contact);
+        assertFalse(fragment(guest) instanceof WelcomeGuestFragment);
+        drawer(guest, R.id.nav_dashboard);
+        assertTrue(fragment(guest) instanceof WelcomeGuestFragment);
+        tap(guest.findViewById(R.id.open_drawer));
+        assertShown(guest, R.id.btnLogin, true);
+        assertShown(guest, R.id.btnLogout, false);
+        assertShown(guest, R.id.nav_letters_container, false);
+
+        tap(guest.findViewById(R.id.btnLogin));
+        HomeActivity home = AppHost.loginWithNcid(AppHost.follow(guest), LINKED);
+        AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("Ana Lucia Rivera"));
+        drawer(home, R.id.nav_contact);
+        assertFalse(fragment(home) instanceof WelcomeFragment);
+        drawer(home, R.id.nav_dashboard);
+        assertTrue(fragment(home) instanceof WelcomeFragment);
+        tap(home.findViewById(R.id.open_drawer));
+        assertShown(home, R.id.btnLogin, false);
+        assertShown(home, R.id.btnLogout, true);
+        assertShown(home, R.id.nav_letters_container, false);
+    }
+
+    // ---- helpers ----
+
+    /** The first request received whose path is apigateway/ + path; null when none. */
+    private static ApiServer.Request request(String path) {
+        return AppHost.server.requests().stream()
+                .filter(r -> r.path().equals("/apigateway/" + path)).findFirst().orElse(null);
+    }
+
+    private static androidx.fragment.app.Fragment fragment(FragmentActivity activity) {
+        AppHost.idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static void drawer(BaseActivity activity, int item) {
+        tap(activity.findViewById(R.id.open_drawer));
+        tap(activity.findViewById(item));
+        AppHost.idle();
+    }
+
+    private static void assertShown(Activity activity, int id, boolean shown) {
+        assertEquals(shown, activity.findViewById(id).getVisibility() == View.VISIBLE);
+    }
+
+    private static void fillRegisterForm(RegisterUserActivity register, String first, String last,
+                                         int year, int month, int day, String lastFourSsn) {
+        View form = AppHost.screen(register);
+        ((EditText) form.findViewById(R.id.etFirstName)).setText(first);
+        ((EditText) form.findViewById(R.id.etLastName)).setText(last);
+        form.findViewById(R.id.tvDOB).requestFocus();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getDatePicker().updateDate(year, month, day);
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        ((EditText) form.findViewById(R.id.etBeneficiaryId)).setText(lastFourSsn);
+    }
+
+    /** The app goes to the background and comes back after the given minutes since the last interaction. */
+    private static void leaveAndReturn(Activity activity, int minutes) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        Date last = new Date(System.currentTimeMillis() - minutes * 60_000L);
+        activity.getSharedPreferences("NC_Resources", Context.MODE_PRIVATE).edit()
+                .putString("inactivity_logout", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(last))
+                .commit();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        AppHost.idle();
+    }
+
+    private static void tapOk(Dialog dialog) {
+        tap(((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The texts a dialog shows, in layout order. */
+    private static List<String> texts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            String text = ((TextView) view).getText().toString().trim();
+            if (!text.isEmpty()) {
+                texts.add(text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}
