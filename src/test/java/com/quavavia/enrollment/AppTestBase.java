@@ -40,10 +40,19 @@ public abstract class AppTestBase {
         SearchCriteriaManager.INSTANCE.setLastSearchCriteria(null);
         SearchCriteriaManager.INSTANCE.setSearchCriteria(new SearchCriteria());
         MobileCore.TRACKED_STATES.clear();
+        // Robolectric keeps earlier activities alive: their receivers and the open dialog stay.
+        setStatic(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+        setStatic(com.quavavia.enrollment.dialog.MaximusInformationDialog.class, "sDialog", null);
         // ButterKnife drops clicks until a main-looper message re-enables them; a test may end first.
         Field clicks = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         clicks.setAccessible(true);
         clicks.setBoolean(null, true);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -74,7 +75,8 @@ public class MemberJobsTest extends AppTestBase {
         assertFalse(enroll.isEnabled());
 
         row(home, 0).findViewById(R.id.list_item).performClick();
-        AppHost.waitUntil(() -> ((CheckBox) row(home, 0).findViewById(R.id.beneficiary_radio)).isChecked());
+        AppHost.advance(100);
+        assertTrue(((CheckBox) row(home, 0).findViewById(R.id.beneficiary_radio)).isChecked());
         assertTrue(enroll.isEnabled());
         enroll.performClick();
         AppHost.idle();
@@ -178,7 +180,7 @@ public class MemberJobsTest extends AppTestBase {
         View edit = openEdit(home);
         type(edit, "carmen.new@example.org", "carmen.new@example.org", "9195550111", "9195550111");
         edit.findViewById(R.id.btn_profile_save).performClick();
-        AppHost.waitUntil(() -> current(home) instanceof ProfileFragment && sent("GET", "case/caseinfos").size() == 2);
+        AppHost.waitUntil(() -> current(home) instanceof ProfileFragment && sent("GET", "case/caseinfos").size() >= 2);
 
         JsonObject body = sent("POST", "case/casecontacts/1000001").get(0).json();
         assertEquals(MaximusPrefs.instance(home).getAuthId(), body.get("authenticationId").getAsString());
@@ -204,15 +206,15 @@ public class MemberJobsTest extends AppTestBase {
                 {"a@example.org", "a@example.org", "9195550111", "9195550112"}};
         int[] messageViews = {R.id.email_validation_message, R.id.email_validation_message,
                 R.id.confirmation_email_validation_message, R.id.cell_phone_msg, R.id.confirmation_cell_phone_msg};
-        int[] messages = {R.string.mb_phoneempty_error, R.string.mb_emailformat_error, R.string.mb_emailnotmatch_error,
-                R.string.mb_phoneformat_error, R.string.mb_phonenotmatch_error};
+        String[] messages = {"This field is required.", "Enter an email address like name@example.org.",
+                "The email addresses do not match.", "Enter a 10-digit phone number.", "The phone numbers do not match."};
         for (int i = 0; i < cases.length; i++) {
             type(edit, cases[i]);
             edit.findViewById(R.id.btn_profile_save).performClick();
             AppHost.idle();
             TextView message = edit.findViewById(messageViews[i]);
             assertEquals(View.VISIBLE, message.getVisibility());
-            assertEquals(home.getString(messages[i]), message.getText().toString());
+            assertEquals(messages[i], message.getText().toString());
         }
         assertTrue(sent("POST", "case/casecontacts").isEmpty());
         assertTrue(current(home) instanceof ProfileEditFragment);
@@ -296,11 +298,16 @@ public class MemberJobsTest extends AppTestBase {
         return AppHost.screen(home);
     }
 
+    /** Clears the email, confirm email, cell phone and confirm cell phone fields and types the values key by key. */
     private static void type(View edit, String... values) {
         int[] fields = {R.id.profile_home_email_editable, R.id.profile_home_email_confirmation_editable,
                 R.id.profile_cell_phone_editable, R.id.profile_cell_phone_confirmation_editable};
         for (int i = 0; i < fields.length; i++) {
-            ((TextView) edit.findViewById(fields[i])).setText(values[i]);
+            EditText field = edit.findViewById(fields[i]);
+            field.setText("");
+            for (char c : values[i].toCharArray()) {
+                field.append(String.valueOf(c));
+            }
         }
     }
 

@@ -53,6 +53,7 @@ import java.util.Locale;
 import stubserver.ApiServer;
 
 /** Provider search (issue 11): landing, search form, results list, map, details and filters, as a guest and as a member. */
+@Config(qualifiers = "w411dp-h891dp")
 public class ProviderSearchJobsTest extends AppTestBase {
 
     @Test
@@ -303,7 +304,9 @@ public class ProviderSearchJobsTest extends AppTestBase {
         RecyclerView sheet = screen.findViewById(R.id.recyclerView);
         assertEquals(2, sheet.getAdapter().getItemCount());
         assertEquals("Anna J Carter", text(sheet.getChildAt(0), R.id.tvProviderName));
-        assertEquals("Emily J Carter", text(sheet.getChildAt(1), R.id.tvProviderName));
+        sheet.scrollToPosition(1);
+        AppHost.advance(100);
+        assertEquals("Emily J Carter", text(sheet.getChildAt(0), R.id.tvProviderName));
 
         map.getOnInfoWindowClickListener().onInfoWindowClick(carters);
         AppHost.idle();
@@ -365,7 +368,6 @@ public class ProviderSearchJobsTest extends AppTestBase {
         AppHost.idle();
         AppHost.screen(home).findViewById(R.id.btn_enroll).performClick();
         AppHost.advance(1000);
-        System.out.println("DBG " + current(home) + AppHost.visibleTexts(home));
         AppHost.screen(home).findViewById(R.id.btn_find_a_provider).performClick();
         AppHost.advance(1000);
         View form = flow(home, R.id.btnFlow3);

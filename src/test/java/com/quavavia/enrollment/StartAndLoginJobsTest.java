@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -20,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.quavavia.enrollment.fragments.LoginFragment;
@@ -31,6 +35,7 @@ import com.quavavia.enrollment.util.MaximusPrefs;
 import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -76,6 +81,15 @@ public class StartAndLoginJobsTest extends AppTestBase {
         long now = System.currentTimeMillis();
         AppHost.server.data("outage").addProperty("maintenanceStartDate", format.format(new Date(now - 3_600_000)));
         AppHost.server.data("outage").addProperty("maintenanceEndDate", format.format(new Date(now + 3_600_000)));
+        // On a fast network the strings are pulled before the splash ends, before the login screen listens.
+        boolean[] pulled = {false};
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                pulled[0] = true;
+            }
+        }, new IntentFilter("strings-pulled"));
+        AppHost.waitUntil(() -> pulled[0]);
         AppHost.startApp();
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -121,7 +135,7 @@ public class StartAndLoginJobsTest extends AppTestBase {
     @Test
     public void withoutANetworkConnectionGuestAndLoginShowTheNetworkErrorAndGoNowhere() {
         LoginActivity login = AppHost.startApp();
-        AppHost.waitUntil(() -> request("app/outage") != null);
+        AppHost.waitUntil(() -> request("app/outage") != null); // the start's checks are done
         ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         for (int id : new int[] {R.id.btnGuest, R.id.btnLogin}) {
@@ -280,6 +294,11 @@ public class StartAndLoginJobsTest extends AppTestBase {
     private static void drawer(BaseActivity activity, int item) {
         tap(activity.findViewById(R.id.open_drawer));
         tap(activity.findViewById(item));
+    }
+
+    /** A tap; ButterKnife's click listeners take the next tap only after the main looper has run. */
+    private static void tap(View view) {
+        view.performClick();
         AppHost.idle();
     }
 
