@@ -183,8 +183,9 @@ public class StartAndLoginJobsTest extends AppTestBase {
     public void registerWithWrongDataShowsTheServersErrorAndStays() {
         RegisterUserActivity register = AppHost.loginWithNcid(AppHost.startApp(), NEW_SID);
         fillRegisterForm(register, "Ana", "Rivera", 1988, 3, 12, "1111");
+        Dialog picker = ShadowDialog.getLatestDialog();
         tap(AppHost.screen(register).findViewById(R.id.btn_submit));
-        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != picker);
         assertEquals(List.of("Error", "The beneficiary you entered does not match a case on file.", "OK"),
                 texts(ShadowDialog.getLatestDialog()));
         assertFalse(register.isFinishing());
