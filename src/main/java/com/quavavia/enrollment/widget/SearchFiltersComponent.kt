@@ -1020,7 +1020,7 @@ class SearchFiltersComponent(
                 selectedBenefits
             ) { benefitKey, benefitName ->
                 selectedBenefits = benefitKey
-                findViewById<TextView>(R.id.tvBenefit).text = benefitName
+                findViewById<TextView>(R.id.tvBenefit).text = benefitName ?: context.getString(R.string.mb_choose_one_two)
                 handleNextButton()
             }.showDialog()
         }
