@@ -375,6 +375,8 @@ public class ApiServer {
                     continue;
                 }
                 ben.addProperty("enrollmentStatus", "ENROLLMENT_SUBMITTED");
+                // a chosen plan replaces the automatic assignment
+                ben.remove("estimatedAssignmentDate");
                 ben.addProperty("futurePlanId", planId);
                 ben.addProperty("futurePlanStartDate", effective.toString());
                 ben.addProperty("lastEnrollmentDate", LocalDate.now().toString());
