@@ -1,8 +1,10 @@
 package com.quavavia.enrollment;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,13 +13,20 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.quavavia.enrollment.fragments.search.SearchListResultsFragment;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.ApiServer;
 
@@ -90,9 +99,57 @@ public final class AppHost {
         return follow(ncid);
     }
 
+    /** Starts the app, logs in as the member linked to case 1000001 and waits until the dashboard shows what is looked for. */
+    public static HomeActivity loginLinkedMember(Predicate<HomeActivity> dashboardShown) {
+        HomeActivity home = loginWithNcid(startApp(), "sid-linked-0001");
+        waitUntil(() -> dashboardShown.test(home));
+        return home;
+    }
+
+    /** Starts the app and taps "continue as guest"; returns the guest dashboard once the looper has run. */
+    public static GuestModeActivity guest() {
+        LoginActivity login = startApp();
+        screen(login).findViewById(com.quavavia.enrollment.nc.R.id.btnGuest).performClick();
+        GuestModeActivity guest = follow(login);
+        idle();
+        return guest;
+    }
+
     /** The view of the fragment shown in the activity's container (the drawer holds ids of the same names). */
-    public static View screen(androidx.fragment.app.FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(com.quavavia.enrollment.nc.R.id.container).getView();
+    public static View screen(FragmentActivity activity) {
+        return current(activity).getView();
+    }
+
+    /** The fragment shown in the activity's container. */
+    public static Fragment current(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(com.quavavia.enrollment.nc.R.id.container);
+    }
+
+    /** A tap, then the main looper runs on (ButterKnife takes no further click until its post has run). */
+    public static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Clicks a view only when it is shown and enabled, then lets the clock run 1 s: the screen change, its animation and the click debouncing. */
+    public static void click(View view) {
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+        advance(1000);
+    }
+
+    /** Opens the drawer and taps the item. */
+    public static void drawer(Activity activity, int item) {
+        tap(activity.findViewById(com.quavavia.enrollment.nc.R.id.open_drawer));
+        tap(activity.findViewById(item));
+    }
+
+    /** Taps search on the provider search form and returns the results list once it shows. */
+    public static View search(FragmentActivity activity) {
+        screen(activity).findViewById(com.quavavia.enrollment.nc.R.id.btnSearch).performClick();
+        waitUntil(() -> current(activity) instanceof SearchListResultsFragment);
+        advance(100);
+        return screen(activity);
     }
 
     /** Runs the main looper, letting background network calls answer, until the condition holds. */
@@ -121,15 +178,81 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** The requests the server received whose path ends with pathEnd, oldest first. */
+    public static List<ApiServer.Request> requests(String pathEnd) {
+        List<ApiServer.Request> out = new ArrayList<>();
+        for (ApiServer.Request r : server.requests()) {
+            if (r.path().endsWith(pathEnd)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** The last request the server received whose path ends with pathEnd; null when none. */
+    public static ApiServer.Request last(String pathEnd) {
+        List<ApiServer.Request> requests = requests(pathEnd);
+        return requests.isEmpty() ? null : requests.get(requests.size() - 1);
+    }
+
+    /** The text of the text view with this id under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the shown text views under view, in layout order, as they are (empty ones too). */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The first text view under root whose text starts with text (only shown ones when shownOnly); null when none. */
+    public static View withText(View root, String text, boolean shownOnly) {
+        if (root instanceof TextView && (!shownOnly || root.isShown()) && ((TextView) root).getText().toString().startsWith(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text, shownOnly);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The message of the latest dialog, which must be showing. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return text(dialog.getWindow().getDecorView(), android.R.id.message);
+    }
+
     /** The texts a person sees on the screen, in layout order. */
     public static List<String> visibleTexts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(activity.getWindow().getDecorView(), texts, true);
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+    /** The texts a dialog shows, in layout order (views left out by their own visibility, not by isShown). */
+    public static List<String> visibleTexts(Dialog dialog) {
+        List<String> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts, false);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts, boolean byIsShown) {
+        if (byIsShown ? !view.isShown() : view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {
@@ -141,7 +264,7 @@ public final class AppHost {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), texts, byIsShown);
             }
         }
     }

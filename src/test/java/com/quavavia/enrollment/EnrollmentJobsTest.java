@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +13,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -38,8 +36,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.ApiServer;
-
 /** Plan enrollment from the member dashboard: plan first, provider first, confirm and submit, cancel. */
 // A phone tall enough for the search results list to show rows under its banners.
 @Config(qualifiers = "w411dp-h891dp")
@@ -51,7 +47,7 @@ public class EnrollmentJobsTest extends AppTestBase {
         AppHost.server.data("cutoff").addProperty("monthsAheadBeforeCutoff", 1);
         AppHost.server.data("cutoff").addProperty("monthsAheadFromCutoff", 1);
         HomeActivity home = enroll("Luis Miguel Rivera");
-        assertTrue(current(home) instanceof EnrollmentLandingFragment);
+        assertTrue(AppHost.current(home) instanceof EnrollmentLandingFragment);
         assertTrue(text(home, R.id.beneficiaries_for_enrollment).endsWith("\nLuis Miguel Rivera"));
         assertTrue(AppHost.screen(home).findViewById(R.id.btn_find_a_provider).isShown());
 
@@ -60,7 +56,7 @@ public class EnrollmentJobsTest extends AppTestBase {
         assertFalse(AppHost.screen(home).findViewById(R.id.btn_enroll).isEnabled());
         tapRow(home, "Plan 202 Health", R.id.plan_radio);
         tap(home, R.id.btn_enroll);
-        assertTrue(current(home) instanceof EnrollmentConfirmPlanFragment);
+        assertTrue(AppHost.current(home) instanceof EnrollmentConfirmPlanFragment);
         assertTrue(text(home, R.id.tvDescription).contains("PLAN 202 HEALTH"));
 
         tap(home, R.id.btnSkipProvider);
@@ -74,7 +70,7 @@ public class EnrollmentJobsTest extends AppTestBase {
         assertTrue(!sent.has("networkId") || sent.get("networkId").getAsString().isEmpty());
         assertFalse(sent.has("disenrollmentReason"));
 
-        assertTrue(current(home) instanceof SuccessfulEnrollmentFragment);
+        assertTrue(AppHost.current(home) instanceof SuccessfulEnrollmentFragment);
         assertEquals("Thank you! Your enrollment was received.", ((TextView) home.findViewById(R.id.actionbar_title)).getText().toString());
         assertEquals("Luis Miguel Rivera", text(home, R.id.enrollment_success_member_name));
         assertEquals("Plan 202 Health", text(home, R.id.enrollment_success_plan_name));
@@ -83,7 +79,7 @@ public class EnrollmentJobsTest extends AppTestBase {
         assertTrue(ShadowLog.getLogsForTag("PlayCore").stream().anyMatch(l -> l.msg.contains("requestInAppReview")));
 
         tap(home, R.id.btn_finish);
-        AppHost.waitUntil(() -> current(home) instanceof WelcomeFragment && row(home, "Luis Miguel Rivera") != null);
+        AppHost.waitUntil(() -> AppHost.current(home) instanceof WelcomeFragment && row(home, "Luis Miguel Rivera") != null);
         assertTrue(texts(row(home, "Luis Miguel Rivera"), R.id.enroll_status).contains("Enrollment submitted"));
     }
 
@@ -95,7 +91,7 @@ public class EnrollmentJobsTest extends AppTestBase {
         tap(home, R.id.btn_enroll);
         tap(home, R.id.btnNext);
         searchRaleigh(home, R.id.btnFlow1);
-        JsonArray plans = last("providers/search").json().getAsJsonArray("planId");
+        JsonArray plans = AppHost.last("providers/search").json().getAsJsonArray("planId");
         assertEquals(1, plans.size());
         assertEquals("141", plans.get(0).getAsString());
         tapRow(home, "Carter", R.id.btnSelect);
@@ -114,11 +110,11 @@ public class EnrollmentJobsTest extends AppTestBase {
         tap(home, R.id.btn_find_a_provider);
         searchRaleigh(home, R.id.btnFlow3);
         tapRow(home, "Carter", R.id.btnSelect);
-        assertTrue(current(home) instanceof EnrollmentConfirmProvider);
+        assertTrue(AppHost.current(home) instanceof EnrollmentConfirmProvider);
         assertTrue(text(home, R.id.tvDescription).contains("EMILY J CARTER"));
 
         tap(home, R.id.btnNext);
-        assertTrue(current(home) instanceof SelectPlanFragment);
+        assertTrue(AppHost.current(home) instanceof SelectPlanFragment);
         // Carter also takes NC Medicaid Direct, which Ana cannot choose.
         assertEquals(List.of("Plan 202 Health", "Plan 141 Health"), texts(AppHost.screen(home), R.id.tv_plan_name));
         tapRow(home, "Plan 202 Health", R.id.plan_radio);
@@ -153,8 +149,8 @@ public class EnrollmentJobsTest extends AppTestBase {
         AppHost.idle();
         assertTrue(finish.isEnabled());
         tap(home, R.id.btn_finish);
-        AppHost.waitUntil(() -> current(home) instanceof SuccessfulEnrollmentFragment);
-        assertEquals("NFPHPCR04", last("planenrollments").json().getAsJsonArray("requests").get(0).getAsJsonObject()
+        AppHost.waitUntil(() -> AppHost.current(home) instanceof SuccessfulEnrollmentFragment);
+        assertEquals("NFPHPCR04", AppHost.last("planenrollments").json().getAsJsonArray("requests").get(0).getAsJsonObject()
                 .get("disenrollmentReason").getAsString());
     }
 
@@ -170,10 +166,10 @@ public class EnrollmentJobsTest extends AppTestBase {
         tap(home, R.id.accept_terms);
         tap(home, R.id.btn_finish);
         CheckBox terms = AppHost.screen(home).findViewById(R.id.accept_terms);
-        AppHost.waitUntil(() -> last("planenrollments") != null && !terms.isChecked());
+        AppHost.waitUntil(() -> AppHost.last("planenrollments") != null && !terms.isChecked());
 
-        assertEquals("Plan 141 is not available to beneficiary 9000000011.", dialogMessage());
-        assertTrue(current(home) instanceof ConfirmEnrollmentFragment);
+        assertEquals("Plan 141 is not available to beneficiary 9000000011.", AppHost.dialogMessage());
+        assertTrue(AppHost.current(home) instanceof ConfirmEnrollmentFragment);
         assertFalse(AppHost.screen(home).findViewById(R.id.btn_finish).isEnabled());
     }
 
@@ -188,9 +184,9 @@ public class EnrollmentJobsTest extends AppTestBase {
 
         home.findViewById(R.id.actionbar_cancel).performClick();
         AppHost.idle();
-        assertEquals("Are you sure you want to cancel your enrollment? Your selections will not be saved.", dialogMessage());
+        assertEquals("Are you sure you want to cancel your enrollment? Your selections will not be saved.", AppHost.dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitUntil(() -> current(home) instanceof WelcomeFragment && row(home, "Ana Lucia Rivera") != null);
+        AppHost.waitUntil(() -> AppHost.current(home) instanceof WelcomeFragment && row(home, "Ana Lucia Rivera") != null);
 
         assertTrue(texts(row(home, "Ana Lucia Rivera"), R.id.enroll_status).contains("Must enroll"));
         assertTrue(AppHost.server.requests().stream().noneMatch(r -> r.path().endsWith("planenrollments")));
@@ -200,8 +196,7 @@ public class EnrollmentJobsTest extends AppTestBase {
 
     /** Logs in, selects the beneficiary on the dashboard and taps enroll. */
     private static HomeActivity enroll(String name) {
-        HomeActivity home = AppHost.loginWithNcid(AppHost.startApp(), "sid-linked-0001");
-        AppHost.waitUntil(() -> row(home, name) != null);
+        HomeActivity home = AppHost.loginLinkedMember(dashboard -> row(dashboard, name) != null);
         tapRow(home, name, R.id.beneficiary_radio);
         tap(home, R.id.btn_enroll);
         return home;
@@ -212,7 +207,7 @@ public class EnrollmentJobsTest extends AppTestBase {
         tap(home, flow);
         ((EditText) AppHost.screen(home).findViewById(R.id.etCity)).setText("Raleigh");
         tap(home, R.id.btnSearch);
-        AppHost.waitUntil(() -> current(home) instanceof SearchListResultsFragment && row(home, "Carter") != null);
+        AppHost.waitUntil(() -> AppHost.current(home) instanceof SearchListResultsFragment && row(home, "Carter") != null);
     }
 
     /**
@@ -220,29 +215,21 @@ public class EnrollmentJobsTest extends AppTestBase {
      * Returns the terms shown once the effective date has arrived.
      */
     private static String confirmAndSubmit(HomeActivity home) {
-        assertTrue(current(home) instanceof ConfirmEnrollmentFragment);
-        AppHost.waitUntil(() -> last("effectivedate") != null && !text(home, R.id.terms_layout).contains("<DATE>"));
+        assertTrue(AppHost.current(home) instanceof ConfirmEnrollmentFragment);
+        AppHost.waitUntil(() -> AppHost.last("effectivedate") != null && !text(home, R.id.terms_layout).contains("<DATE>"));
         String terms = text(home, R.id.terms_layout);
         assertFalse(AppHost.screen(home).findViewById(R.id.btn_finish).isEnabled());
         tap(home, R.id.accept_terms);
         tap(home, R.id.btn_finish);
-        AppHost.waitUntil(() -> current(home) instanceof SuccessfulEnrollmentFragment);
+        AppHost.waitUntil(() -> AppHost.current(home) instanceof SuccessfulEnrollmentFragment);
         return terms;
     }
 
     /** The one enrollment request of the last planenrollments post. */
     private static JsonObject submitted(HomeActivity home) {
-        JsonArray requests = last("planenrollments").json().getAsJsonArray("requests");
+        JsonArray requests = AppHost.last("planenrollments").json().getAsJsonArray("requests");
         assertEquals(1, requests.size());
         return requests.get(0).getAsJsonObject();
-    }
-
-    private static ApiServer.Request last(String pathEnd) {
-        ApiServer.Request found = null;
-        for (ApiServer.Request r : AppHost.server.requests()) {
-            if (r.path().endsWith(pathEnd)) found = r;
-        }
-        return found;
     }
 
     private static JsonObject beneficiaryData(String id) {
@@ -253,34 +240,17 @@ public class EnrollmentJobsTest extends AppTestBase {
         throw new AssertionError("no beneficiary " + id);
     }
 
-    private static Fragment current(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     /** Taps a view of the current screen as a person would: only when it is shown and enabled. */
     private static void tap(HomeActivity home, int id) {
-        click(AppHost.screen(home).findViewById(id));
+        AppHost.click(AppHost.screen(home).findViewById(id));
     }
 
     private static void tapRow(HomeActivity home, String text, int id) {
-        click(row(home, text).findViewById(id));
-    }
-
-    private static void click(View view) {
-        assertTrue(view.isShown() && view.isEnabled());
-        view.performClick();
-        // Runs the screen change and its animation, and lets the click debouncing reset.
-        AppHost.advance(1000);
+        AppHost.click(row(home, text).findViewById(id));
     }
 
     private static String text(HomeActivity home, int id) {
-        return ((TextView) AppHost.screen(home).findViewById(id)).getText().toString();
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        return AppHost.text(AppHost.screen(home), id);
     }
 
     /** The list row (a child of a RecyclerView) holding a text view that contains the text; null when none. */

@@ -32,7 +32,7 @@ public class InfoJobsTest extends AppTestBase {
     @Test
     public void faqShowsQuestionsAndGlossaryAndExpandsOneAnswerOnTap() {
         GuestModeActivity guest = guest(AppHost.startApp());
-        drawer(guest, R.id.nav_faqs);
+        AppHost.drawer(guest, R.id.nav_faqs);
         List<String> texts = AppHost.visibleTexts(guest);
         assertTrue(texts.contains("How do I choose a health plan?"));
         assertTrue(texts.contains("How do I update my phone number or email?"));
@@ -52,12 +52,12 @@ public class InfoJobsTest extends AppTestBase {
     @Test
     public void faqInSpanishAfterChoosingSpanish() {
         LoginActivity login = AppHost.startApp();
-        tap(AppHost.screen(login).findViewById(R.id.tvSpanish));
+        AppHost.tap(AppHost.screen(login).findViewById(R.id.tvSpanish));
         AppHost.waitUntil(login::isFinishing);
         LoginActivity spanish = AppHost.follow(login);
         AppHost.waitUntil(() -> spanish.findViewById(R.id.btnGuest) != null);
         GuestModeActivity guest = guest(spanish);
-        drawer(guest, R.id.nav_faqs);
+        AppHost.drawer(guest, R.id.nav_faqs);
         List<String> texts = AppHost.visibleTexts(guest);
         assertTrue(texts.contains("¿Cómo elijo un plan de salud?"));
         assertFalse(texts.contains("How do I choose a health plan?"));
@@ -68,7 +68,7 @@ public class InfoJobsTest extends AppTestBase {
     @Test
     public void aboutDataShowsTheBodyWithItsLink() {
         GuestModeActivity guest = guest(AppHost.startApp());
-        drawer(guest, R.id.nav_about_data);
+        AppHost.drawer(guest, R.id.nav_about_data);
         TextView body = AppHost.screen(guest).findViewById(R.id.tvBody);
         Spanned text = (Spanned) body.getText();
         assertTrue(text.toString().contains("This app shows information about your health plan enrollment."));
@@ -85,17 +85,17 @@ public class InfoJobsTest extends AppTestBase {
         View contact = contactFromDashboard(guest);
         TextView phone = contact.findViewById(R.id.contact_phone_label);
         assertEquals("Phone: 18005550100", phone.getText().toString());
-        tap(phone);
+        AppHost.tap(phone);
         assertDial(guest, "tel:18005550100");
-        tap(contact.findViewById(R.id.maximus_contact_us));
+        AppHost.tap(contact.findViewById(R.id.maximus_contact_us));
         assertDial(guest, "tel:18005550100");
-        tap(contact.findViewById(R.id.contact_tty_label));
+        AppHost.tap(contact.findViewById(R.id.contact_tty_label));
         assertDial(guest, "tel:18005550199");
-        tap(contact.findViewById(R.id.website));
+        AppHost.tap(contact.findViewById(R.id.website));
         assertView(guest, "https://example.org");
-        tap(contact.findViewById(R.id.like_facebook));
+        AppHost.tap(contact.findViewById(R.id.like_facebook));
         assertView(guest, "https://example.org/facebook");
-        tap(contact.findViewById(R.id.follow_twitter));
+        AppHost.tap(contact.findViewById(R.id.follow_twitter));
         assertView(guest, "https://example.org/twitter");
     }
 
@@ -105,9 +105,9 @@ public class InfoJobsTest extends AppTestBase {
         View contact = contactFromDashboard(guest);
         install("com.facebook.katana", 3002850, Intent.ACTION_VIEW, "fb");
         install("com.twitter.android", 1, Intent.ACTION_VIEW, "twitter");
-        tap(contact.findViewById(R.id.like_facebook));
+        AppHost.tap(contact.findViewById(R.id.like_facebook));
         assertView(guest, "fb://facewebmodal/f?href=https://example.org/facebook");
-        tap(contact.findViewById(R.id.follow_twitter));
+        AppHost.tap(contact.findViewById(R.id.follow_twitter));
         assertView(guest, "twitter://user?screen_name=EnrollmentHelp");
     }
 
@@ -115,46 +115,35 @@ public class InfoJobsTest extends AppTestBase {
     public void drawerAndDashboardLinksOpenTheBrowser() {
         GuestModeActivity guest = guest(AppHost.startApp());
         View dashboard = AppHost.screen(guest);
-        tap(dashboard.findViewById(R.id.layout_compare_plans));
+        AppHost.tap(dashboard.findViewById(R.id.layout_compare_plans));
         assertView(guest, "https://example.org/compare-plans");
-        tap(dashboard.findViewById(R.id.layout_learn_more));
+        AppHost.tap(dashboard.findViewById(R.id.layout_learn_more));
         assertView(guest, "https://example.org/learn-more");
-        drawer(guest, R.id.nav_compare_plan);
+        AppHost.drawer(guest, R.id.nav_compare_plan);
         assertView(guest, "https://example.org/compare-plans");
-        drawer(guest, R.id.nav_learn_more);
+        AppHost.drawer(guest, R.id.nav_learn_more);
         assertView(guest, "https://example.org/learn-more");
-        drawer(guest, R.id.nav_documents);
+        AppHost.drawer(guest, R.id.nav_documents);
         assertView(guest, "https://example.org/documents");
-        drawer(guest, R.id.nav_privacy);
+        AppHost.drawer(guest, R.id.nav_privacy);
         assertView(guest, "https://example.org/privacy");
     }
 
     private static GuestModeActivity guest(LoginActivity login) {
-        tap(AppHost.screen(login).findViewById(R.id.btnGuest));
+        AppHost.tap(AppHost.screen(login).findViewById(R.id.btnGuest));
         GuestModeActivity guest = AppHost.follow(login);
         AppHost.waitUntil(() -> AppHost.screen(guest).findViewById(R.id.layout_contact) != null);
         return guest;
     }
 
-    private static void drawer(Activity activity, int item) {
-        tap(activity.findViewById(R.id.open_drawer));
-        tap(activity.findViewById(item));
-    }
-
-    /** A tap, then the main looper runs on (ButterKnife takes no further click until its post has run). */
-    private static void tap(View view) {
-        view.performClick();
-        AppHost.idle();
-    }
-
     private static void tapQuestion(GuestModeActivity guest, int row) {
         RecyclerView list = AppHost.screen(guest).findViewById(R.id.faq_list);
-        tap(list.getChildAt(row).findViewById(R.id.question_layout));
+        AppHost.tap(list.getChildAt(row).findViewById(R.id.question_layout));
     }
 
     /** Opens contact us from the guest dashboard on a device with a browser and a dialer, where a start no app can take fails. */
     private static View contactFromDashboard(GuestModeActivity guest) throws Exception {
-        tap(AppHost.screen(guest).findViewById(R.id.layout_contact));
+        AppHost.tap(AppHost.screen(guest).findViewById(R.id.layout_contact));
         install("com.android.browser", 1, Intent.ACTION_VIEW, "https");
         install("com.android.dialer", 1, Intent.ACTION_DIAL, "tel");
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

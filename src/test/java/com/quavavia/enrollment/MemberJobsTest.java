@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -56,13 +55,13 @@ public class MemberJobsTest extends AppTestBase {
         int[] rowTypes = {1, 2, 7, 2, 4, 6};
         for (int i = 0; i < 6; i++) {
             View row = row(home, i);
-            assertEquals(NAMES[i], text(row, R.id.beneficiary_name));
-            assertEquals(ages[i] + " years old", text(row, R.id.beneficiary_age));
-            assertEquals(statuses[i], text(row, R.id.enroll_status));
+            assertEquals(NAMES[i], AppHost.text(row, R.id.beneficiary_name));
+            assertEquals(ages[i] + " years old", AppHost.text(row, R.id.beneficiary_age));
+            assertEquals(statuses[i], AppHost.text(row, R.id.enroll_status));
             assertEquals(NAMES[i] + " " + labels[i], row.findViewById(R.id.enroll_status).getContentDescription().toString());
             assertEquals(rowTypes[i], list(home).getAdapter().getItemViewType(i));
         }
-        assertEquals("You have 10 days to enroll.", text(row(home, 0), R.id.daysRightText));
+        assertEquals("You have 10 days to enroll.", AppHost.text(row(home, 0), R.id.daysRightText));
         // One login so far: no rating prompt, the count stays.
         assertEquals(1, MaximusPrefs.instance(home).getNumberOfLogins());
 
@@ -80,7 +79,7 @@ public class MemberJobsTest extends AppTestBase {
         assertTrue(enroll.isEnabled());
         enroll.performClick();
         AppHost.idle();
-        assertTrue(current(home) instanceof EnrollmentLandingFragment);
+        assertTrue(AppHost.current(home) instanceof EnrollmentLandingFragment);
         assertEquals("9000000011", SearchCriteriaManager.beneficiary.getId());
     }
 
@@ -94,7 +93,7 @@ public class MemberJobsTest extends AppTestBase {
             assertFalse(row(home, i).findViewById(R.id.beneficiary_radio).isEnabled());
             assertFalse(row(home, i).findViewById(R.id.list_item).isClickable());
         }
-        assertEquals("Enrolled in a tailored plan", text(row(home, 2), R.id.enroll_status));
+        assertEquals("Enrolled in a tailored plan", AppHost.text(row(home, 2), R.id.enroll_status));
         assertTrue(row(home, 0).findViewById(R.id.beneficiary_radio).isEnabled());
     }
 
@@ -126,8 +125,8 @@ public class MemberJobsTest extends AppTestBase {
 
         assertEquals(MaximusPrefs.instance(home).getAuthId(), sent("GET", "case/caseinfos/1000001").get(0).header("Authorization"));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.mb_error_popup), text(dialog.getWindow().getDecorView(), R.id.alertTitle));
-        assertEquals(home.getString(R.string.authentication_failed), text(dialog.getWindow().getDecorView(), android.R.id.message));
+        assertEquals(home.getString(R.string.mb_error_popup), AppHost.text(dialog.getWindow().getDecorView(), R.id.alertTitle));
+        assertEquals(home.getString(R.string.authentication_failed), AppHost.text(dialog.getWindow().getDecorView(), android.R.id.message));
         assertEquals(0, list(home).getAdapter().getItemCount());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
@@ -141,21 +140,21 @@ public class MemberJobsTest extends AppTestBase {
         HomeActivity home = home();
         View profile = openProfile(home, 2);
 
-        assertEquals("Carmen Rosa Rivera", text(profile, R.id.profile_beneficiary_name));
-        assertEquals("66 years old", text(profile, R.id.profile_beneficiary_age));
-        assertEquals("Plan 202 Health", text(profile, R.id.enrolled_plan));
-        assertEquals("10/01/2026", text(profile, R.id.plan_picked_today_effective_date));
-        assertEquals("Plan 141 Health", text(profile, R.id.plan_picked_today));
-        assertEquals("01/01/2027", text(profile, R.id.future_plan_effective_date));
-        assertEquals("412 Oberlin Rd, Apt 3B\nRaleigh, NC 27605", text(profile, R.id.profile_address1));
-        assertEquals("(919) 555-0142", text(profile, R.id.profile_home_phone));
-        assertEquals("(919) 555-0187", text(profile, R.id.profile_cell_phone));
-        assertEquals("ana.rivera@example.org", text(profile, R.id.profile_home_email));
+        assertEquals("Carmen Rosa Rivera", AppHost.text(profile, R.id.profile_beneficiary_name));
+        assertEquals("66 years old", AppHost.text(profile, R.id.profile_beneficiary_age));
+        assertEquals("Plan 202 Health", AppHost.text(profile, R.id.enrolled_plan));
+        assertEquals("10/01/2026", AppHost.text(profile, R.id.plan_picked_today_effective_date));
+        assertEquals("Plan 141 Health", AppHost.text(profile, R.id.plan_picked_today));
+        assertEquals("01/01/2027", AppHost.text(profile, R.id.future_plan_effective_date));
+        assertEquals("412 Oberlin Rd, Apt 3B\nRaleigh, NC 27605", AppHost.text(profile, R.id.profile_address1));
+        assertEquals("(919) 555-0142", AppHost.text(profile, R.id.profile_home_phone));
+        assertEquals("(919) 555-0187", AppHost.text(profile, R.id.profile_cell_phone));
+        assertEquals("ana.rivera@example.org", AppHost.text(profile, R.id.profile_home_email));
         assertTrue(((CheckBox) profile.findViewById(R.id.receive_txt_msg_chk)).isChecked());
         assertTrue(((CheckBox) profile.findViewById(R.id.receive_email_msg_chk)).isChecked());
-        assertEquals("Enrolled - can change plan", text(profile, R.id.profile_enroll_status));
+        assertEquals("Enrolled - can change plan", AppHost.text(profile, R.id.profile_enroll_status));
         assertEquals("This beneficiary is enrolled in a health plan and can still change it without giving a reason.",
-                text(profile, R.id.enrolled_status_info));
+                AppHost.text(profile, R.id.enrolled_status_info));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.btn_profile_edit).getVisibility());
         assertEquals(View.VISIBLE, profile.findViewById(R.id.btn_profile_enroll_now).getVisibility());
     }
@@ -170,7 +169,7 @@ public class MemberJobsTest extends AppTestBase {
         assertEquals(View.GONE, profile.findViewById(R.id.btn_profile_edit).getVisibility());
         profile.findViewById(R.id.btn_profile_enroll_now).performClick();
         AppHost.idle();
-        assertTrue(current(home) instanceof EnrollmentLandingFragment);
+        assertTrue(AppHost.current(home) instanceof EnrollmentLandingFragment);
         assertEquals("9000000011", SearchCriteriaManager.beneficiary.getId());
     }
 
@@ -180,7 +179,7 @@ public class MemberJobsTest extends AppTestBase {
         View edit = openEdit(home);
         type(edit, "carmen.new@example.org", "carmen.new@example.org", "9195550111", "9195550111");
         edit.findViewById(R.id.btn_profile_save).performClick();
-        AppHost.waitUntil(() -> current(home) instanceof ProfileFragment && sent("GET", "case/caseinfos").size() >= 2);
+        AppHost.waitUntil(() -> AppHost.current(home) instanceof ProfileFragment && sent("GET", "case/caseinfos").size() >= 2);
 
         JsonObject body = sent("POST", "case/casecontacts/1000001").get(0).json();
         assertEquals(MaximusPrefs.instance(home).getAuthId(), body.get("authenticationId").getAsString());
@@ -189,9 +188,9 @@ public class MemberJobsTest extends AppTestBase {
         assertEquals("{\"type\":\"PORTAL_CELL_PHONE_TYPE\",\"phoneNumber\":\"9195550111\",\"prefContactMethod\":\"true\"}",
                 body.getAsJsonArray("phones").get(0).toString());
         View profile = AppHost.screen(home);
-        assertEquals("Carmen Rosa Rivera", text(profile, R.id.profile_beneficiary_name));
-        assertEquals("carmen.new@example.org", text(profile, R.id.profile_home_email));
-        assertEquals("(919) 555-0111", text(profile, R.id.profile_cell_phone));
+        assertEquals("Carmen Rosa Rivera", AppHost.text(profile, R.id.profile_beneficiary_name));
+        assertEquals("carmen.new@example.org", AppHost.text(profile, R.id.profile_home_email));
+        assertEquals("(919) 555-0111", AppHost.text(profile, R.id.profile_cell_phone));
     }
 
     @Test
@@ -217,13 +216,13 @@ public class MemberJobsTest extends AppTestBase {
             assertEquals(messages[i], message.getText().toString());
         }
         assertTrue(sent("POST", "case/casecontacts").isEmpty());
-        assertTrue(current(home) instanceof ProfileEditFragment);
+        assertTrue(AppHost.current(home) instanceof ProfileEditFragment);
 
         edit.findViewById(R.id.btn_profile_cancel).performClick();
         AppHost.idle();
-        assertTrue(current(home) instanceof ProfileFragment);
-        assertEquals("ana.rivera@example.org", text(AppHost.screen(home), R.id.profile_home_email));
-        assertEquals("(919) 555-0187", text(AppHost.screen(home), R.id.profile_cell_phone));
+        assertTrue(AppHost.current(home) instanceof ProfileFragment);
+        assertEquals("ana.rivera@example.org", AppHost.text(AppHost.screen(home), R.id.profile_home_email));
+        assertEquals("(919) 555-0187", AppHost.text(AppHost.screen(home), R.id.profile_cell_phone));
         assertTrue(sent("POST", "case/casecontacts").isEmpty());
     }
 
@@ -236,21 +235,21 @@ public class MemberJobsTest extends AppTestBase {
 
         email.performClick();
         AppHost.idle();
-        assertEquals(home.getString(R.string.mb_email_opt_out), dialogMessage());
+        assertEquals(home.getString(R.string.mb_email_opt_out), AppHost.dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHost.idle();
         assertTrue(email.isChecked());
 
         texts.performClick();
         AppHost.idle();
-        assertEquals(home.getString(R.string.mb_text_opt_out), dialogMessage());
+        assertEquals(home.getString(R.string.mb_text_opt_out), AppHost.dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertFalse(texts.isChecked());
 
         texts.performClick();
         AppHost.idle();
-        assertEquals(home.getString(R.string.mb_text_opt_in), dialogMessage());
+        assertEquals(home.getString(R.string.mb_text_opt_in), AppHost.dialogMessage());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.idle();
         assertTrue(texts.isChecked());
@@ -262,19 +261,21 @@ public class MemberJobsTest extends AppTestBase {
         texts.performClick();
         AppHost.idle();
         assertFalse(texts.isChecked());
-        assertEquals(home.getString(R.string.mb_phoneempty_error), text(edit, R.id.cell_phone_msg));
+        assertEquals(home.getString(R.string.mb_phoneempty_error), AppHost.text(edit, R.id.cell_phone_msg));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static HomeActivity home() {
-        HomeActivity home = AppHost.loginWithNcid(AppHost.startApp(), "sid-linked-0001");
-        waitForRows(home);
-        return home;
+        return AppHost.loginLinkedMember(MemberJobsTest::rowsShown);
     }
 
     private static void waitForRows(HomeActivity home) {
-        AppHost.waitUntil(() -> list(home) != null && list(home).getAdapter().getItemCount() == 6
-                && list(home).findViewHolderForAdapterPosition(5) != null);
+        AppHost.waitUntil(() -> rowsShown(home));
+    }
+
+    private static boolean rowsShown(HomeActivity home) {
+        return list(home) != null && list(home).getAdapter().getItemCount() == 6
+                && list(home).findViewHolderForAdapterPosition(5) != null;
     }
 
     private static RecyclerView list(HomeActivity home) {
@@ -309,20 +310,6 @@ public class MemberJobsTest extends AppTestBase {
                 field.append(String.valueOf(c));
             }
         }
-    }
-
-    private static Fragment current(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        return text(dialog.getWindow().getDecorView(), android.R.id.message);
     }
 
     private static JsonObject beneficiary(int position) {

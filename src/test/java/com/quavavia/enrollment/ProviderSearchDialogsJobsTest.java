@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,14 +19,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quavavia.enrollment.fragments.SelectPlanFragment;
-import com.quavavia.enrollment.fragments.search.SearchListResultsFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -41,21 +38,21 @@ public class ProviderSearchDialogsJobsTest extends AppTestBase {
 
     @Test
     public void specialtyBenefitAccessibilityAndLanguageChosenGoIntoTheSearch() {
-        GuestModeActivity guest = guest();
+        GuestModeActivity guest = AppHost.guest();
         View form = flow(guest);
         View dialog = open(form, R.id.tvSpecialty);
         tap(dialog, "Primary Care");
         tap(dialog, "Family Medicine");
         tap(dialog.findViewById(SELECT));
-        assertEquals("Family Medicine", text(form, R.id.tvSpecialty));
+        assertEquals("Family Medicine", AppHost.text(form, R.id.tvSpecialty));
         tap(open(form, R.id.tvBenefit).findViewById(R.id.cbBenefit1));
         tap(dialog().findViewById(SELECT));
-        assertEquals("Family Planning", text(form, R.id.tvBenefit));
+        assertEquals("Family Planning", AppHost.text(form, R.id.tvBenefit));
         dialog = open(form, R.id.ivWheelchairHelp);
         tap(dialog, "Accessible parking");
         tap(dialog, "Accessible restroom");
         tap(dialog.findViewById(SELECT));
-        assertEquals(Set.of("Accessible parking", "Accessible restroom"), Set.of(text(form, R.id.ivWheelchairHelp).split(", ")));
+        assertEquals(Set.of("Accessible parking", "Accessible restroom"), Set.of(AppHost.text(form, R.id.ivWheelchairHelp).split(", ")));
 
         // The language dropdown, as its rows are drawn.
         form.findViewById(R.id.spLanguage).performClick();
@@ -68,33 +65,33 @@ public class ProviderSearchDialogsJobsTest extends AppTestBase {
         AppHost.idle();
 
         ((EditText) form.findViewById(R.id.etCity)).setText("Raleigh");
-        search(guest);
-        JsonObject sent = last().json();
+        AppHost.search(guest);
+        JsonObject sent = AppHost.last("providers/publicsearch").json();
         assertEquals("[\"101\"]", sent.get("specialties").toString());
         assertEquals("01", sent.get("networkGenericField10Text").getAsString());
         assertEquals(Set.of("parkingInd", "restroomInd"),
                 JsonParser.parseString(sent.get("networkGenericField7Text").getAsString()).getAsJsonObject().keySet());
         assertEquals("[\"SP\"]", sent.get("languages").toString());
-        assertTrue(text(AppHost.screen(guest), R.id.tvFilters).contains("Benefit program: Family Planning, Specialty: Family Medicine"));
+        assertTrue(AppHost.text(AppHost.screen(guest), R.id.tvFilters).contains("Benefit program: Family Planning, Specialty: Family Medicine"));
 
         // Back on the form the choices are kept; a group chosen instead stands for its specialties,
         // and the benefit unchecked shows the prompt again and is no longer sent.
         guest.onBackPressed();
         AppHost.idle();
         form = AppHost.screen(guest);
-        assertEquals("Family Medicine", text(form, R.id.tvSpecialty));
-        assertEquals("Family Planning", text(form, R.id.tvBenefit));
+        assertEquals("Family Medicine", AppHost.text(form, R.id.tvSpecialty));
+        assertEquals("Family Planning", AppHost.text(form, R.id.tvBenefit));
         dialog = open(form, R.id.tvSpecialty);
         tap(dialog, "Women's Health");
         tap(dialog.findViewById(SELECT));
-        assertEquals("Women's Health", text(form, R.id.tvSpecialty));
+        assertEquals("Women's Health", AppHost.text(form, R.id.tvSpecialty));
         tap(open(form, R.id.tvBenefit).findViewById(R.id.cbBenefit1));
         tap(dialog().findViewById(SELECT));
-        assertEquals("Choose one or two", text(form, R.id.tvBenefit));
-        ApiServer.Request before = last();
+        assertEquals("Choose one or two", AppHost.text(form, R.id.tvBenefit));
+        ApiServer.Request before = AppHost.last("providers/publicsearch");
         form.findViewById(R.id.btnSearch).performClick();
-        AppHost.waitUntil(() -> last() != before);
-        sent = last().json();
+        AppHost.waitUntil(() -> AppHost.last("providers/publicsearch") != before);
+        sent = AppHost.last("providers/publicsearch").json();
         assertEquals("[\"S2\"]", sent.get("specialties").toString());
         assertFalse(sent.has("networkGenericField10Text"));
         assertTrue(sent.has("networkGenericField7Text"));
@@ -115,11 +112,11 @@ public class ProviderSearchDialogsJobsTest extends AppTestBase {
             if (plan.equals("1002")) n.addProperty("groupId", "PCP");
             networks.add(n);
         }
-        GuestModeActivity guest = guest();
+        GuestModeActivity guest = AppHost.guest();
         View form = flow(guest);
         ((EditText) form.findViewById(R.id.etLastName)).setText("Carter");
         ((EditText) form.findViewById(R.id.etCity)).setText("Raleigh");
-        View list = search(guest);
+        View list = AppHost.search(guest);
         View row = ((RecyclerView) list.findViewById(R.id.recyclerView)).getChildAt(0);
         assertFalse(row.findViewById(R.id.planAcceptedRecycerView).isShown());
         List<String> plans = List.of("Standard Plans Accepted", "Plan 202 Health", "Plan 202 Health", "Plan 141 Health",
@@ -137,20 +134,19 @@ public class ProviderSearchDialogsJobsTest extends AppTestBase {
         View details = AppHost.screen(guest);
         assertPlans(plans, open(details, R.id.tvViewAllPlanDetailsAccepted), R.id.viewAllPlanRecycerViewDetails);
         View all = open(details, R.id.tvSpecialties);
-        assertTrue(text(all, R.id.tvList).startsWith("Cardiology,\nCertified Nurse Midwife,\nDermatology,"));
-        assertEquals(11, text(all, R.id.tvList).split("\n").length);
+        assertTrue(AppHost.text(all, R.id.tvList).startsWith("Cardiology,\nCertified Nurse Midwife,\nDermatology,"));
+        assertEquals(11, AppHost.text(all, R.id.tvList).split("\n").length);
         tap(all.findViewById(CLOSE));
         all = open(details, R.id.tvProvidersWorkingHere);
-        assertEquals("Providers working at this location", text(all, R.id.tvSubtitle));
-        assertTrue(text(all, R.id.tvList).startsWith("Hospital A\nHospital B\n"));
-        assertEquals(11, text(all, R.id.tvList).split("\n").length);
+        assertEquals("Providers working at this location", AppHost.text(all, R.id.tvSubtitle));
+        assertTrue(AppHost.text(all, R.id.tvList).startsWith("Hospital A\nHospital B\n"));
+        assertEquals(11, AppHost.text(all, R.id.tvList).split("\n").length);
     }
 
     @Test
     public void ncMedicaidDirectPickedForAProviderExplainsThereIsNoPcp() {
-        HomeActivity home = AppHost.loginWithNcid(AppHost.startApp(), "sid-linked-0001");
-        AppHost.waitUntil(() -> withText(AppHost.screen(home), "Luis") != null);
-        View row = withText(AppHost.screen(home), "Luis");
+        HomeActivity home = AppHost.loginLinkedMember(dashboard -> AppHost.withText(AppHost.screen(dashboard), "Luis", true) != null);
+        View row = AppHost.withText(AppHost.screen(home), "Luis", true);
         while (row.findViewById(R.id.beneficiary_radio) == null) row = (View) row.getParent();
         tap(row.findViewById(R.id.beneficiary_radio));
         for (int id : new int[]{R.id.btn_enroll, R.id.btn_find_a_provider, R.id.btnFlow3}) {
@@ -158,22 +154,22 @@ public class ProviderSearchDialogsJobsTest extends AppTestBase {
             AppHost.advance(1000);
         }
         ((EditText) AppHost.screen(home).findViewById(R.id.etCity)).setText("Raleigh");
-        ((RecyclerView) search(home).findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.btnSelect).performClick();
+        ((RecyclerView) AppHost.search(home).findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.btnSelect).performClick();
         AppHost.advance(1000);
         AppHost.screen(home).findViewById(R.id.btnNext).performClick();
         AppHost.advance(1000);
-        assertTrue(current(home) instanceof SelectPlanFragment);
+        assertTrue(AppHost.current(home) instanceof SelectPlanFragment);
         // The plan list first tells that NC Medicaid Direct needs no PCP choice.
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         int shown = ShadowDialog.getShownDialogs().size();
 
         View plans = AppHost.screen(home);
-        tap(withText(plans, "Plan 202 Health"));
+        tap(AppHost.withText(plans, "Plan 202 Health", true));
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
-        tap(withText(plans, "NC Medicaid Direct"));
+        tap(AppHost.withText(plans, "NC Medicaid Direct", true));
         assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         View popup = dialog();
-        assertTrue(text(popup, com.quavavia.enrollment.nc.R.id.tvDescription).startsWith("With NC Medicaid Direct you can see any provider"));
+        assertTrue(AppHost.text(popup, com.quavavia.enrollment.nc.R.id.tvDescription).startsWith("With NC Medicaid Direct you can see any provider"));
         popup.findViewById(R.id.btnOk).performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(plans.findViewById(R.id.btn_enroll).isEnabled());
@@ -184,16 +180,8 @@ public class ProviderSearchDialogsJobsTest extends AppTestBase {
     private static void assertPlans(List<String> expected, View dialog, int list) {
         RecyclerView plans = dialog.findViewById(list);
         assertEquals(11, plans.getAdapter().getItemCount());
-        assertEquals(expected, texts(plans).subList(0, expected.size()));
+        assertEquals(expected, AppHost.texts(plans).subList(0, expected.size()));
         tap(dialog.findViewById(CLOSE));
-    }
-
-    private static GuestModeActivity guest() {
-        LoginActivity login = AppHost.startApp();
-        AppHost.screen(login).findViewById(R.id.btnGuest).performClick();
-        GuestModeActivity guest = AppHost.follow(login);
-        AppHost.idle();
-        return guest;
     }
 
     private static View flow(FragmentActivity activity) {
@@ -201,13 +189,6 @@ public class ProviderSearchDialogsJobsTest extends AppTestBase {
         AppHost.idle();
         AppHost.screen(activity).findViewById(R.id.btnFlow3).performClick();
         AppHost.idle();
-        return AppHost.screen(activity);
-    }
-
-    private static View search(FragmentActivity activity) {
-        AppHost.screen(activity).findViewById(R.id.btnSearch).performClick();
-        AppHost.waitUntil(() -> current(activity) instanceof SearchListResultsFragment);
-        AppHost.advance(100);
         return AppHost.screen(activity);
     }
 
@@ -225,7 +206,7 @@ public class ProviderSearchDialogsJobsTest extends AppTestBase {
 
     /** Taps as a finger would: the nearest view that takes clicks. */
     private static void tap(View root, String text) {
-        tap(withText(root, text));
+        tap(AppHost.withText(root, text, true));
     }
 
     private static void tap(View view) {
@@ -241,37 +222,5 @@ public class ProviderSearchDialogsJobsTest extends AppTestBase {
             if (found != null) return found;
         }
         return null;
-    }
-
-    private static Fragment current(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(com.quavavia.enrollment.nc.R.id.container);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) out.add(((TextView) view).getText().toString());
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return out;
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().startsWith(text)) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static ApiServer.Request last() {
-        ApiServer.Request found = null;
-        for (ApiServer.Request r : AppHost.server.requests()) {
-            if (r.path().endsWith("providers/publicsearch")) found = r;
-        }
-        return found;
     }
 }

@@ -14,7 +14,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -58,16 +57,16 @@ public class ProviderSearchJobsTest extends AppTestBase {
 
     @Test
     public void guestSearchFromTheDashboardListsEachProvider() {
-        GuestModeActivity guest = guest();
+        GuestModeActivity guest = AppHost.guest();
         AppHost.screen(guest).findViewById(R.id.layout_provider_search).performClick();
         AppHost.idle();
-        assertTrue(current(guest) instanceof SearchLandingFragment);
+        assertTrue(AppHost.current(guest) instanceof SearchLandingFragment);
         View form = flow(guest, R.id.btnFlow3);
         type(form, R.id.etLastName, "Carter");
         assertFalse(form.findViewById(R.id.btnSearch).isEnabled());
-        assertEquals("Select a location", text(form, R.id.tvRemainingFields));
+        assertEquals("Select a location", AppHost.text(form, R.id.tvRemainingFields));
         type(form, R.id.etCity, "Raleigh");
-        View list = search(guest);
+        View list = AppHost.search(guest);
 
         JsonObject sent = last("providers/publicsearch").json();
         assertEquals("Raleigh", sent.get("city").getAsString());
@@ -76,17 +75,17 @@ public class ProviderSearchJobsTest extends AppTestBase {
         assertEquals("[\"MMS-" + LocalDate.now() + "\"]", sent.get("network").toString());
         assertFalse(sent.has("beneficiary"));
 
-        assertEquals("1 providers returned", text(list, R.id.tvResultCount));
-        assertTrue(text(list, R.id.tvFilters).endsWith("Provider last name: Carter, City: Raleigh"));
+        assertEquals("1 providers returned", AppHost.text(list, R.id.tvResultCount));
+        assertTrue(AppHost.text(list, R.id.tvFilters).endsWith("Provider last name: Carter, City: Raleigh"));
         View row = rows(list).getChildAt(0);
-        assertEquals("Emily J Carter", text(row, R.id.tvProviderName));
-        assertEquals("1467520011", text(row, R.id.tvNpi));
-        assertEquals("1200 Glenwood Ave\nRaleigh, NC 27601", text(row, R.id.tvAddress));
-        assertEquals("(919) 555-0111", text(row, R.id.tvPhone));
-        assertTrue(texts(row).containsAll(List.of("Plan 202 Health", "Plan 141 Health", "NC Medicaid Direct")));
+        assertEquals("Emily J Carter", AppHost.text(row, R.id.tvProviderName));
+        assertEquals("1467520011", AppHost.text(row, R.id.tvNpi));
+        assertEquals("1200 Glenwood Ave\nRaleigh, NC 27601", AppHost.text(row, R.id.tvAddress));
+        assertEquals("(919) 555-0111", AppHost.text(row, R.id.tvPhone));
+        assertTrue(AppHost.texts(row).containsAll(List.of("Plan 202 Health", "Plan 141 Health", "NC Medicaid Direct")));
 
         // A guest's "Enroll" leads to the login screen.
-        assertEquals("Enroll", text(row, R.id.btnSelect));
+        assertEquals("Enroll", AppHost.text(row, R.id.btnSelect));
         row.findViewById(R.id.btnSelect).performClick();
         assertTrue(guest.isFinishing());
         LoginActivity login = AppHost.follow(guest);
@@ -95,10 +94,10 @@ public class ProviderSearchJobsTest extends AppTestBase {
 
     @Test
     public void drawerLandingOffersTheFourSearchTypes() {
-        GuestModeActivity guest = guest();
+        GuestModeActivity guest = AppHost.guest();
         guest.findViewById(R.id.nav_provider_search).performClick();
         AppHost.idle();
-        assertTrue(current(guest) instanceof SearchLandingFragment);
+        assertTrue(AppHost.current(guest) instanceof SearchLandingFragment);
         int[] buttons = {R.id.btnFlow1, R.id.btnFlow2, R.id.btnFlow3, R.id.btnFlow4};
         String[] titles = {"Providers by Health Plan", "Organizations by Health Plan",
                 "Health Plans by Provider", "Health Plans by Organization"};
@@ -111,70 +110,70 @@ public class ProviderSearchJobsTest extends AppTestBase {
             assertEquals(providerGender[i], form.findViewById(R.id.providerGenderContainer).isShown());
             guest.onBackPressed();
             AppHost.idle();
-            assertTrue(current(guest) instanceof SearchLandingFragment);
+            assertTrue(AppHost.current(guest) instanceof SearchLandingFragment);
         }
     }
 
     @Test
     public void planFirstSearchWaitsForPlanLocationAndACriterion() {
-        GuestModeActivity guest = guest();
+        GuestModeActivity guest = AppHost.guest();
         View form = flow(guest, R.id.btnFlow1);
         Button search = form.findViewById(R.id.btnSearch);
         assertFalse(search.isEnabled());
-        assertEquals("Select a plan, a location and search criteria", text(form, R.id.tvRemainingFields));
+        assertEquals("Select a plan, a location and search criteria", AppHost.text(form, R.id.tvRemainingFields));
         form.findViewById(R.id.spPlan).performClick();
         AppHost.idle();
         Dialog plans = ShadowDialog.getLatestDialog();
-        withText(plans.getWindow().getDecorView(), "Plan 202 Health").performClick();
+        AppHost.withText(plans.getWindow().getDecorView(), "Plan 202 Health", false).performClick();
         plans.findViewById(com.quavavia.enrollment.nc.R.id.btnSelect).performClick();
         AppHost.idle();
-        assertEquals("Plan 202 Health", text(form, R.id.spPlan));
-        assertEquals("Select a location and search criteria", text(form, R.id.tvRemainingFields));
+        assertEquals("Plan 202 Health", AppHost.text(form, R.id.spPlan));
+        assertEquals("Select a location and search criteria", AppHost.text(form, R.id.tvRemainingFields));
         type(form, R.id.etCity, "Raleigh");
-        assertEquals("Select search criteria", text(form, R.id.tvRemainingFields));
+        assertEquals("Select search criteria", AppHost.text(form, R.id.tvRemainingFields));
         assertFalse(search.isEnabled());
         form.findViewById(R.id.cbPCPOnly).performClick();
         assertTrue(search.isEnabled());
 
-        View list = search(guest);
+        View list = AppHost.search(guest);
         JsonObject sent = last("providers/publicsearch").json();
         assertEquals("[\"202\"]", sent.get("planId").toString());
         assertEquals(1, sent.get("networkGenericField3Num").getAsInt());
-        assertEquals("1 providers returned", text(list, R.id.tvResultCount));
-        assertEquals("Emily J Carter", text(rows(list).getChildAt(0), R.id.tvProviderName));
+        assertEquals("1 providers returned", AppHost.text(list, R.id.tvResultCount));
+        assertEquals("Emily J Carter", AppHost.text(rows(list).getChildAt(0), R.id.tvProviderName));
     }
 
     @Test
     public void shortZipShowsItsAlertThenZipAndCountySearch() {
-        GuestModeActivity guest = guest();
+        GuestModeActivity guest = AppHost.guest();
         View form = flow(guest, R.id.btnFlow4);
         type(form, R.id.etOrgName, "Health");
         ((TabLayout) form.findViewById(R.id.tabLayout)).getTabAt(1).select();
         type(form, R.id.etZipCode, "2760");
         form.findViewById(R.id.btnSearch).performClick();
         AppHost.idle();
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Enter a 5-digit ZIP code."));
-        assertTrue(sent("providers/publicsearch").isEmpty());
+        assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Enter a 5-digit ZIP code."));
+        assertTrue(AppHost.requests("providers/publicsearch").isEmpty());
         ShadowDialog.getLatestDialog().dismiss();
 
         type(form, R.id.etZipCode, "27601");
-        View list = search(guest);
+        View list = AppHost.search(guest);
         assertEquals("27601", last("providers/publicsearch").json().get("zip").getAsString());
         assertEquals("[\"2\"]", last("providers/publicsearch").json().get("type").toString());
-        assertEquals("1 organizations returned", text(list, R.id.tvResultCount));
-        assertEquals("Wake Community Health Center", text(rows(list).getChildAt(0), R.id.tvProviderName));
+        assertEquals("1 organizations returned", AppHost.text(list, R.id.tvResultCount));
+        assertEquals("Wake Community Health Center", AppHost.text(rows(list).getChildAt(0), R.id.tvProviderName));
 
         guest.onBackPressed();
         AppHost.idle();
         form = AppHost.screen(guest);
         ((TabLayout) form.findViewById(R.id.tabLayout)).getTabAt(2).select();
         choose(form.findViewById(R.id.spCounty), "Mecklenburg");
-        list = search(guest);
+        list = AppHost.search(guest);
         JsonObject sent = last("providers/publicsearch").json();
         assertEquals("MECKLENBURG", sent.get("county").getAsString());
         assertFalse(sent.has("zip"));
-        assertEquals("Charlotte Behavioral Health Clinic", text(rows(list).getChildAt(0), R.id.tvProviderName));
-        assertTrue(text(list, R.id.tvFilters).contains("County: Mecklenburg"));
+        assertEquals("Charlotte Behavioral Health Clinic", AppHost.text(rows(list).getChildAt(0), R.id.tvProviderName));
+        assertTrue(AppHost.text(list, R.id.tvFilters).contains("County: Mecklenburg"));
     }
 
     /** Robolectric's Geocoder answers per instance, and the app makes its own: this one answers as the device's would. */
@@ -205,14 +204,14 @@ public class ProviderSearchJobsTest extends AppTestBase {
         DeviceGeocoder.FOUND.clear();
         DeviceGeocoder.FOUND.add(address);
 
-        GuestModeActivity guest = guest();
+        GuestModeActivity guest = AppHost.guest();
         View form = flow(guest, R.id.btnFlow3);
         form.findViewById(R.id.cbPCPOnly).performClick();
         form.findViewById(R.id.btnCurrentLocation).performClick();
         AppHost.idle();
         assertTrue(form.findViewById(R.id.btnCurrentLocation).isActivated());
         assertFalse(form.findViewById(R.id.etCity).isEnabled());
-        View list = search(guest);
+        View list = AppHost.search(guest);
 
         JsonObject sent = last("providers/publicsearch").json();
         assertEquals(5, sent.get("distance").getAsInt());
@@ -221,20 +220,20 @@ public class ProviderSearchJobsTest extends AppTestBase {
         assertEquals("Raleigh", alt.get("city").getAsString());
         assertEquals("NC", alt.get("state").getAsString());
         // Within 5 miles: Carter in Raleigh, not Nguyen in Cary.
-        assertEquals("1 providers returned", text(list, R.id.tvResultCount));
-        assertEquals("Emily J Carter", text(rows(list).getChildAt(0), R.id.tvProviderName));
-        assertTrue(text(list, R.id.tvFilters).contains("Location: Current location"));
+        assertEquals("1 providers returned", AppHost.text(list, R.id.tvResultCount));
+        assertEquals("Emily J Carter", AppHost.text(rows(list).getChildAt(0), R.id.tvProviderName));
+        assertTrue(AppHost.text(list, R.id.tvFilters).contains("Location: Current location"));
     }
 
     @Test
     public void noMatchAndTooManyShowTheirDialogs() {
-        GuestModeActivity guest = guest();
+        GuestModeActivity guest = AppHost.guest();
         View form = flow(guest, R.id.btnFlow3);
         type(form, R.id.etLastName, "Nobody");
         type(form, R.id.etCity, "Raleigh");
         Dialog dialog = searchToDialog(guest);
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("No results found"));
-        assertTrue(current(guest) instanceof SearchProviderSpecsFragment);
+        assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("No results found"));
+        assertTrue(AppHost.current(guest) instanceof SearchProviderSpecsFragment);
         dialog.findViewById(R.id.btnOk).performClick();
 
         JsonArray offices = AppHost.server.data("providers").getAsJsonArray("providerOffices");
@@ -244,15 +243,15 @@ public class ProviderSearchJobsTest extends AppTestBase {
         }
         type(form, R.id.etLastName, "Carter");
         dialog = searchToDialog(guest);
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Your search returned too many results. Add more criteria to narrow it."));
-        assertTrue(current(guest) instanceof SearchProviderSpecsFragment);
+        assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("Your search returned too many results. Add more criteria to narrow it."));
+        assertTrue(AppHost.current(guest) instanceof SearchProviderSpecsFragment);
     }
 
     @Test
     public void filtersFromTheListNarrowWhatIsSentAndShown() {
-        GuestModeActivity guest = guest();
+        GuestModeActivity guest = AppHost.guest();
         View list = searchWakePcps(guest);
-        assertEquals("2 providers returned", text(list, R.id.tvResultCount));
+        assertEquals("2 providers returned", AppHost.text(list, R.id.tvResultCount));
 
         View filters = openFilters(guest, list.findViewById(R.id.btnFilter));
         choose(filters.findViewById(R.id.spLanguage), "Vietnamese");
@@ -261,17 +260,17 @@ public class ProviderSearchJobsTest extends AppTestBase {
         assertEquals("[\"VI\"]", sent.get("languages").toString());
         assertEquals("WAKE", sent.get("county").getAsString());
         assertEquals(1, sent.get("networkGenericField3Num").getAsInt());
-        assertEquals("1 providers returned", text(list, R.id.tvResultCount));
-        assertEquals("Michael Nguyen", text(rows(list).getChildAt(0), R.id.tvProviderName));
-        assertTrue(text(list, R.id.tvFilters).contains("Language spoken: Vietnamese"));
+        assertEquals("1 providers returned", AppHost.text(list, R.id.tvResultCount));
+        assertEquals("Michael Nguyen", AppHost.text(rows(list).getChildAt(0), R.id.tvProviderName));
+        assertTrue(AppHost.text(list, R.id.tvFilters).contains("Language spoken: Vietnamese"));
 
         // Nguyen sees patients up to 20 only.
         filters = openFilters(guest, list.findViewById(R.id.btnFilter));
         filters.findViewById(R.id.rbRange2).performClick();
         applyFilters(filters);
         assertEquals("21O", last("providers/publicsearch").json().get("networkGenericField6Text").getAsString());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("No results found"));
-        assertEquals("0 providers returned", text(list, R.id.tvResultCount));
+        assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("No results found"));
+        assertEquals("0 providers returned", AppHost.text(list, R.id.tvResultCount));
         assertEquals(0, rows(list).getAdapter().getItemCount());
     }
 
@@ -282,13 +281,13 @@ public class ProviderSearchJobsTest extends AppTestBase {
         partner.addProperty("firstName", "Anna");
         partner.addProperty("npiNumber", "1467520099");
         offices.add(partner);
-        GuestModeActivity guest = guest();
+        GuestModeActivity guest = AppHost.guest();
         searchWakePcps(guest).findViewById(R.id.btnMap).performClick();
         AppHost.idle();
-        assertTrue(current(guest) instanceof SearchMapResultsFragment);
+        assertTrue(AppHost.current(guest) instanceof SearchMapResultsFragment);
         GoogleMap map = map(guest);
         View screen = AppHost.screen(guest);
-        assertEquals("3 results returned", text(screen, R.id.tvResultCount));
+        assertEquals("3 results returned", AppHost.text(screen, R.id.tvResultCount));
 
         // Carter and her partner share one office, so one marker each for the two places.
         List<Marker> markers = map.getMarkers();
@@ -303,14 +302,14 @@ public class ProviderSearchJobsTest extends AppTestBase {
         assertTrue(screen.findViewById(R.id.bottomView).isShown());
         RecyclerView sheet = screen.findViewById(R.id.recyclerView);
         assertEquals(2, sheet.getAdapter().getItemCount());
-        assertEquals("Anna J Carter", text(sheet.getChildAt(0), R.id.tvProviderName));
+        assertEquals("Anna J Carter", AppHost.text(sheet.getChildAt(0), R.id.tvProviderName));
         sheet.scrollToPosition(1);
         AppHost.advance(100);
-        assertEquals("Emily J Carter", text(sheet.getChildAt(0), R.id.tvProviderName));
+        assertEquals("Emily J Carter", AppHost.text(sheet.getChildAt(0), R.id.tvProviderName));
 
         map.getOnInfoWindowClickListener().onInfoWindowClick(carters);
         AppHost.idle();
-        assertTrue(current(guest) instanceof SearchProviderDetailsFragment);
+        assertTrue(AppHost.current(guest) instanceof SearchProviderDetailsFragment);
         guest.onBackPressed();
         AppHost.idle();
 
@@ -320,33 +319,33 @@ public class ProviderSearchJobsTest extends AppTestBase {
         applyFilters(filters);
         map = map(guest);
         assertTrue(map.getMarkers().isEmpty());
-        assertEquals("0 providers returned", text(AppHost.screen(guest), R.id.tvResultCount));
+        assertEquals("0 providers returned", AppHost.text(AppHost.screen(guest), R.id.tvResultCount));
         ShadowDialog.getLatestDialog().dismiss();
 
         AppHost.screen(guest).findViewById(R.id.btnList).performClick();
         AppHost.idle();
-        assertTrue(current(guest) instanceof SearchListResultsFragment);
+        assertTrue(AppHost.current(guest) instanceof SearchListResultsFragment);
     }
 
     @Test
     public void detailsShowTheOfficeFromTheList() {
-        GuestModeActivity guest = guest();
+        GuestModeActivity guest = AppHost.guest();
         View form = flow(guest, R.id.btnFlow3);
         type(form, R.id.etLastName, "Carter");
         type(form, R.id.etCity, "Raleigh");
-        rows(search(guest)).getChildAt(0).findViewById(R.id.tvViewDetails).performClick();
+        rows(AppHost.search(guest)).getChildAt(0).findViewById(R.id.tvViewDetails).performClick();
         AppHost.idle();
-        assertTrue(current(guest) instanceof SearchProviderDetailsFragment);
+        assertTrue(AppHost.current(guest) instanceof SearchProviderDetailsFragment);
         View details = AppHost.screen(guest);
-        assertEquals("Emily J Carter", text(details, R.id.tvProviderName));
-        assertEquals("(919) 555-0111", text(details, R.id.tvPhone));
-        assertEquals("(919) 555-0112", text(details, R.id.tvAfterHoursPhone));
-        assertEquals("Monday\n\n8:00 am -\n12:00 pm\n\n1:00 pm -\n5:00 pm", text(details, R.id.tvMon));
+        assertEquals("Emily J Carter", AppHost.text(details, R.id.tvProviderName));
+        assertEquals("(919) 555-0111", AppHost.text(details, R.id.tvPhone));
+        assertEquals("(919) 555-0112", AppHost.text(details, R.id.tvAfterHoursPhone));
+        assertEquals("Monday\n\n8:00 am -\n12:00 pm\n\n1:00 pm -\n5:00 pm", AppHost.text(details, R.id.tvMon));
         assertFalse(details.findViewById(R.id.tvSat).isShown());
-        assertEquals("Family Medicine", text(details, R.id.tvSpecialties));
-        assertEquals("WakeMed Raleigh Campus", text(details, R.id.tvProvidersWorkingHere));
-        assertEquals("English, Spanish", text(details, R.id.tvLanguages));
-        List<String> shown = texts(details);
+        assertEquals("Family Medicine", AppHost.text(details, R.id.tvSpecialties));
+        assertEquals("WakeMed Raleigh Campus", AppHost.text(details, R.id.tvProvidersWorkingHere));
+        assertEquals("English, Spanish", AppHost.text(details, R.id.tvLanguages));
+        List<String> shown = AppHost.texts(details);
         assertTrue(shown.containsAll(List.of("Plan 202 Health", "Plan 141 Health", "NC Medicaid Direct",
                 "Accessible parking", "Accessible building entrance")));
 
@@ -358,9 +357,8 @@ public class ProviderSearchJobsTest extends AppTestBase {
 
     @Test
     public void memberSearchInsideEnrollmentSendsTheBeneficiary() {
-        HomeActivity home = AppHost.loginWithNcid(AppHost.startApp(), "sid-linked-0001");
-        AppHost.waitUntil(() -> withText(AppHost.screen(home), "Ana") != null);
-        View row = withText(AppHost.screen(home), "Ana");
+        HomeActivity home = AppHost.loginLinkedMember(dashboard -> AppHost.withText(AppHost.screen(dashboard), "Ana", false) != null);
+        View row = AppHost.withText(AppHost.screen(home), "Ana", false);
         while (row.findViewById(R.id.beneficiary_radio) == null) {
             row = (View) row.getParent();
         }
@@ -374,30 +372,22 @@ public class ProviderSearchJobsTest extends AppTestBase {
         assertTrue(((TextView) form.findViewById(R.id.cbPCPOnly)).isShown());
         assertFalse(form.findViewById(R.id.cbPCPOnly).isEnabled());
         type(form, R.id.etCity, "Raleigh");
-        View list = search(home);
+        View list = AppHost.search(home);
 
-        assertTrue(sent("providers/publicsearch").isEmpty());
+        assertTrue(AppHost.requests("providers/publicsearch").isEmpty());
         JsonObject sent = last("providers/search").json();
         assertEquals("[\"9000000011\"]", sent.get("beneficiary").toString());
         assertEquals("[\"202\",\"141\"]", sent.get("planId").toString());
         assertEquals(1, sent.get("networkGenericField3Num").getAsInt());
-        assertEquals("Emily J Carter", text(rows(list).getChildAt(0), R.id.tvProviderName));
-        assertEquals("Select", text(rows(list).getChildAt(0), R.id.btnSelect));
+        assertEquals("Emily J Carter", AppHost.text(rows(list).getChildAt(0), R.id.tvProviderName));
+        assertEquals("Select", AppHost.text(rows(list).getChildAt(0), R.id.btnSelect));
     }
 
     // ---- helpers ----
 
-    private static GuestModeActivity guest() {
-        LoginActivity login = AppHost.startApp();
-        AppHost.screen(login).findViewById(R.id.btnGuest).performClick();
-        GuestModeActivity guest = AppHost.follow(login);
-        AppHost.idle();
-        return guest;
-    }
-
     /** From the guest dashboard (or the landing already shown) into the search form of the flow button. */
     private static View flow(FragmentActivity activity, int button) {
-        if (!(current(activity) instanceof SearchLandingFragment)) {
+        if (!(AppHost.current(activity) instanceof SearchLandingFragment)) {
             AppHost.screen(activity).findViewById(R.id.layout_provider_search).performClick();
             AppHost.idle();
         }
@@ -412,14 +402,7 @@ public class ProviderSearchJobsTest extends AppTestBase {
         ((TabLayout) form.findViewById(R.id.tabLayout)).getTabAt(2).select();
         choose(form.findViewById(R.id.spCounty), "Wake");
         form.findViewById(R.id.cbPCPOnly).performClick();
-        return search(guest);
-    }
-
-    private static View search(FragmentActivity activity) {
-        AppHost.screen(activity).findViewById(R.id.btnSearch).performClick();
-        AppHost.waitUntil(() -> current(activity) instanceof SearchListResultsFragment);
-        AppHost.advance(100);
-        return AppHost.screen(activity);
+        return AppHost.search(guest);
     }
 
     private static Dialog searchToDialog(FragmentActivity activity) {
@@ -441,22 +424,18 @@ public class ProviderSearchJobsTest extends AppTestBase {
     }
 
     private static void applyFilters(View filters) {
-        int before = sent("providers/publicsearch").size();
+        int before = AppHost.requests("providers/publicsearch").size();
         filters.findViewById(R.id.btnSearch).performClick();
-        AppHost.waitUntil(() -> sent("providers/publicsearch").size() > before);
+        AppHost.waitUntil(() -> AppHost.requests("providers/publicsearch").size() > before);
         AppHost.advance(500);
     }
 
     private static GoogleMap map(FragmentActivity activity) {
-        SupportMapFragment fragment = (SupportMapFragment) current(activity).getChildFragmentManager().findFragmentById(R.id.map);
+        SupportMapFragment fragment = (SupportMapFragment) AppHost.current(activity).getChildFragmentManager().findFragmentById(R.id.map);
         GoogleMap[] map = new GoogleMap[1];
         fragment.getMapAsync(m -> map[0] = m);
         AppHost.idle();
         return map[0];
-    }
-
-    private static Fragment current(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(com.quavavia.enrollment.nc.R.id.container);
     }
 
     private static RecyclerView rows(View list) {
@@ -479,50 +458,9 @@ public class ProviderSearchJobsTest extends AppTestBase {
         throw new AssertionError("no " + item);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().startsWith(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<ApiServer.Request> sent(String pathEnd) {
-        List<ApiServer.Request> out = new ArrayList<>();
-        for (ApiServer.Request r : AppHost.server.requests()) {
-            if (r.path().endsWith(pathEnd)) {
-                out.add(r);
-            }
-        }
-        return out;
-    }
-
+    /** The last request to pathEnd; fails when there is none. */
     private static ApiServer.Request last(String pathEnd) {
-        List<ApiServer.Request> requests = sent(pathEnd);
+        List<ApiServer.Request> requests = AppHost.requests(pathEnd);
         assertFalse("no request to " + pathEnd, requests.isEmpty());
         return requests.get(requests.size() - 1);
     }

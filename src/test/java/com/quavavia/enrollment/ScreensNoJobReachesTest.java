@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavavia.enrollment.adapters.*;
@@ -28,13 +26,12 @@ public class ScreensNoJobReachesTest extends AppTestBase {
 
     @Test
     public void lettersListAndDetailOpenFromTheDrawer() {
-        HomeActivity home = AppHost.loginWithNcid(AppHost.startApp(), "sid-linked-0001");
-        AppHost.waitUntil(() -> row(home, "Ana Lucia") != null);
-        click(home.findViewById(R.id.open_drawer));
+        HomeActivity home = AppHost.loginLinkedMember(dashboard -> row(dashboard, "Ana Lucia") != null);
+        AppHost.click(home.findViewById(R.id.open_drawer));
         // Its container is always hidden; the item still answers.
         home.findViewById(R.id.nav_letters).performClick();
         AppHost.advance(1000);
-        assertTrue(current(home) instanceof LettersFragment);
+        assertTrue(AppHost.current(home) instanceof LettersFragment);
         AppHost.waitUntil(() -> sent("letters/1000001/"));
 
         // The server has no letters: the list gets what its answer would have held.
@@ -44,40 +41,39 @@ public class ScreensNoJobReachesTest extends AppTestBase {
         letter.setDcn("DCN-1");
         home.getLetters().setValue(List.of(letter));
         AppHost.idle();
-        assertEquals("1 letters, 1 unread", text(AppHost.screen(home), R.id.tvRecordCount));
+        assertEquals("1 letters, 1 unread", AppHost.text(AppHost.screen(home), R.id.tvRecordCount));
         RecyclerView list = AppHost.screen(home).findViewById(R.id.recyclerView);
-        assertEquals("01/15/2025", text(list.getChildAt(0), R.id.tvDate));
+        assertEquals("01/15/2025", AppHost.text(list.getChildAt(0), R.id.tvDate));
 
         list.getChildAt(0).performClick();
         AppHost.advance(1000);
-        assertTrue(current(home) instanceof LetterDetailFragment);
-        assertEquals("Notice of eligibility", text(home.getWindow().getDecorView(), R.id.actionbar_title));
+        assertTrue(AppHost.current(home) instanceof LetterDetailFragment);
+        assertEquals("Notice of eligibility", AppHost.text(home.getWindow().getDecorView(), R.id.actionbar_title));
         AppHost.waitUntil(() -> sent("viewLetter/DCN-1/"));
         assertFalse(home.findViewById(R.id.btnShare).isShown());
     }
 
     @Test
     public void actionRequestDialogsChainToTheSuccessScreen() {
-        HomeActivity home = AppHost.loginWithNcid(AppHost.startApp(), "sid-linked-0001");
-        AppHost.waitUntil(() -> row(home, "Ana Lucia") != null);
-        click(row(home, "Ana Lucia").findViewById(R.id.beneficiary_radio));
-        click(AppHost.screen(home).findViewById(R.id.btn_enroll));
-        click(AppHost.screen(home).findViewById(R.id.btn_find_a_plan));
-        click(row(home, "Plan 141 Health").findViewById(R.id.plan_radio));
-        click(AppHost.screen(home).findViewById(R.id.btn_enroll));
-        click(AppHost.screen(home).findViewById(R.id.btnSkipProvider));
+        HomeActivity home = AppHost.loginLinkedMember(dashboard -> row(dashboard, "Ana Lucia") != null);
+        AppHost.click(row(home, "Ana Lucia").findViewById(R.id.beneficiary_radio));
+        AppHost.click(AppHost.screen(home).findViewById(R.id.btn_enroll));
+        AppHost.click(AppHost.screen(home).findViewById(R.id.btn_find_a_plan));
+        AppHost.click(row(home, "Plan 141 Health").findViewById(R.id.plan_radio));
+        AppHost.click(AppHost.screen(home).findViewById(R.id.btn_enroll));
+        AppHost.click(AppHost.screen(home).findViewById(R.id.btnSkipProvider));
 
-        ((ConfirmEnrollmentFragment) current(home)).actionRequest01();
+        ((ConfirmEnrollmentFragment) AppHost.current(home)).actionRequest01();
         AppHost.idle();
         View first = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("Ana Lucia Rivera", text(first, R.id.member_names_content));
-        assertEquals("PLAN 141 HEALTH", text(first, R.id.health_plan_content));
-        for (int i = 0; i < 3; i++) click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_next));
+        assertEquals("Ana Lucia Rivera", AppHost.text(first, R.id.member_names_content));
+        assertEquals("PLAN 141 HEALTH", AppHost.text(first, R.id.health_plan_content));
+        for (int i = 0; i < 3; i++) AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_next));
         Dialog last = ShadowDialog.getLatestDialog();
         assertFalse(last.findViewById(R.id.btn_next).isEnabled());
-        click(last.findViewById(R.id.acknowledge_checkbox));
-        click(last.findViewById(R.id.btn_next));
-        assertTrue(current(home) instanceof SuccessfulEnrollmentFragment);
+        AppHost.click(last.findViewById(R.id.acknowledge_checkbox));
+        AppHost.click(last.findViewById(R.id.btn_next));
+        assertTrue(AppHost.current(home) instanceof SuccessfulEnrollmentFragment);
     }
 
     @Test
@@ -88,32 +84,32 @@ public class ScreensNoJobReachesTest extends AppTestBase {
 
         MarkedProvidersAdapter marked = new MarkedProvidersAdapter(null, false);
         marked.addItems(new ArrayList<>(List.of(new ProviderOffice(), new ProviderOffice())));
-        assertEquals("2 of 2", text(bind(marked, parent, 1), R.id.tv_count));
+        assertEquals("2 of 2", AppHost.text(bind(marked, parent, 1), R.id.tv_count));
 
         Twitter.Tweet tweet = new Twitter.Tweet();
         tweet.text = "Enroll now";
         TwitterRecyclerAdapter twitter = new TwitterRecyclerAdapter();
         twitter.tweets.add(tweet);
-        assertEquals("Enroll now", text(bind(twitter, parent, 0), R.id.text));
+        assertEquals("Enroll now", AppHost.text(bind(twitter, parent, 0), R.id.text));
 
         BeneficiaryInfo beneficiary = new BeneficiaryInfo();
         beneficiary.setFirstName("Ana");
         PlanChangeReasonListAdapter reasons = new PlanChangeReasonListAdapter(activity, null, null);
         reasons.updateWith(List.of(beneficiary));
-        assertTrue(text(bind(reasons, parent, 0), R.id.plan_change_text).startsWith("Why is ANA "));
+        assertTrue(AppHost.text(bind(reasons, parent, 0), R.id.plan_change_text).startsWith("Why is ANA "));
 
         ValidationError error = new ValidationError();
         error.message = "x:M003";
         EnrollmentErrorAdapter errors = new EnrollmentErrorAdapter(activity,
                 new ArrayList<>(List.of(new EnrollmentErrorDialog.DisplayValue("Ana Rivera", List.of(error)))));
-        assertEquals("Ana Rivera", text(bind(errors, parent, 0), R.id.beneficiary_name));
+        assertEquals("Ana Rivera", AppHost.text(bind(errors, parent, 0), R.id.beneficiary_name));
 
         EnrollmentError failed = EnrollmentError.CREATOR.createFromParcel(android.os.Parcel.obtain());
         failed.beneficiaryName = "Ana Rivera";
         failed.selectedPlan = "Plan 141 Health";
         EnrollmentErrorsRecyclerAdapter failures = new EnrollmentErrorsRecyclerAdapter();
         failures.addItems(new ArrayList<>(List.of(failed)));
-        assertEquals("PLAN 141 HEALTH", text(bind(failures, parent, 0), R.id.selected_plan));
+        assertEquals("PLAN 141 HEALTH", AppHost.text(bind(failures, parent, 0), R.id.selected_plan));
     }
 
     @SuppressWarnings("unchecked")
@@ -125,20 +121,6 @@ public class ScreensNoJobReachesTest extends AppTestBase {
 
     private static boolean sent(String path) {
         return AppHost.server.requests().stream().anyMatch(r -> r.path().contains(path));
-    }
-
-    private static Fragment current(HomeActivity home) {
-        return home.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static void click(View view) {
-        assertTrue(view.isShown() && view.isEnabled());
-        view.performClick();
-        AppHost.advance(1000);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The list row showing the text; null when none. */

@@ -18,9 +18,7 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -39,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -70,7 +67,7 @@ public class StartAndLoginJobsTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
-        assertEquals(List.of("A new version of the app is available. Please update to continue.", "OK"), texts(dialog));
+        assertEquals(List.of("A new version of the app is available. Please update to continue.", "OK"), AppHost.visibleTexts(dialog));
         tapOk(dialog);
         assertEquals("market://details?id=" + login.getPackageName(), shadowOf(login).getNextStartedActivity().getDataString());
     }
@@ -93,14 +90,14 @@ public class StartAndLoginJobsTest extends AppTestBase {
         AppHost.startApp();
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog).contains("The service is down for maintenance. Please try again later."));
+        assertTrue(AppHost.visibleTexts(dialog).contains("The service is down for maintenance. Please try again later."));
         tapOk(dialog);
     }
 
     @Test
     public void spanishReloadsTheMessagesInSpanishAndEnglishBringsThemBack() {
         LoginActivity login = AppHost.startApp();
-        tap(AppHost.screen(login).findViewById(R.id.tvSpanish));
+        AppHost.tap(AppHost.screen(login).findViewById(R.id.tvSpanish));
         AppHost.waitUntil(login::isFinishing);
         assertTrue(request("app/msg/all/es") != null);
         LoginActivity spanish = AppHost.follow(login);
@@ -108,7 +105,7 @@ public class StartAndLoginJobsTest extends AppTestBase {
         assertTrue(texts.containsAll(List.of("Iniciar sesión", "Continuar como invitado")));
         assertFalse(texts.contains("Log in"));
 
-        tap(AppHost.screen(spanish).findViewById(R.id.tvEnglish));
+        AppHost.tap(AppHost.screen(spanish).findViewById(R.id.tvEnglish));
         AppHost.waitUntil(spanish::isFinishing);
         LoginActivity english = AppHost.follow(spanish);
         assertTrue(AppHost.visibleTexts(english).containsAll(List.of("Log in", "Continue as guest")));
@@ -117,7 +114,7 @@ public class StartAndLoginJobsTest extends AppTestBase {
     @Test
     public void guestOpensTheGuestDashboardAndItsLoginRowGoesBackToLogin() {
         LoginActivity login = AppHost.startApp();
-        tap(AppHost.screen(login).findViewById(R.id.btnGuest));
+        AppHost.tap(AppHost.screen(login).findViewById(R.id.btnGuest));
         GuestModeActivity guest = AppHost.follow(login);
         assertTrue(fragment(guest) instanceof WelcomeGuestFragment);
         AppHost.waitUntil(() -> request("app/config/properties") != null);
@@ -125,7 +122,7 @@ public class StartAndLoginJobsTest extends AppTestBase {
                 List.of("Welcome, Guest", "Find a provider", "Compare plans", "Learn more", "Contact Us", "Log in to enroll")));
         assertEquals(MaximusPrefs.AppModes.GuestMode, MaximusPrefs.instance(guest).getCurrentMode());
 
-        tap(AppHost.screen(guest).findViewById(R.id.btn_login_enroll));
+        AppHost.tap(AppHost.screen(guest).findViewById(R.id.btn_login_enroll));
         assertTrue(guest.isFinishing());
         LoginActivity back = AppHost.follow(guest);
         assertTrue(fragment(back) instanceof LoginFragment);
@@ -139,10 +136,10 @@ public class StartAndLoginJobsTest extends AppTestBase {
         ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         for (int id : new int[] {R.id.btnGuest, R.id.btnLogin}) {
-            tap(AppHost.screen(login).findViewById(id));
+            AppHost.tap(AppHost.screen(login).findViewById(id));
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            assertTrue(texts(dialog).contains("A network error occurred. Please try again."));
+            assertTrue(AppHost.visibleTexts(dialog).contains("A network error occurred. Please try again."));
             assertNull(shadowOf(login).getNextStartedActivity());
             tapOk(dialog);
         }
@@ -150,8 +147,7 @@ public class StartAndLoginJobsTest extends AppTestBase {
 
     @Test
     public void linkedSidLogsInToTheMemberDashboard() {
-        HomeActivity home = AppHost.loginWithNcid(AppHost.startApp(), LINKED);
-        AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("Ana Lucia Rivera"));
+        HomeActivity home = AppHost.loginLinkedMember(dashboard -> AppHost.visibleTexts(dashboard).contains("Ana Lucia Rivera"));
         assertTrue(fragment(home) instanceof WelcomeFragment);
         MaximusPrefs prefs = MaximusPrefs.instance(home);
         assertEquals(MaximusPrefs.AppModes.LoggedInMode, prefs.getCurrentMode());
@@ -168,7 +164,7 @@ public class StartAndLoginJobsTest extends AppTestBase {
         assertTrue(fragment(register) instanceof RegisterUserFragment);
 
         fillRegisterForm(register, "Ana", "Rivera", 1988, 3, 12, "4821");
-        tap(AppHost.screen(register).findViewById(R.id.btn_submit));
+        AppHost.tap(AppHost.screen(register).findViewById(R.id.btn_submit));
         AppHost.waitUntil(register::isFinishing);
         HomeActivity home = AppHost.follow(register);
         AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("Ana Lucia Rivera"));
@@ -184,10 +180,10 @@ public class StartAndLoginJobsTest extends AppTestBase {
         RegisterUserActivity register = AppHost.loginWithNcid(AppHost.startApp(), NEW_SID);
         fillRegisterForm(register, "Ana", "Rivera", 1988, 3, 12, "1111");
         Dialog picker = ShadowDialog.getLatestDialog();
-        tap(AppHost.screen(register).findViewById(R.id.btn_submit));
+        AppHost.tap(AppHost.screen(register).findViewById(R.id.btn_submit));
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != picker);
         assertEquals(List.of("Error", "The beneficiary you entered does not match a case on file.", "OK"),
-                texts(ShadowDialog.getLatestDialog()));
+                AppHost.visibleTexts(ShadowDialog.getLatestDialog()));
         assertFalse(register.isFinishing());
         assertFalse(AppHost.server.data("cases").getAsJsonObject("sids").has(NEW_SID));
     }
@@ -203,7 +199,7 @@ public class StartAndLoginJobsTest extends AppTestBase {
         assertEquals(register.getResources().getDimensionPixelSize(com.quavavia.enrollment.R.dimen._11sdp), paint.getTextSize(), 0f);
 
         fillRegisterForm(register, "Ana", "", 1988, 3, 12, "4821");
-        tap(form.findViewById(R.id.btn_submit));
+        AppHost.tap(form.findViewById(R.id.btn_submit));
         assertEquals("Last name is required", ((EditText) form.findViewById(R.id.etLastName)).getError().toString());
         assertNull(((EditText) form.findViewById(R.id.etFirstName)).getError());
         assertNull(request("app/security/usersessions/registerSID/"));
@@ -212,15 +208,14 @@ public class StartAndLoginJobsTest extends AppTestBase {
 
     @Test
     public void logoutEndsTheSessionClearsTheStoredCaseAndReturnsToLogin() {
-        HomeActivity home = AppHost.loginWithNcid(AppHost.startApp(), LINKED);
-        AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("Ana Lucia Rivera"));
+        HomeActivity home = AppHost.loginLinkedMember(dashboard -> AppHost.visibleTexts(dashboard).contains("Ana Lucia Rivera"));
         String authId = request("app/case/caseinfos/1000001").header("Authorization");
 
-        tap(home.findViewById(R.id.open_drawer));
-        tap(home.findViewById(R.id.btnLogout));
+        AppHost.tap(home.findViewById(R.id.open_drawer));
+        AppHost.tap(home.findViewById(R.id.btnLogout));
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(texts(confirm).contains("Are you sure you want to log out?"));
-        tap(confirm.findViewById(R.id.btn_confirm));
+        assertTrue(AppHost.visibleTexts(confirm).contains("Are you sure you want to log out?"));
+        AppHost.tap(confirm.findViewById(R.id.btn_confirm));
         AppHost.waitUntil(() -> request("app/security/usersessions/") != null);
         assertTrue(request("app/security/usersessions/").header("Cookie").contains("JSESSIONID=" + authId));
 
@@ -236,15 +231,14 @@ public class StartAndLoginJobsTest extends AppTestBase {
 
     @Test
     public void backAfter29MinutesTheTimeoutDialogLeadsToLogout() {
-        HomeActivity home = AppHost.loginWithNcid(AppHost.startApp(), LINKED);
-        AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("Ana Lucia Rivera"));
+        HomeActivity home = AppHost.loginLinkedMember(dashboard -> AppHost.visibleTexts(dashboard).contains("Ana Lucia Rivera"));
 
         leaveAndReturn(home, 28);
         assertNull(ShadowDialog.getLatestDialog());
 
         leaveAndReturn(home, 29);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog).contains("Your session timed out. Please log in again."));
+        assertTrue(AppHost.visibleTexts(dialog).contains("Your session timed out. Please log in again."));
         tapOk(dialog);
         AppHost.waitUntil(() -> request("app/security/usersessions/") != null);
         LoginActivity login = AppHost.follow(home);
@@ -255,25 +249,25 @@ public class StartAndLoginJobsTest extends AppTestBase {
     @Test
     public void drawerShowsLoginOrLogoutByModeAndDashboardReturnsToTheRootScreen() {
         LoginActivity login = AppHost.startApp();
-        tap(AppHost.screen(login).findViewById(R.id.btnGuest));
+        AppHost.tap(AppHost.screen(login).findViewById(R.id.btnGuest));
         GuestModeActivity guest = AppHost.follow(login);
-        drawer(guest, R.id.nav_contact);
+        AppHost.drawer(guest, R.id.nav_contact);
         assertFalse(fragment(guest) instanceof WelcomeGuestFragment);
-        drawer(guest, R.id.nav_dashboard);
+        AppHost.drawer(guest, R.id.nav_dashboard);
         assertTrue(fragment(guest) instanceof WelcomeGuestFragment);
-        tap(guest.findViewById(R.id.open_drawer));
+        AppHost.tap(guest.findViewById(R.id.open_drawer));
         assertShown(guest, R.id.btnLogin, true);
         assertShown(guest, R.id.btnLogout, false);
         assertShown(guest, R.id.nav_letters_container, false);
 
-        tap(guest.findViewById(R.id.btnLogin));
+        AppHost.tap(guest.findViewById(R.id.btnLogin));
         HomeActivity home = AppHost.loginWithNcid(AppHost.follow(guest), LINKED);
         AppHost.waitUntil(() -> AppHost.visibleTexts(home).contains("Ana Lucia Rivera"));
-        drawer(home, R.id.nav_contact);
+        AppHost.drawer(home, R.id.nav_contact);
         assertFalse(fragment(home) instanceof WelcomeFragment);
-        drawer(home, R.id.nav_dashboard);
+        AppHost.drawer(home, R.id.nav_dashboard);
         assertTrue(fragment(home) instanceof WelcomeFragment);
-        tap(home.findViewById(R.id.open_drawer));
+        AppHost.tap(home.findViewById(R.id.open_drawer));
         assertShown(home, R.id.btnLogin, false);
         assertShown(home, R.id.btnLogout, true);
         assertShown(home, R.id.nav_letters_container, false);
@@ -289,18 +283,7 @@ public class StartAndLoginJobsTest extends AppTestBase {
 
     private static androidx.fragment.app.Fragment fragment(FragmentActivity activity) {
         AppHost.idle();
-        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static void drawer(BaseActivity activity, int item) {
-        tap(activity.findViewById(R.id.open_drawer));
-        tap(activity.findViewById(item));
-    }
-
-    /** A tap; ButterKnife's click listeners take the next tap only after the main looper has run. */
-    private static void tap(View view) {
-        view.performClick();
-        AppHost.idle();
+        return AppHost.current(activity);
     }
 
     private static void assertShown(Activity activity, int id, boolean shown) {
@@ -315,7 +298,7 @@ public class StartAndLoginJobsTest extends AppTestBase {
         form.findViewById(R.id.tvDOB).requestFocus();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.getDatePicker().updateDate(year, month, day);
-        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppHost.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
         ((EditText) form.findViewById(R.id.etBeneficiaryId)).setText(lastFourSsn);
     }
 
@@ -331,30 +314,6 @@ public class StartAndLoginJobsTest extends AppTestBase {
     }
 
     private static void tapOk(Dialog dialog) {
-        tap(((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    /** The texts a dialog shows, in layout order. */
-    private static List<String> texts(Dialog dialog) {
-        List<String> texts = new ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            String text = ((TextView) view).getText().toString().trim();
-            if (!text.isEmpty()) {
-                texts.add(text);
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        AppHost.tap(((androidx.appcompat.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 }
