@@ -5,8 +5,8 @@ import com.adobe.marketing.mobile.MobileCore
 import java.util.HashMap
 
 /**
- * Every event goes through MobileCore.trackState with a fresh map in which "os" is always
- * "android"; callers pass one of the names below.
+ * Screens go through MobileCore.trackState and actions through MobileCore.trackAction, each with a
+ * fresh map in which "os" is always "android"; callers pass one of the names below.
  */
 object AnalyticsManager {
     // screen names
@@ -51,7 +51,7 @@ object AnalyticsManager {
     fun trackAction(actionName:String) {
         val contextData: MutableMap<String, String> = HashMap()
         contextData["os"] = "android"
-        MobileCore.trackState(actionName, contextData)
+        MobileCore.trackAction(actionName, contextData)
     }
 
     /**
@@ -61,6 +61,6 @@ object AnalyticsManager {
         val contextData: MutableMap<String, String> = HashMap()
         contextData["os"] = "android"
         contextData["isChecked"] = checked.toString()
-        MobileCore.trackState(actionName, contextData)
+        MobileCore.trackAction(actionName, contextData)
     }
 }

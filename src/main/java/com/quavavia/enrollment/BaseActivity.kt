@@ -734,12 +734,10 @@ abstract class BaseActivity : RxAppCompatActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // Only the first result, fine location, is checked: a grant re-runs getLastLocation with
-        // the stored callback, and anything else reports null.
+        // A grant of either fine or coarse location re-runs getLastLocation with the stored
+        // callback, and anything else reports null.
         if (requestCode == 123) {
-            if (grantResults.isNotEmpty() &&
-                grantResults[0] == PackageManager.PERMISSION_GRANTED
-            ) {
+            if (grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
                 getLastLocation(locationCallback)
             } else {
                 locationCallback(null)

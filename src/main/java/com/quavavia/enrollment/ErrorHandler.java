@@ -231,8 +231,8 @@ public class ErrorHandler {
     private String queryForValueWithKey(String query) {
         try {
             final RealmQuery<MaxString> realmQuery = mRealm.where(MaxString.class);
-            // Substring match on key. Returns null when nothing matches or the query throws.
-            realmQuery.contains("key", query);
+            // Exact match on key. Returns null when nothing matches or the query throws.
+            realmQuery.equalTo("key", query);
             final MaxString obj = realmQuery.findFirst();
             if (obj != null) {
                 return obj.getValue();

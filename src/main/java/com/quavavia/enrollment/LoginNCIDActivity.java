@@ -36,6 +36,8 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import io.realm.Realm;
 
+import java.util.Locale;
+
 public class LoginNCIDActivity extends AppCompatActivity {
 
     public final String TAG = "LoginNCIDActivity";
@@ -117,16 +119,17 @@ public class LoginNCIDActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         disposable.dispose();
+        mRealm.close();
     }
 
     private void loadWebView() {
 
         try {
             CookieManager.getInstance().removeAllCookie();
-            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             mWebview.getSettings().setJavaScriptEnabled(true);
             mWebview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-            mWebview.getSettings().setAllowFileAccess(true);
+            mWebview.getSettings().setAllowFileAccess(false);
             mWebview.getSettings().setDomStorageEnabled(true);
             mWebview.setWebViewClient(new WebViewClient() {
                 @Override
@@ -189,6 +192,10 @@ public class LoginNCIDActivity extends AppCompatActivity {
 
     private boolean isLoginUrl(String url) {
 
+        String host = Uri.parse(url).getHost();
+        if (host == null || !(host.equalsIgnoreCase("sso.example") || host.toLowerCase(Locale.ROOT).endsWith(".sso.example"))) {
+            return false;
+        }
         for (String keyword : allowedKeywords) {
             if (url.contains(keyword)) {
                 return true;

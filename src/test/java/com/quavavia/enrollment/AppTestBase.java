@@ -40,6 +40,7 @@ public abstract class AppTestBase {
         SearchCriteriaManager.INSTANCE.setLastSearchCriteria(null);
         SearchCriteriaManager.INSTANCE.setSearchCriteria(new SearchCriteria());
         MobileCore.TRACKED_STATES.clear();
+        MobileCore.TRACKED_ACTIONS.clear();
         // Robolectric keeps earlier activities alive: their receivers and the open dialog stay.
         setStatic(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
         setStatic(com.quavavia.enrollment.dialog.MaximusInformationDialog.class, "sDialog", null);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adobe.marketing.mobile.MobileCore;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavavia.enrollment.api.SearchCriteriaManager;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import stubserver.ApiServer;
@@ -236,6 +238,8 @@ public class MemberJobsTest extends AppTestBase {
         email.performClick();
         AppHost.idle();
         assertEquals(home.getString(R.string.mb_email_opt_out), AppHost.dialogMessage());
+        // The tap is reported as an action with its new checked state.
+        assertTrue(MobileCore.TRACKED_ACTIONS.contains(Map.entry("editProfile.emailCheckbox", Map.of("os", "android", "isChecked", "false"))));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHost.idle();
         assertTrue(email.isChecked());

@@ -2,6 +2,7 @@ package com.quavavia.enrollment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -223,6 +226,27 @@ public class ProviderSearchJobsTest extends AppTestBase {
         assertEquals("1 providers returned", AppHost.text(list, R.id.tvResultCount));
         assertEquals("Emily J Carter", AppHost.text(rows(list).getChildAt(0), R.id.tvProviderName));
         assertTrue(AppHost.text(list, R.id.tvFilters).contains("Location: Current location"));
+    }
+
+    @Test
+    public void currentLocationWorksWithOnlyApproximateLocationAllowed() {
+        Context app = RuntimeEnvironment.getApplication();
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(35.7796);
+        here.setLongitude(-78.6382);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        GuestModeActivity guest = AppHost.guest();
+        View form = flow(guest, R.id.btnFlow3);
+        form.findViewById(R.id.btnCurrentLocation).performClick();
+        AppHost.idle();
+        // In the permission dialog the user allows approximate location only.
+        ShadowActivity.PermissionsRequest asked = shadowOf(guest).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        guest.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        AppHost.idle();
+        assertTrue(form.findViewById(R.id.btnCurrentLocation).isActivated());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

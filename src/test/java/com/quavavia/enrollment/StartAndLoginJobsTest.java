@@ -18,12 +18,16 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.MetricAffectingSpan;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.adobe.marketing.mobile.MobileCore;
 import com.quavavia.enrollment.fragments.LoginFragment;
 import com.quavavia.enrollment.fragments.RegisterUserFragment;
 import com.quavavia.enrollment.fragments.WelcomeFragment;
@@ -34,12 +38,15 @@ import com.tsongkha.spinnerdatepicker.DatePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 import stubserver.ApiServer;
 
@@ -95,6 +102,24 @@ public class StartAndLoginJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theLoginScreenHandlesTheStringsBroadcastOnlyWhileShown() {
+        LoginActivity login = AppHost.startApp();
+        AppHost.waitUntil(() -> request("app/outage") != null);
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(login), "controller");
+        // The app goes to the background and back, then to the background again.
+        screen.pause().resume().pause();
+        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        LocalBroadcastManager strings = LocalBroadcastManager.getInstance(login);
+        strings.sendBroadcastSync(new Intent("strings-pulled"));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        screen.resume();
+        strings.sendBroadcastSync(new Intent("strings-pulled"));
+        assertTrue(AppHost.visibleTexts(ShadowDialog.getLatestDialog()).contains("A network error occurred. Please try again."));
+    }
+
+    @Test
     public void spanishReloadsTheMessagesInSpanishAndEnglishBringsThemBack() {
         LoginActivity login = AppHost.startApp();
         AppHost.tap(AppHost.screen(login).findViewById(R.id.tvSpanish));
@@ -146,6 +171,24 @@ public class StartAndLoginJobsTest extends AppTestBase {
     }
 
     @Test
+    public void signInPageKeepsToItsHostWithNoPlainContentOrFileAccess() {
+        LoginActivity login = AppHost.startApp();
+        AppHost.tap(AppHost.screen(login).findViewById(R.id.btnLogin));
+        LoginNCIDActivity ncid = AppHost.follow(login);
+        WebView web = ncid.findViewById(R.id.webView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertFalse(web.getSettings().getAllowFileAccess());
+
+        WebViewClient page = shadowOf(web).getWebViewClient();
+        // A help link on the sign-in page to another site opens in the browser.
+        String help = "https://www.example.org/app/help";
+        page.shouldOverrideUrlLoading(web, help);
+        assertEquals(help, shadowOf(ncid).getNextStartedActivity().getDataString());
+        page.shouldOverrideUrlLoading(web, "https://sso.example/saml/redirect");
+        assertEquals("https://sso.example/saml/redirect", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void linkedSidLogsInToTheMemberDashboard() {
         HomeActivity home = AppHost.loginLinkedMember(dashboard -> AppHost.visibleTexts(dashboard).contains("Ana Lucia Rivera"));
         assertTrue(fragment(home) instanceof WelcomeFragment);
@@ -155,6 +198,9 @@ public class StartAndLoginJobsTest extends AppTestBase {
         ApiServer.Request caseInfo = request("app/case/caseinfos/1000001");
         assertEquals(prefs.getAuthId(), caseInfo.header("Authorization"));
         assertEquals(LINKED, request("app/security/usersessions/authenticateSID").json().get("stateLoginId").getAsString());
+        // The taps and the login are reported as actions, not as screen views.
+        assertTrue(MobileCore.TRACKED_ACTIONS.stream().map(Map.Entry::getKey).toList().containsAll(List.of("login.loginNCID", "loginNCID.success")));
+        assertFalse(MobileCore.TRACKED_STATES.stream().anyMatch(state -> state.getKey().startsWith("loginNCID.")));
     }
 
     @Test
@@ -177,6 +223,8 @@ public class StartAndLoginJobsTest extends AppTestBase {
 
     @Test
     public void registerWithWrongDataShowsTheServersErrorAndStays() {
+        // The server's messages also hold a text whose key starts with the error's key.
+        AppHost.server.data("messages_en").addProperty("CLIENT_NOT_MATCHED_WITH_CASE_HELP", "Check the ID on your card.");
         RegisterUserActivity register = AppHost.loginWithNcid(AppHost.startApp(), NEW_SID);
         fillRegisterForm(register, "Ana", "Rivera", 1988, 3, 12, "1111");
         Dialog picker = ShadowDialog.getLatestDialog();

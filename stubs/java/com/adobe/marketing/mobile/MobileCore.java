@@ -1,4 +1,4 @@
-// Stand-in for com.adobe.marketing.mobile.MobileCore (Adobe Experience Platform SDK): no network; trackState calls are kept in memory.
+// Stand-in for com.adobe.marketing.mobile.MobileCore (Adobe Experience Platform SDK): no network; trackState and trackAction calls are kept in memory.
 package com.adobe.marketing.mobile;
 
 import android.app.Application;
@@ -13,6 +13,10 @@ public final class MobileCore {
 
     /** Every trackState call, in order: key = state name, value = context data. Tests read and clear it. */
     public static final List<Map.Entry<String, Map<String, String>>> TRACKED_STATES =
+            Collections.synchronizedList(new ArrayList<>());
+
+    /** Every trackAction call, in order: key = action name, value = context data. Tests read and clear it. */
+    public static final List<Map.Entry<String, Map<String, String>>> TRACKED_ACTIONS =
             Collections.synchronizedList(new ArrayList<>());
 
     private MobileCore() {
@@ -39,5 +43,9 @@ public final class MobileCore {
 
     public static void trackState(String state, Map<String, String> contextData) {
         TRACKED_STATES.add(new AbstractMap.SimpleImmutableEntry<>(state, contextData));
+    }
+
+    public static void trackAction(String action, Map<String, String> contextData) {
+        TRACKED_ACTIONS.add(new AbstractMap.SimpleImmutableEntry<>(action, contextData));
     }
 }

@@ -46,8 +46,9 @@ public class DatePickerDialogFragment extends AppCompatDialogFragment {
     @Override
     public void setTargetFragment(@Nullable Fragment fragment, int requestCode) {
         super.setTargetFragment(fragment, requestCode);
-        // mListener is set only here. Without a matching target fragment it stays null and the
-        // chosen date is not reported.
+        // mListener is set here, and again in onCreateDialog from the target that a recreated
+        // dialog gets back. Without a matching target fragment it stays null and the chosen date
+        // is not reported.
         if (fragment instanceof DatePickerDialog.OnDateSetListener){
             mListener = (DatePickerDialog.OnDateSetListener) fragment;
         }
@@ -56,6 +57,9 @@ public class DatePickerDialogFragment extends AppCompatDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        if (getTargetFragment() instanceof DatePickerDialog.OnDateSetListener) {
+            mListener = (DatePickerDialog.OnDateSetListener) getTargetFragment();
+        }
 
         DatePickerDialog dialog = new DatePickerDialog(getActivity(),mListener,
                 getArguments().getInt(YEAR_KEY), getArguments().getInt(MONTH_KEY),

@@ -237,6 +237,12 @@ public class LoginFragment extends BaseFragment {
     }
 
     @Override
+    public void onPause() {
+        LocalBroadcastManager.getInstance(getBaseActivity()).unregisterReceiver(mMessageReceiver);
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         // Unregisters while getBaseActivity is still available, before super.onDestroy.
         LocalBroadcastManager.getInstance(getBaseActivity())
@@ -395,21 +401,20 @@ public class LoginFragment extends BaseFragment {
     }
 
     /**
-     * An underline marks the selected label. The other label's paint flags are set to 0, which
-     * clears every flag, not only the underline.
+     * An underline marks the selected label. The other label loses only its underline flag.
      */
     public void showLanguage(boolean english) {
         if (english) {
             tvEnglish.setActivated(true);
             tvSpanish.setActivated(false);
             tvEnglish.setPaintFlags(tvEnglish.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            tvSpanish.setPaintFlags(0);
+            tvSpanish.setPaintFlags(tvSpanish.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 
         } else {
             tvSpanish.setActivated(true);
             tvEnglish.setActivated(false);
             tvSpanish.setPaintFlags(tvSpanish.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-            tvEnglish.setPaintFlags(0);
+            tvEnglish.setPaintFlags(tvEnglish.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         }
     }
 

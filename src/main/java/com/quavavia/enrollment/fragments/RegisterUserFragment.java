@@ -80,7 +80,8 @@ public class RegisterUserFragment extends BaseFragment implements
 
     private String lastfourSSN;
     /**
-     * Set only through newInstance and copied unchanged into the request.
+     * Read from the arguments that newInstance sets, so a recreated fragment keeps it, and copied
+     * unchanged into the request.
      */
     private String stateLoginId;
 
@@ -93,7 +94,9 @@ public class RegisterUserFragment extends BaseFragment implements
 
     public static RegisterUserFragment newInstance(String stateLoginId) {
         RegisterUserFragment fragment = new RegisterUserFragment();
-        fragment.stateLoginId = stateLoginId;
+        Bundle args = new Bundle();
+        args.putString("stateLoginId", stateLoginId);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -110,6 +113,7 @@ public class RegisterUserFragment extends BaseFragment implements
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        stateLoginId = getArguments().getString("stateLoginId");
 
         getBaseActivity().setActionBarTitle(getString(com.quavavia.enrollment.R.string.mb_link_ncid));
         getBaseActivity().setMenuIcon(true);
