@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.quavavia.enrollment.api.data.PlanDetail;
 import com.quavavia.enrollment.fragments.ConfirmEnrollmentFragment;
 import com.quavavia.enrollment.fragments.EnrollmentConfirmPlanFragment;
 import com.quavavia.enrollment.fragments.EnrollmentConfirmProvider;
@@ -25,8 +28,10 @@ import com.quavavia.enrollment.fragments.SelectPlanFragment;
 import com.quavavia.enrollment.fragments.SuccessfulEnrollmentFragment;
 import com.quavavia.enrollment.fragments.WelcomeFragment;
 import com.quavavia.enrollment.fragments.search.SearchListResultsFragment;
+import com.quavavia.enrollment.util.MaximusPrefs;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -35,6 +40,8 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.realm.Realm;
 
 /** Plan enrollment from the member dashboard: plan first, provider first, confirm and submit, cancel. */
 // A phone tall enough for the search results list to show rows under its banners.
@@ -102,6 +109,54 @@ public class EnrollmentJobsTest extends AppTestBase {
         assertEquals("NW-P01-141", sent.get("networkId").getAsString());
         assertEquals("NFPHPCR15", sent.get("disenrollmentReason").getAsString());
         assertEquals("Emily J Carter", text(home, R.id.enrollment_success_provider_name));
+    }
+
+    @Test
+    public void aSavedPlanNoLongerStoredGivesWayToThePlanConfirmed() {
+        HomeActivity home = enroll("Carmen Rosa Rivera");
+        tap(home, R.id.btn_find_a_plan);
+        tapRow(home, "Plan 141 Health", R.id.plan_radio);
+        tap(home, R.id.btn_enroll);
+        tap(home, R.id.btnNext);
+        searchRaleigh(home, R.id.btnFlow1);
+        // The plan saved is an earlier choice whose stored row has gone since.
+        Realm realm = Realm.getDefaultInstance();
+        PlanDetail earlier = realm.where(PlanDetail.class).equalTo("id", "202").findFirst();
+        realm.executeTransaction(r -> r.where(PlanDetail.class).equalTo("id", "202").findAll().deleteAllFromRealm());
+        MaximusPrefs.instance(home).setPlan(earlier);
+        tapRow(home, "Carter", R.id.btnSelect);
+
+        confirmAndSubmit(home);
+        assertEquals("141", submitted(home).get("planId").getAsString());
+        assertEquals("Plan 141 Health", text(home, R.id.enrollment_success_plan_name));
+    }
+
+    @Test
+    public void successScreenKeepsThePlanWhenTheScreenIsRecreated() {
+        HomeActivity home = enroll("Ana Lucia Rivera");
+        tap(home, R.id.btn_find_a_plan);
+        tapRow(home, "Plan 141 Health", R.id.plan_radio);
+        tap(home, R.id.btn_enroll);
+        tap(home, R.id.btnSkipProvider);
+        confirmAndSubmit(home);
+
+        // A rotation: the activity saves its state and a new one is built from it.
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(home, state);
+        HomeActivity rotated = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup(state).get();
+        AppHost.idle();
+        assertTrue(AppHost.current(rotated) instanceof SuccessfulEnrollmentFragment);
+        assertEquals("Plan 141 Health", text(rotated, R.id.enrollment_success_plan_name));
+    }
+
+    @Test
+    public void enrollmentForIdsThatNoLongerResolveOffersNoPlanSearch() {
+        HomeActivity home = AppHost.loginLinkedMember(dashboard -> row(dashboard, "Ana Lucia Rivera") != null);
+        home.getSupportFragmentManager().beginTransaction().replace(com.quavavia.enrollment.nc.R.id.container,
+                EnrollmentLandingFragment.newInstance(new ArrayList<>(List.of("9000000099")))).commit();
+        AppHost.idle();
+        assertTrue(AppHost.current(home) instanceof EnrollmentLandingFragment);
+        assertFalse(AppHost.screen(home).findViewById(R.id.btn_find_a_plan).isShown());
     }
 
     @Test

@@ -145,20 +145,7 @@ public class ProviderSearchDialogsJobsTest extends AppTestBase {
 
     @Test
     public void ncMedicaidDirectPickedForAProviderExplainsThereIsNoPcp() {
-        HomeActivity home = AppHost.loginLinkedMember(dashboard -> AppHost.withText(AppHost.screen(dashboard), "Luis", true) != null);
-        View row = AppHost.withText(AppHost.screen(home), "Luis", true);
-        while (row.findViewById(R.id.beneficiary_radio) == null) row = (View) row.getParent();
-        tap(row.findViewById(R.id.beneficiary_radio));
-        for (int id : new int[]{R.id.btn_enroll, R.id.btn_find_a_provider, R.id.btnFlow3}) {
-            AppHost.screen(home).findViewById(id).performClick();
-            AppHost.advance(1000);
-        }
-        ((EditText) AppHost.screen(home).findViewById(R.id.etCity)).setText("Raleigh");
-        ((RecyclerView) AppHost.search(home).findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.btnSelect).performClick();
-        AppHost.advance(1000);
-        AppHost.screen(home).findViewById(R.id.btnNext).performClick();
-        AppHost.advance(1000);
-        assertTrue(AppHost.current(home) instanceof SelectPlanFragment);
+        HomeActivity home = carterPlansForLuis();
         // The plan list first tells that NC Medicaid Direct needs no PCP choice.
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
         int shown = ShadowDialog.getShownDialogs().size();
@@ -175,7 +162,40 @@ public class ProviderSearchDialogsJobsTest extends AppTestBase {
         assertTrue(plans.findViewById(R.id.btn_enroll).isEnabled());
     }
 
+    @Test
+    public void eachNoPcpNoticeClosesWithItsOwnOk() {
+        // Carter takes NC Medicaid Direct at a second site too.
+        JsonArray networks = AppHost.server.data("providers").getAsJsonArray("providerOffices").get(0).getAsJsonObject().getAsJsonArray("network");
+        JsonObject second = networks.get(2).getAsJsonObject().deepCopy();
+        second.addProperty("networkId", "NW-P01-601-2");
+        networks.add(second);
+        carterPlansForLuis();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        List<Dialog> notices = shown.subList(shown.size() - 2, shown.size());
+        for (Dialog notice : notices) notice.findViewById(R.id.btnOk).performClick();
+        for (Dialog notice : notices) assertFalse(notice.isShowing());
+    }
+
     // ---- helpers ----
+
+    /** Logs in, picks Luis to enroll provider first, searches Raleigh, selects Carter and goes on to the plan list. */
+    private static HomeActivity carterPlansForLuis() {
+        HomeActivity home = AppHost.loginLinkedMember(dashboard -> AppHost.withText(AppHost.screen(dashboard), "Luis", true) != null);
+        View row = AppHost.withText(AppHost.screen(home), "Luis", true);
+        while (row.findViewById(R.id.beneficiary_radio) == null) row = (View) row.getParent();
+        tap(row.findViewById(R.id.beneficiary_radio));
+        for (int id : new int[]{R.id.btn_enroll, R.id.btn_find_a_provider, R.id.btnFlow3}) {
+            AppHost.screen(home).findViewById(id).performClick();
+            AppHost.advance(1000);
+        }
+        ((EditText) AppHost.screen(home).findViewById(R.id.etCity)).setText("Raleigh");
+        ((RecyclerView) AppHost.search(home).findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.btnSelect).performClick();
+        AppHost.advance(1000);
+        AppHost.screen(home).findViewById(R.id.btnNext).performClick();
+        AppHost.advance(1000);
+        assertTrue(AppHost.current(home) instanceof SelectPlanFragment);
+        return home;
+    }
 
     private static void assertPlans(List<String> expected, View dialog, int list) {
         RecyclerView plans = dialog.findViewById(list);

@@ -153,6 +153,8 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // input the age in html tag.
         if (!beneficiary.getAge().equals("0")) {
             holder.mBeneficiaryAge.setText(Html.fromHtml(years));
+        } else {
+            holder.mBeneficiaryAge.setText("");
         }
         holder.mBeneficiaryName.setText(beneficiary.fullName());
 
@@ -455,6 +457,7 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.mDaysLeftText.setText(String.valueOf(timeLeft));
 
             String value = String.format(" %s", "days");
+            holder.mDaysLeftSubtext.setText(R.string.mb_lbl1_days);
 
             if (timeLeft == 1) {
                 value = String.format(" %s", "day");

@@ -101,6 +101,15 @@ public class PlanChangeReasonListAdapter
 
     private void bindBeneficiaryView(ChangePlanBeneficiaryListHolder beneficiaryListHolder, BeneficiaryInfo beneficiary) {
         beneficiaryListHolder.setBeneficiaryInfo(beneficiary);
+        // The spinner shows this beneficiary's stored reason; a recycled holder would otherwise
+        // keep the previous beneficiary's choice.
+        int selection = 0;
+        for (int i = 1; i < beneficiaryListHolder.planChangeReasonAdapter.getCount(); i++) {
+            if (TextUtils.equals(reasonsMap.get(beneficiaryListHolder.planChangeReasonAdapter.getValue(i)), beneficiary.getTransferReason())) {
+                selection = i;
+            }
+        }
+        beneficiaryListHolder.planChangeReasonSpinner.setSelection(selection);
         beneficiaryListHolder.updateView();
     }
 
@@ -154,7 +163,7 @@ public class PlanChangeReasonListAdapter
                         });
                     } finally {
                         realm.close();
-                        notifyItemChanged(position);
+                        notifyItemChanged(getAdapterPosition());
                     }
 
                 }

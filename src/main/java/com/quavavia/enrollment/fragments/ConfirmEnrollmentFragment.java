@@ -180,9 +180,9 @@ public class ConfirmEnrollmentFragment extends BaseFragment {
 			if (planDetail != null) {
 				mEnrollingPlan = planDetail.getName();
 			}
-			// The plan is stored only when none is saved yet. The saved plan is what
-			// announceEnrollmentSuccess passes on.
-			if (mPrefs.getPlan() == null) {
+			// The plan is stored only when none is saved yet, or the saved one is no longer valid.
+			// The saved plan is what announceEnrollmentSuccess passes on.
+			if (mPrefs.getPlan() == null || !mPrefs.getPlan().isValid()) {
 				mPrefs.setPlan(planDetail);
 			}
 		}

@@ -128,6 +128,7 @@ class EnrollmentConfirmPlanFragment : BaseFragment() {
                     view!!.findViewById<LinearLayout>(R.id.layout_enrollment_transition).visibility = View.VISIBLE
                 }
             } catch (e: Exception) {
+                e.printStackTrace()
             }
         }
     }

@@ -98,11 +98,11 @@ public class EnrollmentLandingFragment extends BaseFragment {
         if (getArguments() != null) {
             mSelectedBeneficiaries = getArguments().getStringArrayList("beneficiary");
             if (null != mSelectedBeneficiaries) {
-                // The selected ids are saved to prefs. The first resolved beneficiary becomes the
-                // shared search target that the provider button reads.
+                // The selected ids are saved to prefs. The first resolved beneficiary, or none when
+                // no id resolves, becomes the shared search target that the provider button reads.
                 mPrefs.setSelectedBeneficiaries(mSelectedBeneficiaries);
                 mBeneficiaries = queryForBeneficiariesFromIds(mSelectedBeneficiaries);
-                SearchCriteriaManager.beneficiary = mBeneficiaries.get(0);
+                SearchCriteriaManager.beneficiary = mBeneficiaries.isEmpty() ? null : mBeneficiaries.get(0);
             }
         }
 

@@ -248,7 +248,7 @@ public class SelectPlanFragment extends BaseFragment implements PlansRecyclerAda
                 for (int i=0; i<mProvider.network.size(); i++) {
                     // Each network entry with plan id "601" opens its own dialog when logged in,
                     // on one of these four search types, with the PCP flag at "1". alertDialog
-                    // keeps only the last one.
+                    // keeps only the last one; each OK button closes its own dialog.
                     if (MaximusPrefs.instance(getActivity()).getCurrentMode().equals(MaximusPrefs.AppModes.LoggedInMode) && (SearchCriteriaManager.INSTANCE.getSearchCriteria().getSearchType() == SearchType.PLAN_FOR_PROVIDER || SearchCriteriaManager.INSTANCE.getSearchCriteria().getSearchType() == SearchType.PROVIDER_FOR_PLAN || SearchCriteriaManager.INSTANCE.getSearchCriteria().getSearchType() == SearchType.ORGANIZATION_FOR_PLAN || SearchCriteriaManager.INSTANCE.getSearchCriteria().getSearchType() == SearchType.PLAN_FOR_ORGANIZATION)) {
                         if (mProvider.network.get(i).planId.equalsIgnoreCase("601")) {
                             if (MaximusPrefs.getPCP(getActivity()).equals("1")) {
@@ -354,6 +354,7 @@ public class SelectPlanFragment extends BaseFragment implements PlansRecyclerAda
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setView(dialogView); // this is dialog box view which is created above ...
             alertDialog = builder.create();
+            final AlertDialog dialog = alertDialog;
 
             TextView tvDescription = dialogView.findViewById(R.id.tvDescription);
             // Not cancelable, so only the OK button closes the dialog.
@@ -374,8 +375,8 @@ public class SelectPlanFragment extends BaseFragment implements PlansRecyclerAda
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(alertDialog != null){
-                        alertDialog.dismiss();
+                    if(dialog != null){
+                        dialog.dismiss();
                     }
                 }
             });

@@ -81,15 +81,19 @@ public class SuccessfulEnrollmentFragment extends BaseFragment {
     private ConfirmEnrollmentFragment.IGNORED_ERROR ignoredError = null;
 
     /**
-     * The values are kept in fields only; nothing goes into the arguments Bundle. A null
-     * selectedPlan makes the plan label show the skipped text, and a null ignoredError shows the
-     * normal success message.
+     * The values are kept in fields; the plan id and the ignored error also go into the arguments
+     * Bundle, so that a recreated fragment gets them back. A null selectedPlan makes the plan label
+     * show the skipped text, and a null ignoredError shows the normal success message.
      */
     public static SuccessfulEnrollmentFragment newInstance(PlanDetail selectedPlan, ProviderOffice mSelectedProvider, ConfirmEnrollmentFragment.IGNORED_ERROR ignoredError) {
         SuccessfulEnrollmentFragment successFragment = new SuccessfulEnrollmentFragment();
         successFragment.mSelectedPlan = selectedPlan;
         successFragment.mSelectedProvider = mSelectedProvider;
         successFragment.ignoredError = ignoredError;
+        Bundle args = new Bundle();
+        args.putString("selected_plan_id_key", selectedPlan != null ? selectedPlan.getId() : null);
+        args.putSerializable("ignored_error_key", ignoredError);
+        successFragment.setArguments(args);
 
         return successFragment;
     }
@@ -108,6 +112,13 @@ public class SuccessfulEnrollmentFragment extends BaseFragment {
         getBaseActivity().setActionBarTitle(getResources().getString(R.string.mb_confirmation_header));
         getBaseActivity().hideToolbarButtons();
         getBaseActivity().isWelcome = true;
+
+        // A fragment recreated after a rotation or a process restore has only its arguments.
+        if (mSelectedPlan == null && getArguments() != null) {
+            String planId = getArguments().getString("selected_plan_id_key");
+            mSelectedPlan = planId == null ? null : mRealm.where(PlanDetail.class).equalTo("id", planId).findFirst();
+            ignoredError = (ConfirmEnrollmentFragment.IGNORED_ERROR) getArguments().getSerializable("ignored_error_key");
+        }
 
         // The labels are filled before the header is built. progressHeader must exist before
         // setProgressTopBar() runs, or that method throws a NullPointerException.
@@ -182,9 +193,9 @@ public class SuccessfulEnrollmentFragment extends BaseFragment {
                                 || SearchCriteriaManager.INSTANCE.getSearchCriteria().getSearchType() == SearchType.PLAN_FOR_ORGANIZATION)
                         ) {
                     // For plan id "601" with a stored provider, the label shows the
-                    // mb_confirmation_ncmedicaid string instead of the provider's name. If
-                    // mSelectedPlan is null here, the exception is caught below.
-                    if (mSelectedPlan.getId().equalsIgnoreCase("601")
+                    // mb_confirmation_ncmedicaid string instead of the provider's name. Without a
+                    // plan, the provider's name or the skipped text is shown.
+                    if (mSelectedPlan != null && mSelectedPlan.getId().equalsIgnoreCase("601")
                             && MaximusPrefs.instance(getActivity()).getProvider() != null) {
                         tvSelectedProviderName.setText(getString(R.string.mb_confirmation_ncmedicaid));
                     } else {
