@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adobe.marketing.mobile.MobileCore;
 import com.quavavia.enrollment.nc.R;
 
 import org.junit.Test;
@@ -47,6 +48,12 @@ public class InfoJobsTest extends AppTestBase {
         texts = AppHost.visibleTexts(guest);
         assertFalse(texts.contains("Tap Enroll on the dashboard, pick a beneficiary, then choose a plan or a provider first."));
         assertTrue(texts.contains("Yes. You can change plans without a reason during your choice period. After that you need a reason, such as a move to another county."));
+
+        // The open row bound again stays open, and its expansion is not reported again.
+        ((RecyclerView) AppHost.screen(guest).findViewById(R.id.faq_list)).getAdapter().notifyItemChanged(1);
+        AppHost.advance(1000);
+        assertTrue(AppHost.visibleTexts(guest).contains("Yes. You can change plans without a reason during your choice period. After that you need a reason, such as a move to another county."));
+        assertEquals(2, MobileCore.TRACKED_STATES.stream().filter(e -> e.getKey().equals("help.expandQuestion")).count());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import com.quavavia.enrollment.util.MaximusPrefs;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -81,6 +83,27 @@ public class MemberJobsTest extends AppTestBase {
         AppHost.idle();
         assertTrue(AppHost.current(home) instanceof EnrollmentLandingFragment);
         assertEquals("9000000011", SearchCriteriaManager.beneficiary.getId());
+    }
+
+    @Test
+    public void dashboardReloadDropsABeneficiaryTheCaseNoLongerHas() {
+        HomeActivity home = home();
+        AppHost.server.data("cases").getAsJsonArray("cases").get(0).getAsJsonObject()
+                .getAsJsonObject("caseInfo").getAsJsonArray("recipientData").remove(5);
+        openProfile(home, 0);
+        home.onBackPressed();
+        AppHost.waitUntil(() -> sent("GET", "case/caseinfos").size() == 2 && list(home).getAdapter().getItemCount() > 0);
+
+        assertEquals(5, list(home).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingTheDashboardShutsDownItsSpeechEngine() {
+        HomeActivity home = home();
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        openProfile(home, 0);
+
+        assertTrue(shadowOf(speech).isShutdown());
     }
 
     @Test

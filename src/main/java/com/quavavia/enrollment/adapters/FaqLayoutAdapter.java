@@ -150,7 +150,7 @@ public class FaqLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<MaxString> queryForFaqValuesWithKey(String key) {
         RealmQuery<MaxString> query = mRealm.where(MaxString.class);
         query.contains("key", key);
-        return query.sort("key").findAll();
+        return mRealm.copyFromRealm(query.sort("key").findAll());
     }
 
     @NonNull
@@ -266,9 +266,9 @@ public class FaqLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         void setExpanded() {
             //if some are already expanded we have to collapse them.
             try {
-                // Collapses every holder that is currently expanded, so only one stays open.
+                // Collapses every other holder that is currently expanded, so only one stays open.
                 for (FaqViewHolder holder : mHolders) {
-                    if (holder.expanded) {
+                    if (holder != this && holder.expanded) {
                         holder.setCollapsed();
                     }
                 }
@@ -286,6 +286,7 @@ public class FaqLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Makes the answer fully opaque, undoing the fade started in setCollapsed.
             expanded = true;
             mAnswer.setVisibility(View.VISIBLE);
+            mAnswer.animate().cancel();
             mAnswer.setAlpha(1f);
 
             //make it look expanded by changing the background color
@@ -323,9 +324,10 @@ public class FaqLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             mAnswer.setVisibility(View.GONE);
             mAnswer.animate().alpha(0);
             final Handler handler = new Handler();
-            // Hides the answer again 200 ms later, once the fade is under way.
+            // Hides the answer again 200 ms later, once the fade is under way, unless the row has
+            // been expanded again since.
             handler.postDelayed(() -> {
-                mAnswer.setVisibility(View.GONE);
+                if (!expanded) mAnswer.setVisibility(View.GONE);
             },200);
 
             //update content description for a11y

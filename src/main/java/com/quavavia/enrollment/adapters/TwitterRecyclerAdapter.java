@@ -12,7 +12,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.quavavia.enrollment.R;
-import com.quavavia.enrollment.api.model.EnrollmentError;
 import com.quavavia.enrollment.api.model.Twitter.Tweet;
 
 import java.util.ArrayList;
@@ -61,11 +60,12 @@ public class TwitterRecyclerAdapter extends RecyclerView.Adapter<TwitterRecycler
     }
 
     /**
-     * Empties tweets and redraws every row at once with notifyDataSetChanged.
+     * Replaces tweets with the given list and redraws every row at once with notifyDataSetChanged.
      */
-    public void addItems(ArrayList<EnrollmentError> list) {
+    public void addItems(ArrayList<Tweet> list) {
 
         tweets.clear();
+        tweets.addAll(list);
         notifyDataSetChanged();
     }
 }

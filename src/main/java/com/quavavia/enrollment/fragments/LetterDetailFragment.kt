@@ -41,10 +41,10 @@ import timber.log.Timber
 class LetterDetailFragment : BaseFragment() {
 
     /**
-     * Read when the fragment is constructed, so LettersHandler.selectedLettter must be set before
-     * newInstance, or construction throws.
+     * Kept in the arguments by newInstance, so it survives the fragment being recreated.
+     * LettersHandler.selectedLettter must be set before newInstance.
      */
-    private val selectedLetter: Letter = LettersHandler.selectedLettter!!
+    private val selectedLetter: Letter by lazy { requireArguments().getSerializable(LETTER_KEY) as Letter }
 
     private var downloadedFile: File? = null
 
@@ -106,10 +106,9 @@ class LetterDetailFragment : BaseFragment() {
             downloadedFile = File(requireContext().cacheDir, String.format("%s.pdf", selectedLetter.dcn))
 
             val sink = Okio.buffer(Okio.sink(downloadedFile!!))
-            sink.writeAll(inputSource)
             // Closing flushes buffered bytes before the viewer reads the file. On IOException the
-            // sink is not closed and sharing stays hidden.
-            sink.close()
+            // sink is closed too and sharing stays hidden.
+            sink.use { it.writeAll(inputSource) }
 
             (requireView().findViewById(R.id.pdfView) as PDFView).fromFile(downloadedFile)
                     .enableSwipe(true)
@@ -179,8 +178,12 @@ class LetterDetailFragment : BaseFragment() {
     companion object {
         val TAG = "LetterDetailFragment"
 
+        private const val LETTER_KEY = "letter_key"
+
         fun newInstance(): LetterDetailFragment {
-            return LetterDetailFragment()
+            val fragment = LetterDetailFragment()
+            fragment.arguments = Bundle().apply { putSerializable(LETTER_KEY, LettersHandler.selectedLettter) }
+            return fragment
         }
     }
 

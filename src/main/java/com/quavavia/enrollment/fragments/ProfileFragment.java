@@ -143,7 +143,8 @@ public class ProfileFragment extends BaseFragment {
         // so it has to run after the views are bound.
         mEnrollNow.setVisibility(shouldShowEditEnrollmentButton() ? View.VISIBLE : View.GONE);
         // Expects mBeneficiary and mCaseInfo to be set; fills every profile field from them.
-        setBeneficiaryData();
+        if (mBeneficiary != null)
+            setBeneficiaryData();
         if (mBeneficiary != null)
             handleBeneficiary();
     }
@@ -392,7 +393,7 @@ public class ProfileFragment extends BaseFragment {
                 if (HOME_EMAIL_TYPE.equals(emails.get(i).type)) {
                     mHomeEmail.setText(emails.get(i).getEmailAddress());
                     Boolean flag = emails.get(i).getPrefContactMethod();
-                    mCellPhone.setTextColor(getResources().getColor(R.color.black));
+                    mHomeEmail.setTextColor(getResources().getColor(R.color.black));
                     mReceiveEmailChkBox.setChecked(flag);
                 }
             }

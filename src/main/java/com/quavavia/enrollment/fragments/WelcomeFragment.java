@@ -130,6 +130,12 @@ public class WelcomeFragment extends BaseFragment implements BeneficiaryListAdap
         getConfigProperties();
     }
 
+    @Override
+    public void onDestroyView() {
+        mTextToSpeech.shutdown();
+        super.onDestroyView();
+    }
+
     private void setLayout() {
 
         getSupportActionBar().show();
@@ -245,7 +251,7 @@ public class WelcomeFragment extends BaseFragment implements BeneficiaryListAdap
             mRealm = Realm.getDefaultInstance();
             mRealm.executeTransaction(transactionRealm -> {
 
-                transactionRealm.where(BeneficiaryInfo.class).findAll();
+                transactionRealm.where(BeneficiaryInfo.class).findAll().deleteAllFromRealm();
 
                 for (BeneficiaryInfo beneficiaryInfo : recipientData) {
 

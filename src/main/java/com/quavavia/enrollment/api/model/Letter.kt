@@ -14,7 +14,7 @@ class Letter(
     var beneficiaryId: String? = null,
     var caseId: String? = "",
     var dcn:String?=""
-) {
+) : java.io.Serializable {
     private val inputFormat = "yyyy-MM-dd"
     private val outputFormat = "MM/dd/yyyy"
 
