@@ -3,6 +3,7 @@ package com.quavavia.enrollment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -27,9 +28,11 @@ import com.quavavia.enrollment.fragments.WelcomeFragment;
 import com.quavavia.enrollment.fragments.search.SearchListResultsFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -102,6 +105,22 @@ public class EnrollmentJobsTest extends AppTestBase {
         assertEquals("NW-P01-141", sent.get("networkId").getAsString());
         assertEquals("NFPHPCR15", sent.get("disenrollmentReason").getAsString());
         assertEquals("Emily J Carter", text(home, R.id.enrollment_success_provider_name));
+    }
+
+    @Test
+    public void planFirstSearchKeepsThePlanWhenTheSystemRecreatesTheScreens() {
+        HomeActivity home = enroll("Carmen Rosa Rivera");
+        tap(home, R.id.btn_find_a_plan);
+        tapRow(home, "Plan 141 Health", R.id.plan_radio);
+        tap(home, R.id.btn_enroll);
+        tap(home, R.id.btnNext);
+        home = recreate(home);
+        searchRaleigh(home, R.id.btnFlow1);
+        assertEquals("[\"141\"]", AppHost.last("providers/search").json().get("planId").toString());
+
+        home = recreate(home);
+        tapRow(home, "Carter", R.id.btnSelect);
+        assertTrue(AppHost.current(home) instanceof ConfirmEnrollmentFragment);
     }
 
     @Test
@@ -200,6 +219,14 @@ public class EnrollmentJobsTest extends AppTestBase {
         tapRow(home, name, R.id.beneficiary_radio);
         tap(home, R.id.btn_enroll);
         return home;
+    }
+
+    /** The activity as the system recreates it, e.g. on rotation: its fragments come back from their saved state. */
+    private static HomeActivity recreate(HomeActivity home) {
+        ActivityController<HomeActivity> controller = ReflectionHelpers.getField(shadowOf(home), "controller");
+        controller.recreate();
+        AppHost.idle();
+        return controller.get();
     }
 
     /** Picks a search flow on the provider search landing and searches providers in Raleigh. */

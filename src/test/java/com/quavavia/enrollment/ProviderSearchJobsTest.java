@@ -29,6 +29,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.android.material.tabs.TabLayout;
 import com.quavavia.enrollment.fragments.search.SearchLandingFragment;
@@ -39,10 +40,12 @@ import com.quavavia.enrollment.fragments.search.SearchProviderSpecsFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -223,6 +226,13 @@ public class ProviderSearchJobsTest extends AppTestBase {
         assertEquals("1 providers returned", AppHost.text(list, R.id.tvResultCount));
         assertEquals("Emily J Carter", AppHost.text(rows(list).getChildAt(0), R.id.tvProviderName));
         assertTrue(AppHost.text(list, R.id.tvFilters).contains("Location: Current location"));
+
+        // Back on the form the current location still counts, and a new search sends it again.
+        guest.onBackPressed();
+        AppHost.idle();
+        assertTrue(AppHost.screen(guest).findViewById(R.id.btnSearch).isEnabled());
+        AppHost.search(guest);
+        assertEquals("27601", last("providers/publicsearch").json().getAsJsonObject("altAddress").get("zip").getAsString());
     }
 
     @Test
@@ -381,6 +391,82 @@ public class ProviderSearchJobsTest extends AppTestBase {
         assertEquals(1, sent.get("networkGenericField3Num").getAsInt());
         assertEquals("Emily J Carter", AppHost.text(rows(list).getChildAt(0), R.id.tvProviderName));
         assertEquals("Select", AppHost.text(rows(list).getChildAt(0), R.id.btnSelect));
+
+        // Searching again from the same form still covers all the beneficiary's plans.
+        home.onBackPressed();
+        AppHost.idle();
+        AppHost.search(home);
+        assertEquals("[\"202\",\"141\"]", last("providers/search").json().get("planId").toString());
+    }
+
+    @Test
+    public void aReboundRowShowsItsOwnBenefitsAndCareBubble() {
+        // Carter's networks all have a care manager; Nguyen's have a benefit program and no indicators.
+        for (JsonElement network : office("Carter").getAsJsonArray("network")) {
+            network.getAsJsonObject().addProperty("networkGenericField7Text", "{\"tailorCareManagerInd\": \"Y\"}");
+        }
+        for (JsonElement network : office("Nguyen").getAsJsonArray("network")) {
+            network.getAsJsonObject().remove("networkGenericField7Text");
+            network.getAsJsonObject().addProperty("networkGenericField10Text", "01");
+        }
+        GuestModeActivity guest = AppHost.guest();
+        View list = searchWakePcps(guest);
+        assertTrue(rows(list).getChildAt(0).findViewById(R.id.tvTCMBubble).isShown());
+        assertFalse(rows(list).getChildAt(0).findViewById(R.id.tvBenefits).isShown());
+
+        // Only Nguyen is left, drawn in the row Carter had.
+        View filters = openFilters(guest, list.findViewById(R.id.btnFilter));
+        choose(filters.findViewById(R.id.spLanguage), "Vietnamese");
+        applyFilters(filters);
+        AppHost.waitUntil(() -> rows(list).getAdapter().getItemCount() == 1);
+        AppHost.advance(100);
+        View row = rows(list).getChildAt(0);
+        assertEquals("Michael Nguyen", AppHost.text(row, R.id.tvProviderName));
+        assertTrue(row.findViewById(R.id.tvBenefits).isShown());
+        assertEquals("Family Planning", AppHost.text(row, R.id.tvBenefits));
+        assertFalse(row.findViewById(R.id.tvTCMBubble).isShown());
+    }
+
+    @Test
+    public void careBubbleAndGroupedSpecialtyComeFromAnyNetwork() {
+        // Only the clinic's plan 141 network, which the app orders first, has a care manager; its
+        // plan 142 network also lists the grouping code "3".
+        JsonArray networks = office("Charlotte Behavioral Health Clinic").getAsJsonArray("network");
+        networks.get(0).getAsJsonObject().addProperty("networkGenericField7Text", "{\"tailorCareManagerInd\": \"N\"}");
+        networks.get(1).getAsJsonObject().addProperty("networkGenericField7Text", "{\"tailorCareManagerInd\": \"Y\"}");
+        networks.get(0).getAsJsonObject().getAsJsonArray("specialty").add("3");
+        GuestModeActivity guest = AppHost.guest();
+        View form = flow(guest, R.id.btnFlow4);
+        type(form, R.id.etOrgName, "Health");
+        ((TabLayout) form.findViewById(R.id.tabLayout)).getTabAt(2).select();
+        choose(form.findViewById(R.id.spCounty), "Mecklenburg");
+        View row = rows(AppHost.search(guest)).getChildAt(0);
+        assertEquals("Charlotte Behavioral Health Clinic", AppHost.text(row, R.id.tvProviderName));
+        assertTrue(row.findViewById(R.id.tvTCMBubble).isShown());
+
+        row.findViewById(R.id.tvViewDetails).performClick();
+        AppHost.idle();
+        View details = AppHost.screen(guest);
+        assertTrue(details.findViewById(R.id.tvTCMBubble).isShown());
+        assertEquals("Behavioral Health,\nLicensed Clinical Social Worker,\nPsychology", AppHost.text(details, R.id.tvSpecialties));
+    }
+
+    @Test
+    public void filterAnsweredWhileTheAppIsAwayShowsOnReturn() {
+        GuestModeActivity guest = AppHost.guest();
+        View list = searchWakePcps(guest);
+        View filters = openFilters(guest, list.findViewById(R.id.btnFilter));
+        choose(filters.findViewById(R.id.spLanguage), "Vietnamese");
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(guest), "controller");
+        // The server answers only once the app has gone to the background.
+        synchronized (AppHost.server) {
+            filters.findViewById(R.id.btnSearch).performClick();
+            controller.pause().stop();
+        }
+        controller.restart().resume();
+        AppHost.waitUntil(() -> list.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals("1 providers returned", AppHost.text(list, R.id.tvResultCount));
+        assertEquals("Michael Nguyen", AppHost.text(rows(list).getChildAt(0), R.id.tvProviderName));
     }
 
     // ---- helpers ----
@@ -456,6 +542,16 @@ public class ProviderSearchJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no " + item);
+    }
+
+    /** The provider office in the server's data whose last name (or organization name) is this. */
+    private static JsonObject office(String lastName) {
+        for (JsonElement office : AppHost.server.data("providers").getAsJsonArray("providerOffices")) {
+            if (lastName.equals(office.getAsJsonObject().get("lastName").getAsString())) {
+                return office.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no office " + lastName);
     }
 
     /** The last request to pathEnd; fails when there is none. */

@@ -57,7 +57,10 @@ class AccessibilityAdapter(
 			holder.tvAccessibility.text =
 				accessibilityListValue[position]
 
-			// A row shows as selected only when both its text and its trimmed key match one entry.
+			// A row shows as selected only when both its text and its trimmed key match one entry;
+			// otherwise it shows as unselected, whatever row the holder showed before.
+			holder.tvAccessibility.setBackgroundColor(Color.WHITE)
+			holder.tvAccessibility.setTextColor(holder.tvAccessibility.context.resources.getColor(android.R.color.black))
 			accessibilitySelectedList.forEach { (key, value) ->
 
 				if (accessibilityListValue[position] == key && accessibilityListKey[position] == value){

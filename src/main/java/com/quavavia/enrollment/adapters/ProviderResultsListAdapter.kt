@@ -35,12 +35,7 @@ class ProviderResultsListAdapter(private val context: AppCompatActivity, private
                                  private val onItemClick: (providerOffice: ProviderOffice) -> Unit) : RecyclerView.Adapter<ProviderResultsListAdapter.ViewHolder>() {
     private var data: MutableList<ProviderOffice> = arrayListOf()
     private val viewDetailsText = context.getString(R.string.mb_provider_view_details)
-    private val mProvider = ArrayList<ProviderOffice>()
     private lateinit var healthPlansList: List<PlanDetail>
-    /**
-     * Shared by every bind, so each bind reads whatever value the most recent bind stored.
-     */
-    private var accessibilityList: String? = null
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val itemView = LayoutInflater.from(viewGroup.context)
@@ -51,9 +46,6 @@ class ProviderResultsListAdapter(private val context: AppCompatActivity, private
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
         val item = data[position]
-        // Every bind appends, so a rebound item is added again. The nested adapter receives
-        // everything bound so far.
-        mProvider.add(item)
 
         viewHolder.itemView.findViewById<Button>(R.id.tvViewDetails).setOnClickListener {
             onItemClick(item)
@@ -95,7 +87,7 @@ class ProviderResultsListAdapter(private val context: AppCompatActivity, private
 
         // Group name, DBA and benefits come only from the first network.
         item.network?.let { listNetwork ->
-            val networkObj = listNetwork[0]
+            val networkObj = listNetwork.firstOrNull()
 
             networkObj?.let {
                 if (it.siteName != null) {
@@ -115,6 +107,8 @@ class ProviderResultsListAdapter(private val context: AppCompatActivity, private
                 // Benefits show only when the first network has a benefit program; otherwise the
                 // value and its label are hidden.
                 if (it.benefitProgram != null) {
+                    viewHolder.itemView.findViewById<TextView>(R.id.tvBenefits).visibility = View.VISIBLE
+                    viewHolder.itemView.findViewById<TextView>(R.id.tvBenefitLabel).visibility = View.VISIBLE
                     viewHolder.itemView.findViewById<TextView>(R.id.tvBenefits).text = it.benefits
                 } else {
                     viewHolder.itemView.findViewById<TextView>(R.id.tvBenefits).visibility = View.GONE
@@ -147,12 +141,8 @@ class ProviderResultsListAdapter(private val context: AppCompatActivity, private
             val sortedPlans = healthPlansList.sortedBy { it.accreditation }
             val plansAccepted = arrayListOf<PlanDetail>()
             for (plan in sortedPlans) {
-                // A null network list throws here and the catch skips the rest of the block. Every
-                // plan is checked against every network.
-                item.network!!.forEach { network ->
-
-                    accessibilityList = network.networkGenericField7Text
-
+                // A null network list accepts no plan. Every plan is checked against every network.
+                item.network?.forEach { network ->
                     // A plan is added once per matching network, so it repeats when two networks
                     // share its id. The order follows the accreditation sort.
                     if (network.planId == plan.id)
@@ -162,16 +152,21 @@ class ProviderResultsListAdapter(private val context: AppCompatActivity, private
 
 
             viewHolder.itemView.findViewById<RecyclerView>(R.id.planAcceptedRecycerView).apply {
-                val adaptor = SearchResultsPlansAcceptedAdapter(plansAccepted, mProvider)
+                val adaptor = SearchResultsPlansAcceptedAdapter(plansAccepted, listOf(item))
                 layoutManager = LinearLayoutManager(this@ProviderResultsListAdapter.context)
                 itemAnimator = DefaultItemAnimator()
                 adapter = adaptor
             }
 
             val mapType = object : TypeToken<HashMap<String, String>>() {}.type
-            // Gson returns null for null text, so accessibility.values then throws and the
-            // view-all step below is skipped by the catch.
-            val accessibility = Gson().fromJson<HashMap<String, String>>(accessibilityList, mapType)
+            // The indicators of all this provider's networks, where a "Y" in any network is kept.
+            // Gson returns null for null text, and such a network adds nothing.
+            val accessibility = HashMap<String, String>()
+            item.network?.forEach { network ->
+                Gson().fromJson<HashMap<String, String>>(network.networkGenericField7Text, mapType)?.forEach { (key, value) ->
+                    if (accessibility[key] != "Y") accessibility[key] = value
+                }
+            }
             if (accessibility.values != null && accessibility.keys != null) {
                 var hasTailoredCare = false
                 for ((key, value) in accessibility) {
@@ -241,25 +236,27 @@ class ProviderResultsListAdapter(private val context: AppCompatActivity, private
             data.addAll(providers)
         } else {
             // A provider is kept only if its first network's plan exists in Realm and one of its
-            // networks carries the selected plan id. It is added once per such network.
+            // networks carries the selected plan id. It is added once.
+            val realm = Realm.getDefaultInstance()
             for (item in providers) {
-                val plan = Realm.getDefaultInstance().where(PlanDetail::class.java)
-                        .equalTo("id", item.network?.get(0)?.planId).findFirst()
+                val plan = realm.where(PlanDetail::class.java)
+                        .equalTo("id", item.network?.firstOrNull()?.planId).findFirst()
                 if (plan != null && item.network != null) {
                     for (network in item.network!!) {
                         if (network.planId == selectedPlan) {
                             data.add(item)
+                            break
                         }
                     }
                 } else {
                     Timber.i("PROVIDER HAS NO PLANS: %s", item.fullName)
                 }
             }
+            realm.close()
         }
 
-        // The range size counts every provider passed in, including those the plan filter left
-        // out.
-        notifyItemRangeInserted(positionStart, providers.size)
+        // The range size counts the rows actually added.
+        notifyItemRangeInserted(positionStart, itemCount - positionStart)
     }
 
     /**

@@ -36,8 +36,7 @@ class SearchResultsPlansAcceptedAdapter(private var PlanListDetails: List<PlanDe
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
-        // Any exception, such as a provider with a null network, is swallowed and leaves the row
-        // as bound so far.
+        // Any exception is swallowed and leaves the row as bound so far.
         try{
             val planDetail = PlanListDetails[position]
             holder.tvSubCategory.isSelected = holder.tvSubCategory.isSelected
@@ -67,7 +66,7 @@ class SearchResultsPlansAcceptedAdapter(private var PlanListDetails: List<PlanDe
             var groupId:String? = null
             // Across all providers, the last network entry matching the plan sets the group id.
             for (provider in mProvider){
-                for (item in provider.network!!){
+                for (item in provider.network.orEmpty()){
                 if (item.planId == planDetail.id){
                     groupId = item.groupId
                 }

@@ -51,11 +51,9 @@ class ChooseAccessibilityDialog(
 
             // The caller's map is used as is, so add and Remove change it even if the dialog is
             // dismissed with Close.
-            accessibilitySelectedList = accessaibalitList
+            accessibilitySelectedList = accessaibalitList ?: HashMap()
 
 
-            // A null map from the caller throws here. The empty catch leaves the list unset, and
-            // Select then passes null.
             accessibilityAdapter = AccessibilityAdapter(accessibilityList,this, accessibilitySelectedList!!)
             var myLayoutManager = LinearLayoutManager(context)
             AccessibilityRecycerView.layoutManager = myLayoutManager

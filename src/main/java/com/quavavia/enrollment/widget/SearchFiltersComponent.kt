@@ -579,9 +579,10 @@ class SearchFiltersComponent(
             findViewById<TextView>(R.id.tvSpecialty).text = selectedSpecialty?.name ?: ""
         }
 
-        // Only the first planId is restored, and the last plan with that id wins. isSelected is
-        // then set on the matching object, so the plan picker shows it checked.
-        if (searchCriteria.planId != null) {
+        // Only a plan chosen for the search is restored, not the available plans sent without
+        // one. The last plan with that id wins. isSelected is then set on the matching object, so
+        // the plan picker shows it checked.
+        if (searchCriteria.planId != null && searchCriteria.getSelectedPlanIdApplied().isNotEmpty()) {
             filterPlanList = healthPlansList.sortedWith(compareBy { it.id })
             val planDetailMap = filterPlanList.associateBy ({ it }, { it })
             planDetailMap.entries.forEach { entry ->
@@ -598,11 +599,16 @@ class SearchFiltersComponent(
                 ?: resources.getString(R.string.mb_choose_one)
         }
 
-        // The saved zip is restored so isLocationCompleted passes without geocoding again.
-        // changeViewPagerStatus then disables and clears the tabs.
+        // The saved address is restored so isLocationCompleted passes and onSearch sends it again
+        // without geocoding. changeViewPagerStatus then disables and clears the tabs.
         if (searchCriteria.isCurrentLocation) {
             findViewById<TextView>(R.id.btnCurrentLocation).isActivated = true
-            currentZipcode = searchCriteria.zip
+            currentZipcode = searchCriteria.altAddress?.zip
+            currentCity = searchCriteria.altAddress?.city
+            currentState = searchCriteria.altAddress?.state
+            street1 = searchCriteria.altAddress?.street1
+            street2 = searchCriteria.altAddress?.street2
+            countyCode = searchCriteria.altAddress?.country
             changeViewPagerStatus()
         }
 

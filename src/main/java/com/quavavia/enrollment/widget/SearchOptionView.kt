@@ -1,7 +1,7 @@
 package com.quavavia.enrollment.widget
 
 import android.content.Context
-import android.text.Html
+import androidx.core.text.HtmlCompat
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
@@ -44,7 +44,7 @@ class SearchOptionView @JvmOverloads constructor(
 
     fun setText(text: String) {
         // The text is parsed as HTML, so its markup is rendered rather than shown literally.
-        findViewById<TextView>(R.id.title).text = Html.fromHtml(text, 0)
+        findViewById<TextView>(R.id.title).text = HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY)
     }
 
 }

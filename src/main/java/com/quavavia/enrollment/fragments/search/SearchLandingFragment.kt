@@ -39,6 +39,8 @@ class SearchLandingFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        availablePlans = arguments?.getStringArrayList("available_plans")
+        mSelectedPlan = arguments?.getString("selected_plan_key")
         // The unread-letters badge is hidden here and again on every resume, not only on first
         // creation.
         baseActivity.showUnreadLettersBadge(false)
@@ -220,8 +222,10 @@ class SearchLandingFragment : BaseFragment() {
             selectedPlan: String?
         ): SearchLandingFragment {
             val fragment = SearchLandingFragment()
-            fragment.mSelectedPlan = selectedPlan
-            fragment.availablePlans = availablePlans
+            val args = Bundle()
+            args.putStringArrayList("available_plans", availablePlans)
+            args.putString("selected_plan_key", selectedPlan)
+            fragment.arguments = args
             return fragment
         }
 

@@ -19,6 +19,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
@@ -63,9 +64,8 @@ class SearchListResultsFragment : BaseFragment(), OnFilterApplied {
 
             val fragment = SearchListResultsFragment()
             fragment.arguments = args
-            // The plan goes into the arguments bundle and the field. Code in this class reads only
-            // the field.
-            fragment.mSelectedPlan = selectedPlan
+            // The plan goes into the arguments bundle, from which onActivityCreated reads it back,
+            // also when the system recreates the fragment.
             return fragment
         }
     }
@@ -88,6 +88,7 @@ class SearchListResultsFragment : BaseFragment(), OnFilterApplied {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        mSelectedPlan = arguments?.getString("selected_plan_key")
         // The non-null assertion throws if the host activity has no support action bar.
         supportActionBar!!.show()
 
@@ -289,7 +290,7 @@ class SearchListResultsFragment : BaseFragment(), OnFilterApplied {
         requireView().findViewById<ImageView>(R.id.btnFilter).contentDescription = getString(R.string.mb_filter)
         var filter = "<b>" + context?.getString(R.string.mb_showing_results_for) + "</b><br><br>"
         filter += SearchCriteriaManager.searchCriteria.getFiltersApplied()
-        requireView().findViewById<TextView>(R.id.tvFilters).text = Html.fromHtml(filter, 0)
+        requireView().findViewById<TextView>(R.id.tvFilters).text = HtmlCompat.fromHtml(filter, HtmlCompat.FROM_HTML_MODE_LEGACY)
         //show Tribal-Banner
         if (SearchCriteriaManager.searchCriteria.planId != null) {
             // The tribal banner appears only for plan-first searches whose planId contains "407".
@@ -409,12 +410,12 @@ class SearchListResultsFragment : BaseFragment(), OnFilterApplied {
     }
 
     private fun requestProviders() {
-        // bindUntilEvent(STOP) disposes the request when the fragment stops. A disposed chain runs
-        // neither subscriber nor doOnTerminate, so a response arriving after onStop is dropped.
+        // bindUntilEvent(DESTROY_VIEW) keeps the request while the fragment is stopped, so a
+        // response arriving after onStop still hides the loading view and fills the list.
         mDisposable.add(getProvidersObservable(SearchCriteriaManager.searchCriteria)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate { hideLoading(requireView().findViewById(R.id.loading)) }
-                .compose(bindUntilEvent(FragmentEvent.STOP))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(
                         { response -> handleProviders(response) },
                         { error ->
@@ -472,7 +473,7 @@ class SearchListResultsFragment : BaseFragment(), OnFilterApplied {
             // Groups thousands using the default locale's separator, e.g. 1234 becomes "1,234 "
             // followed by the label.
             val count = DecimalFormat("#,###").format(SearchCriteriaManager.recordCount) + " " + resultsLabel
-            requireView().findViewById<TextView>(R.id.tvResultCount).text = Html.fromHtml(count, 0)
+            requireView().findViewById<TextView>(R.id.tvResultCount).text = HtmlCompat.fromHtml(count, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
     }
 

@@ -5,7 +5,7 @@ import android.location.Location
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.text.Html
+import androidx.core.text.HtmlCompat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -88,6 +88,8 @@ class SearchMapResultsFragment : BaseFragment(), OnFilterApplied, OnMapReadyCall
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        availablePlans = arguments?.getStringArrayList("available_plans")
+        mSelectedPlan = arguments?.getString("selected_plan_key")
         // Enrollment mode is on exactly when a beneficiary is set.
         isEnrollment = SearchCriteriaManager.beneficiary != null
         getBaseActivity().apply {
@@ -181,7 +183,7 @@ class SearchMapResultsFragment : BaseFragment(), OnFilterApplied, OnMapReadyCall
             getProvidersObservable(SearchCriteriaManager.searchCriteria)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnTerminate { hideLoading(requireView().findViewById(R.id.loading)) }
-                .compose(bindUntilEvent(FragmentEvent.STOP))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe({ aResponse: ProviderSearchResponse -> handleProviders(aResponse) }) { error: Throwable? ->
                     handleNetworkErrors(
                         error
@@ -232,7 +234,7 @@ class SearchMapResultsFragment : BaseFragment(), OnFilterApplied, OnMapReadyCall
                 else -> getString(R.string.mb_providers_returned)
             }
             requireView().findViewById<TextView>(R.id.tvResultCount).text =
-                Html.fromHtml(DecimalFormat("#,###").format(SearchCriteriaManager.recordCount) + " " + recordCount, Html.FROM_HTML_MODE_LEGACY)
+                HtmlCompat.fromHtml(DecimalFormat("#,###").format(SearchCriteriaManager.recordCount) + " " + recordCount, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
     }
 
@@ -289,25 +291,25 @@ class SearchMapResultsFragment : BaseFragment(), OnFilterApplied, OnMapReadyCall
         if (counter > 0) {
             if (SearchCriteriaManager.recordCount == 1 && counter == 1) {
                 val amount = (getString(R.string.mb_oneresult_nomap_returned))
-                requireView().findViewById<TextView>(R.id.tvResultCount).text = Html.fromHtml(amount, Html.FROM_HTML_MODE_LEGACY)
+                requireView().findViewById<TextView>(R.id.tvResultCount).text = HtmlCompat.fromHtml(amount, HtmlCompat.FROM_HTML_MODE_LEGACY)
             } else if (SearchCriteriaManager.recordCount > 1 && counter == 1) {
                 val amount = (DecimalFormat("#,###").format(SearchCriteriaManager.recordCount) + " "
                         + getString(R.string.mb_no_one_map_returned))
-                requireView().findViewById<TextView>(R.id.tvResultCount).text = Html.fromHtml(amount, Html.FROM_HTML_MODE_LEGACY)
+                requireView().findViewById<TextView>(R.id.tvResultCount).text = HtmlCompat.fromHtml(amount, HtmlCompat.FROM_HTML_MODE_LEGACY)
             } else if (SearchCriteriaManager.recordCount > 1 && counter > 1) {
                 val amount = (DecimalFormat("#,###").format(SearchCriteriaManager.recordCount) + " "
                         + getString(R.string.mb_results_returned) + "  "
                         + counter + "  "
                         + getString(R.string.mb_nomap_returned))
-                requireView().findViewById<TextView>(R.id.tvResultCount).text = Html.fromHtml(amount, Html.FROM_HTML_MODE_LEGACY)
+                requireView().findViewById<TextView>(R.id.tvResultCount).text = HtmlCompat.fromHtml(amount, HtmlCompat.FROM_HTML_MODE_LEGACY)
             }
         } else {
             if (SearchCriteriaManager.recordCount == 1) {
-                requireView().findViewById<TextView>(R.id.tvResultCount).text = Html.fromHtml(getString(R.string.mb_one_result_returned), Html.FROM_HTML_MODE_LEGACY)
+                requireView().findViewById<TextView>(R.id.tvResultCount).text = HtmlCompat.fromHtml(getString(R.string.mb_one_result_returned), HtmlCompat.FROM_HTML_MODE_LEGACY)
             } else {
                 val amount = (DecimalFormat("#,###").format(SearchCriteriaManager.recordCount) + " "
                         + getString(R.string.mb_results_returned))
-                requireView().findViewById<TextView>(R.id.tvResultCount).text = Html.fromHtml(amount, Html.FROM_HTML_MODE_LEGACY)
+                requireView().findViewById<TextView>(R.id.tvResultCount).text = HtmlCompat.fromHtml(amount, HtmlCompat.FROM_HTML_MODE_LEGACY)
             }
         }
         // Runs after marks is rebuilt, so the camera fits the new markers or falls back to
@@ -472,14 +474,14 @@ class SearchMapResultsFragment : BaseFragment(), OnFilterApplied, OnMapReadyCall
     companion object {
         val TAG: String = SearchMapResultsFragment::class.java.simpleName
         /**
-         * Plans are held in fields, not in the arguments bundle.
+         * Plans are held in the arguments bundle, which onActivityCreated reads into the fields.
          */
         fun newInstance(selectedPlan: String?, availablePlans: ArrayList<String>?): SearchMapResultsFragment {
             val args = Bundle()
             val fragment = SearchMapResultsFragment()
+            args.putStringArrayList("available_plans", availablePlans)
+            args.putString("selected_plan_key", selectedPlan)
             fragment.arguments = args
-            fragment.availablePlans = availablePlans
-            fragment.mSelectedPlan = selectedPlan
             return fragment
         }
     }

@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.text.HtmlCompat
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -207,11 +208,10 @@ class SearchProviderDetailsFragment : BaseFragment() {
     }
 
     private fun setProvidersWorkingHere() {
-        // Only the first network's hospitals are listed. A non-null but empty network list makes
-        // first() throw here, outside any catch. Commas get a following space: "Smith,John" ->
-        // "Smith, John".
+        // Only the first network's hospitals are listed; an empty network list lists none. Commas
+        // get a following space: "Smith,John" -> "Smith, John".
         val hospitals =
-            selectedProvider.network?.first()?.hospitalName?.sorted()?.map{ it.replace(",", ", ")}
+            selectedProvider.network?.firstOrNull()?.hospitalName?.sorted()?.map{ it.replace(",", ", ")}
 
         SearchCriteriaManager.searchCriteria.searchType
 
@@ -369,7 +369,7 @@ class SearchProviderDetailsFragment : BaseFragment() {
             network.specialty?.forEach {spec ->
                 var result: String = MaxResources.getTextFromStringKey("ENUM.EnumProviderSpecialty.$spec")
                 if (result.contains("ENUM")) {
-                    result  = MaxResources.getTextFromStringKey("ENUM.EnumProviderSpecialty.$spec")
+                    result  = specs["ENUM.ProviderSpecialtyGrouping.$spec"] ?: result
                 }
 
                 if (result.contains("ENUM")) {
@@ -463,8 +463,8 @@ class SearchProviderDetailsFragment : BaseFragment() {
     }
 
     private fun setNetworkInfo() {
-        // Only the first network's details are shown; a non-null empty list makes get(0) throw.
-        val network = selectedProvider.network?.get(0)
+        // Only the first network's details are shown; an empty list shows none.
+        val network = selectedProvider.network?.firstOrNull()
         if (network != null) {
             if (network.siteName != null) {
                 view!!.findViewById<TextView>(R.id.tvGroupName).visibility = View.VISIBLE
@@ -505,7 +505,7 @@ class SearchProviderDetailsFragment : BaseFragment() {
             // The age range is HTML, while screen readers get network.contentDescription instead
             // of the rendered markup.
             if (ageRange != null) {
-                view!!.findViewById<TextView>(R.id.tvAgesAccepted).text = Html.fromHtml(ageRange, Html.FROM_HTML_MODE_LEGACY)
+                view!!.findViewById<TextView>(R.id.tvAgesAccepted).text = HtmlCompat.fromHtml(ageRange, HtmlCompat.FROM_HTML_MODE_LEGACY)
                 view!!.findViewById<TextView>(R.id.tvAgesAccepted).contentDescription = network.contentDescription
             } else {
                 view!!.findViewById<TextView>(R.id.tvAgesAccepted).visibility = View.GONE
@@ -537,9 +537,15 @@ class SearchProviderDetailsFragment : BaseFragment() {
             view!!.findViewById<RecyclerView>(R.id.planAcceptedDetailsRv).itemAnimator = DefaultItemAnimator()
             view!!.findViewById<RecyclerView>(R.id.planAcceptedDetailsRv).adapter = searchDetailsPlansAcceptedAdapter
 
-            // Null or malformed JSON makes this throw, which the catch swallows, leaving the TCM
-            // bubble and the view-all link in their layout state.
-            val map: Map<String, String> = Gson().fromJson(accessibilityList, object : TypeToken<HashMap<String, String>>() {}.type)
+            // The indicators of all the provider's networks, where a "Y" in any network is kept.
+            // Malformed JSON makes this throw, which the catch swallows, leaving the TCM bubble
+            // and the view-all link in their layout state.
+            val map = HashMap<String, String>()
+            selectedProvider.network!!.forEach { network ->
+                Gson().fromJson<HashMap<String, String>>(network.networkGenericField7Text, object : TypeToken<HashMap<String, String>>() {}.type)?.forEach { (key, value) ->
+                    if (map[key] != "Y") map[key] = value
+                }
+            }
             if (map.values != null && map.keys != null) {
                 // The bubble is hidden for each non-matching entry until the
                 // "tailorCareManagerInd" = "Y" entry is found; the break keeps it visible. An
@@ -723,6 +729,6 @@ class SearchProviderDetailsFragment : BaseFragment() {
             return fragment
         }
 
-        val TAG = SearchListResultsFragment::class.java.simpleName
+        val TAG = SearchProviderDetailsFragment::class.java.simpleName
     }
 }

@@ -39,6 +39,8 @@ class SearchProviderSpecsFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
+        availablePlans = arguments?.getStringArrayList("available_plans")
+        mSelectedPlan = arguments?.getString("selected_plan_key")
         supportActionBar.show()
         baseActivity.drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         // Created before the first setProgressTopBar call, which relies on progressHeader being
@@ -180,8 +182,10 @@ class SearchProviderSpecsFragment : BaseFragment() {
             SearchCriteriaManager.searchCriteria = SearchCriteria()
             SearchCriteriaManager.searchCriteria.searchType = searchType
             val fragment = SearchProviderSpecsFragment()
-            fragment.mSelectedPlan = selectedPlan
-            fragment.availablePlans = availablePlans
+            val args = Bundle()
+            args.putStringArrayList("available_plans", availablePlans)
+            args.putString("selected_plan_key", selectedPlan)
+            fragment.arguments = args
             return fragment
 
         }
