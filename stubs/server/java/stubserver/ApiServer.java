@@ -245,7 +245,10 @@ public class ApiServer {
         }
     }
 
-    /** Opens a session for the case and answers with its ids and permissions; the session id is also set as JSESSIONID. */
+    /**
+     * Opens a session for the case and answers with its ids and permissions; the session id is also set as JSESSIONID,
+     * and the load balancer in front adds its AWSALB cookie in a Set-Cookie header of its own.
+     */
     private void login(HttpExchange ex, String caseId) throws IOException {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
@@ -265,6 +268,7 @@ public class ApiServer {
         JsonObject out = new JsonObject();
         out.add("validationData", validationData);
         ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + authId + "; Path=" + BASE);
+        ex.getResponseHeaders().add("Set-Cookie", "AWSALB=lb-stand-in; Path=/");
         send(ex, 200, ok(out));
     }
 

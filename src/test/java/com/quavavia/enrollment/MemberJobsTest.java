@@ -160,6 +160,18 @@ public class MemberJobsTest extends AppTestBase {
     }
 
     @Test
+    public void profileOfAStatusWithoutItsLongMessageShowsNoDescription() {
+        AppHost.server.data("messages_es").remove("ENUM.EnumEnrollmentStatus.CAN_ENROLL.longmessage");
+        LoginActivity login = AppHost.startApp();
+        AppHost.waitUntil(() -> !sent("GET", "app/valuelists").isEmpty()); // the start's strings are in
+        AppHost.tap(AppHost.screen(login).findViewById(R.id.tvSpanish));
+        AppHost.waitUntil(login::isFinishing);
+        HomeActivity home = AppHost.loginWithNcid(AppHost.follow(login), "sid-linked-0001");
+        waitForRows(home);
+        assertEquals("", AppHost.text(openProfile(home, 1), R.id.enrolled_status_info));
+    }
+
+    @Test
     public void profileEditNeedsPermissionAndEnrollNowLeadsToEnrollment() {
         JsonArray permissions = AppHost.server.data("cases").getAsJsonArray("cases").get(0).getAsJsonObject().getAsJsonArray("permissions");
         permissions.remove(permissions.size() - 1);

@@ -3,6 +3,7 @@ package com.quavavia.enrollment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -109,6 +111,22 @@ public class StartAndLoginJobsTest extends AppTestBase {
         AppHost.waitUntil(spanish::isFinishing);
         LoginActivity english = AppHost.follow(spanish);
         assertTrue(AppHost.visibleTexts(english).containsAll(List.of("Log in", "Continue as guest")));
+    }
+
+    @Test
+    public void aFailedLanguageReloadShowsTheNetworkErrorOnTheReloadedScreen() {
+        LoginActivity login = AppHost.startApp();
+        AppHost.waitUntil(() -> request("app/valuelists") != null); // the start's strings are in
+        AppHost.server.data("valuelists").getAsJsonArray("valueLists").remove(0); // the specialty list
+        AppHost.tap(AppHost.screen(login).findViewById(R.id.tvSpanish));
+        AppHost.waitUntil(login::isFinishing);
+        LoginActivity spanish = AppHost.follow(login);
+        Context owner = ShadowDialog.getLatestDialog().getContext();
+        while (!(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        assertSame(spanish, owner);
+        assertEquals("Ocurrió un error de red. Inténtelo de nuevo.", AppHost.dialogMessage());
     }
 
     @Test
@@ -227,6 +245,13 @@ public class StartAndLoginJobsTest extends AppTestBase {
         assertEquals("", login.getAuthIdFromRealm());
         assertFalse(prefs.isUserCaseLevel());
         assertEquals(1, prefs.getNumberOfLogins());
+    }
+
+    @Test
+    public void sessionAndLoadBalancerCookiesSetInSeparateHeadersAreBothSentBack() {
+        AppHost.loginLinkedMember(dashboard -> AppHost.visibleTexts(dashboard).contains("Ana Lucia Rivera"));
+        ApiServer.Request caseInfo = request("app/case/caseinfos/1000001");
+        assertEquals("JSESSIONID=" + caseInfo.header("Authorization") + "; AWSALB=lb-stand-in", caseInfo.header("Cookie"));
     }
 
     @Test

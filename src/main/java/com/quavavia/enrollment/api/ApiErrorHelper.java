@@ -74,7 +74,7 @@ public class ApiErrorHelper {
             String tokenType = response.tokenType;
             String accessToken = response.accessToken;
 
-            if (tokenType != null && accessToken != null) {
+            if (tokenType == null || accessToken == null) {
                 throw new TwitterValidationException(accessToken);
             }
 

@@ -1,6 +1,7 @@
 package com.quavavia.enrollment.api;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.quavavia.enrollment.util.MaximusPrefs;
 
@@ -12,7 +13,7 @@ import okhttp3.Response;
 
 /**
  * OkHttp interceptor that adds stored session and load-balancer cookies to each request and
- * refreshes them from the response's Set-Cookie header.
+ * refreshes them from the response's Set-Cookie headers.
  */
 public class CookieMonster implements Interceptor {
     private final MaximusPrefs mPrefs;
@@ -34,12 +35,12 @@ public class CookieMonster implements Interceptor {
 
         // Check AWSALB cookie
         if (mPrefs.awsalb != null) {
-            newCookieValue = newCookieValue + "; " + mPrefs.awsalb;
+            newCookieValue = newCookieValue + (newCookieValue.isEmpty() ? "" : "; ") + mPrefs.awsalb;
         }
 
         // Check AWSELB cookie
         if (mPrefs.awselb != null) {
-            newCookieValue = newCookieValue + "; " + mPrefs.awselb;
+            newCookieValue = newCookieValue + (newCookieValue.isEmpty() ? "" : "; ") + mPrefs.awselb;
         }
 
         // No Cookie header is sent when nothing is stored.
@@ -50,10 +51,10 @@ public class CookieMonster implements Interceptor {
         // set end-point response
         Response response = chain.proceed(requestBuilder.build());
 
-        // Parse the Set-Cookie to get JSESSIONID, AWSALB and AWSELB
-        String cookies = response.header("Set-Cookie");
+        // Parse every Set-Cookie header to get JSESSIONID, AWSALB and AWSELB
+        String cookies = TextUtils.join(";", response.headers("Set-Cookie"));
 
-        if(cookies != null) {
+        if(!cookies.isEmpty()) {
             // Always delete values when back-end sends new cookies
             mPrefs.cookieMap.clear();
 

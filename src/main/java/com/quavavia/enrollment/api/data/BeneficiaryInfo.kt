@@ -46,9 +46,9 @@ open class BeneficiaryInfo(
         open var enrollmentStatusViewType: Int = 0
 ) : RealmObject() {
 
-    // A null middle name is dropped, while each present part is trimmed. The final trim removes
-    // the edge space left when the first or last name is empty. Example: ("Ann ", null, " Lee")
+    // A null or empty middle name is dropped, while each present part is trimmed. The final trim
+    // removes the edge space left when the first or last name is empty. Example: ("Ann ", null, " Lee")
     // gives "Ann Lee", and ("", null, "Lee") gives "Lee".
-    fun fullName() = listOfNotNull(firstName.trim(), middleName?.trim(), lastName.trim())
+    fun fullName() = listOfNotNull(firstName.trim(), middleName?.trim()?.ifEmpty { null }, lastName.trim())
             .joinToString(" ").trim()
 }

@@ -10,12 +10,14 @@ open class ValueListItem(
         open var reportLabel: String = ""
 ) : RealmObject() {
     /**
-     * Items are equal when their value strings match character for character; reportLabel is
-     * ignored.
+     * Items are equal, and hash alike, when their value strings match character for character;
+     * reportLabel is ignored.
      */
     override fun equals(other: Any?): Boolean {
         if (other !is ValueListItem) return false
         return other.value contentEquals value
     }
+
+    override fun hashCode(): Int = value.hashCode()
 
 }

@@ -93,7 +93,7 @@ class Network {
                 val prefix = "$ageRangeBuilder<b>${context.getString(R.string.mb_age_range_male)}</b> "
                 val mValueForKey = MessagesSingleton.getInstance().mMessages.getValue("ENUM.EnumMaleAgeGroup.${ageRangeMale!!}") as String
                 ageRangeBuilder = prefix + mValueForKey
-                contentDescription = "${contentDescription}, ${context.getString(R.string.mb_gender_male)} $mValueForKey"
+                contentDescription = (if (ageRangeFemale != null) "${contentDescription}, " else "") + "${context.getString(R.string.mb_gender_male)} $mValueForKey"
             }
             ageRange = ageRangeBuilder
         } catch (e: Exception) {

@@ -34,7 +34,7 @@ public class PlanDetailParcelable implements Parcelable {
   }
 
   /**
-   * Source for writeToParcel; the public fields are not written themselves.
+   * Source for writeToParcel; without it the public fields are written instead.
    */
   public void setPlanDetial(PlanDetail planDetail) {
     this.planDetail = planDetail;
@@ -99,6 +99,17 @@ public class PlanDetailParcelable implements Parcelable {
       dest.writeString(planDetail.getAccreditation());
       dest.writeString(planDetail.getDesignation());
       dest.writeString(planDetail.getPlanServiceType());
+    } else {
+      dest.writeString(id);
+      dest.writeString(name);
+      dest.writeString(url);
+      dest.writeString(phoneNumber);
+      dest.writeString(ttyNumber);
+      dest.writeBooleanArray(this.copay);
+      dest.writeBooleanArray(this.fqhc);
+      dest.writeString(accreditation);
+      dest.writeString(designation);
+      dest.writeString(planServiceType);
     }
   }
 }

@@ -8,12 +8,14 @@ package com.quavavia.enrollment.api.model
  */
 class Specialty(val id: String, val name: String, val parentId: String? = null) {
     /**
-     * Equality uses id only; two specialties with different names or parents are equal if their
-     * ids match.
+     * Equality and the hash code use id only; two specialties with different names or parents are
+     * equal if their ids match.
      */
     override fun equals(other: Any?): Boolean {
         return if (other !is Specialty) {
             false
         } else other.id.contentEquals(id)
     }
+
+    override fun hashCode(): Int = id.hashCode()
 }

@@ -1,8 +1,11 @@
 package com.quavavia.enrollment.api.strings
 
+import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.res.Resources
+import android.os.Bundle
 import android.text.Html
 import android.util.AttributeSet
 import android.view.View
@@ -235,7 +238,20 @@ class MaxResources(r: Resources) : Resources(r.assets, r.displayMetrics, r.confi
                     ContextCompat.startActivity(parentActivity, refresh, null)
                     parentActivity.overridePendingTransition(0, 0)
 
-                    mInformationDialog.showDialog(parentActivity, mGenericError, mNetworkError)
+                    // The finished activity can't hold the popup, so it shows on the one that
+                    // replaces it, once that one resumes.
+                    parentActivity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+                        override fun onActivityResumed(activity: Activity) {
+                            activity.application.unregisterActivityLifecycleCallbacks(this)
+                            mInformationDialog.showDialog(activity, mGenericError, mNetworkError)
+                        }
+                        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) { }
+                        override fun onActivityStarted(activity: Activity) { }
+                        override fun onActivityPaused(activity: Activity) { }
+                        override fun onActivityStopped(activity: Activity) { }
+                        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) { }
+                        override fun onActivityDestroyed(activity: Activity) { }
+                    })
                 } catch (error: Exception) {
                     error.printStackTrace()
                 }
@@ -302,7 +318,7 @@ class MaxResources(r: Resources) : Resources(r.assets, r.displayMetrics, r.confi
                     try {
                         realm = Realm.getDefaultInstance()
                         realm?.executeTransaction { r ->
-                            r.where(ValueList::class.java).findAll()
+                            r.where(ValueList::class.java).findAll().deleteAllFromRealm()
                             // insertOrUpdate replaces stored lists that share a primary key.
                             r.insertOrUpdate(result.valueLists)
                         }
@@ -385,11 +401,11 @@ class MaxResources(r: Resources) : Resources(r.assets, r.displayMetrics, r.confi
 
     override fun getText(id: Int): CharSequence {
         val stringName = getResourceEntryName(id)
-        var fallbackValue: String = ""
+        var fallbackValue: CharSequence = ""
 
         try {
-            // A styled resource is not a String, so the cast fails and the fallback stays empty.
-            fallbackValue = super.getText(id) as String
+            // A styled resource keeps its styling in the fallback.
+            fallbackValue = super.getText(id)
         } catch (e : Exception) {
             // Do nothing
         }

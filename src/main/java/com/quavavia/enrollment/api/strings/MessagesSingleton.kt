@@ -52,8 +52,8 @@ class MessagesSingleton private constructor() {
 
         // Orders keys by their position in requiredPlansOrder. For example, "407" and "601" come
         // out as "601", "407". A key not in that list gets index -1 and sorts before the listed
-        // ones.
-        this.mPlans  = mPlans.toSortedMap(compareBy {requiredPlansOrder.indexOf(it)}) as MutableMap<String, String>
+        // ones, by key.
+        this.mPlans  = mPlans.toSortedMap(compareBy<String>({requiredPlansOrder.indexOf(it)}, {it})) as MutableMap<String, String>
 
     }
     fun savePlans(plans: MutableMap<String, String>) {
@@ -62,7 +62,7 @@ class MessagesSingleton private constructor() {
 
     fun get(key: String): String {
 
-        val value = mInstance.mMessages[key].toString()
+        val value = mInstance.mMessages[key].orEmpty()
 
         return if (value.isEmpty()) {
             ""
