@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.content.DialogInterface;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,7 +30,6 @@ import com.quavavia.enrollment.fragments.search.SearchListResultsFragment;
 import com.quavavia.enrollment.util.MaximusPrefs;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,13 +156,9 @@ public class EnrollmentJobsTest extends AppTestBase {
         tap(home, R.id.btnSkipProvider);
         confirmAndSubmit(home);
 
-        // A rotation: the activity saves its state and a new one is built from it.
-        Bundle state = new Bundle();
-        new Instrumentation().callActivityOnSaveInstanceState(home, state);
-        HomeActivity rotated = Robolectric.buildActivity(HomeActivity.class, home.getIntent()).setup(state).get();
-        AppHost.idle();
-        assertTrue(AppHost.current(rotated) instanceof SuccessfulEnrollmentFragment);
-        assertEquals("Plan 141 Health", text(rotated, R.id.enrollment_success_plan_name));
+        home = recreate(home);
+        assertTrue(AppHost.current(home) instanceof SuccessfulEnrollmentFragment);
+        assertEquals("Plan 141 Health", text(home, R.id.enrollment_success_plan_name));
     }
 
     @Test

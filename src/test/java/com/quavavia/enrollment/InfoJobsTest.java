@@ -53,7 +53,7 @@ public class InfoJobsTest extends AppTestBase {
         ((RecyclerView) AppHost.screen(guest).findViewById(R.id.faq_list)).getAdapter().notifyItemChanged(1);
         AppHost.advance(1000);
         assertTrue(AppHost.visibleTexts(guest).contains("Yes. You can change plans without a reason during your choice period. After that you need a reason, such as a move to another county."));
-        assertEquals(2, MobileCore.TRACKED_STATES.stream().filter(e -> e.getKey().equals("help.expandQuestion")).count());
+        assertEquals(2, MobileCore.TRACKED_ACTIONS.stream().filter(e -> e.getKey().equals("help.expandQuestion")).count());
     }
 
     @Test

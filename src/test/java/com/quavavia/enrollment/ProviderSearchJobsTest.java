@@ -289,7 +289,7 @@ public class ProviderSearchJobsTest extends AppTestBase {
 
         View filters = openFilters(guest, list.findViewById(R.id.btnFilter));
         choose(filters.findViewById(R.id.spLanguage), "Vietnamese");
-        applyFilters(filters);
+        applyFilters(guest, filters);
         JsonObject sent = last("providers/publicsearch").json();
         assertEquals("[\"VI\"]", sent.get("languages").toString());
         assertEquals("WAKE", sent.get("county").getAsString());
@@ -301,7 +301,7 @@ public class ProviderSearchJobsTest extends AppTestBase {
         // Nguyen sees patients up to 20 only.
         filters = openFilters(guest, list.findViewById(R.id.btnFilter));
         filters.findViewById(R.id.rbRange2).performClick();
-        applyFilters(filters);
+        applyFilters(guest, filters);
         assertEquals("21O", last("providers/publicsearch").json().get("networkGenericField6Text").getAsString());
         assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("No results found"));
         assertEquals("0 providers returned", AppHost.text(list, R.id.tvResultCount));
@@ -350,7 +350,7 @@ public class ProviderSearchJobsTest extends AppTestBase {
         // A filter with no match leaves no marker and says so in the count.
         View filters = openFilters(guest, AppHost.screen(guest).findViewById(R.id.btnFilter));
         choose(filters.findViewById(R.id.spLanguage), "Korean");
-        applyFilters(filters);
+        applyFilters(guest, filters);
         map = map(guest);
         assertTrue(map.getMarkers().isEmpty());
         assertEquals("0 providers returned", AppHost.text(AppHost.screen(guest), R.id.tvResultCount));
@@ -441,7 +441,7 @@ public class ProviderSearchJobsTest extends AppTestBase {
         // Only Nguyen is left, drawn in the row Carter had.
         View filters = openFilters(guest, list.findViewById(R.id.btnFilter));
         choose(filters.findViewById(R.id.spLanguage), "Vietnamese");
-        applyFilters(filters);
+        applyFilters(guest, filters);
         AppHost.waitUntil(() -> rows(list).getAdapter().getItemCount() == 1);
         AppHost.advance(100);
         View row = rows(list).getChildAt(0);
@@ -533,10 +533,11 @@ public class ProviderSearchJobsTest extends AppTestBase {
         throw new AssertionError("no filter dialog");
     }
 
-    private static void applyFilters(View filters) {
+    private static void applyFilters(FragmentActivity activity, View filters) {
         int before = AppHost.requests("providers/publicsearch").size();
         filters.findViewById(R.id.btnSearch).performClick();
-        AppHost.waitUntil(() -> AppHost.requests("providers/publicsearch").size() > before);
+        AppHost.waitUntil(() -> AppHost.requests("providers/publicsearch").size() > before
+                && AppHost.screen(activity).findViewById(R.id.loading).getVisibility() == View.GONE);
         AppHost.advance(500);
     }
 
