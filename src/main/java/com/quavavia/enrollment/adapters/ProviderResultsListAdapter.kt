@@ -11,8 +11,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.quavavia.enrollment.AnalyticsManager
 import com.quavavia.enrollment.R
 import com.quavavia.enrollment.api.SearchType
@@ -158,15 +156,8 @@ class ProviderResultsListAdapter(private val context: AppCompatActivity, private
                 adapter = adaptor
             }
 
-            val mapType = object : TypeToken<HashMap<String, String>>() {}.type
             // The indicators of all this provider's networks, where a "Y" in any network is kept.
-            // Gson returns null for null text, and such a network adds nothing.
-            val accessibility = HashMap<String, String>()
-            item.network?.forEach { network ->
-                Gson().fromJson<HashMap<String, String>>(network.networkGenericField7Text, mapType)?.forEach { (key, value) ->
-                    if (accessibility[key] != "Y") accessibility[key] = value
-                }
-            }
+            val accessibility = item.accessibilityIndicators()
             if (accessibility.values != null && accessibility.keys != null) {
                 var hasTailoredCare = false
                 for ((key, value) in accessibility) {

@@ -1,6 +1,8 @@
 package com.quavavia.enrollment.api.model
 
 import android.content.Context
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.quavavia.enrollment.R
 import com.quavavia.enrollment.api.SearchCriteriaManager
 import com.quavavia.enrollment.api.strings.MessagesSingleton
@@ -120,6 +122,20 @@ class ProviderOffice {
             language!!.forEach { languanguage: String -> languages.add(MessagesSingleton.getInstance().mMessages.getValue("ENUM.EnumLanguage.$languanguage")) }
             return languages.joinToString(", ")
         }
+
+    /**
+     * The indicators (networkGenericField7Text JSON) of all this provider's networks, where a "Y"
+     * in any network is kept. Null text adds nothing; malformed JSON throws.
+     */
+    fun accessibilityIndicators(): HashMap<String, String> {
+        val indicators = HashMap<String, String>()
+        network?.forEach { network ->
+            Gson().fromJson<HashMap<String, String>>(network.networkGenericField7Text, object : TypeToken<HashMap<String, String>>() {}.type)?.forEach { (key, value) ->
+                if (indicators[key] != "Y") indicators[key] = value
+            }
+        }
+        return indicators
+    }
 
     fun getGenderFromKey(context: Context) : String? {
         // Null gender stays null; any value other than "M" maps to the female string.

@@ -540,12 +540,7 @@ class SearchProviderDetailsFragment : BaseFragment() {
             // The indicators of all the provider's networks, where a "Y" in any network is kept.
             // Malformed JSON makes this throw, which the catch swallows, leaving the TCM bubble
             // and the view-all link in their layout state.
-            val map = HashMap<String, String>()
-            selectedProvider.network!!.forEach { network ->
-                Gson().fromJson<HashMap<String, String>>(network.networkGenericField7Text, object : TypeToken<HashMap<String, String>>() {}.type)?.forEach { (key, value) ->
-                    if (map[key] != "Y") map[key] = value
-                }
-            }
+            val map = selectedProvider.accessibilityIndicators()
             if (map.values != null && map.keys != null) {
                 // The bubble is hidden for each non-matching entry until the
                 // "tailorCareManagerInd" = "Y" entry is found; the break keeps it visible. An
