@@ -20,6 +20,7 @@ import com.quavavia.enrollment.fragments.search.SearchListResultsFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -44,6 +45,11 @@ public final class AppHost {
             System.setProperty("api.base.url", server.baseUrl());
         }
         return server;
+    }
+
+    /** The controller that runs this activity, to pause, resume or recreate it as the system would. */
+    public static <T extends Activity> ActivityController<T> controller(T activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -271,7 +270,7 @@ public class EnrollmentJobsTest extends AppTestBase {
 
     /** The activity as the system recreates it, e.g. on rotation: its fragments come back from their saved state. */
     private static HomeActivity recreate(HomeActivity home) {
-        ActivityController<HomeActivity> controller = ReflectionHelpers.getField(shadowOf(home), "controller");
+        ActivityController<HomeActivity> controller = AppHost.controller(home);
         controller.recreate();
         AppHost.idle();
         return controller.get();

@@ -48,7 +48,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -481,7 +480,7 @@ public class ProviderSearchJobsTest extends AppTestBase {
         View list = searchWakePcps(guest);
         View filters = openFilters(guest, list.findViewById(R.id.btnFilter));
         choose(filters.findViewById(R.id.spLanguage), "Vietnamese");
-        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(guest), "controller");
+        ActivityController<GuestModeActivity> controller = AppHost.controller(guest);
         // The server answers only once the app has gone to the background.
         synchronized (AppHost.server) {
             filters.findViewById(R.id.btnSearch).performClick();

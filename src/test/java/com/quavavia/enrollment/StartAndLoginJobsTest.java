@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -107,7 +106,7 @@ public class StartAndLoginJobsTest extends AppTestBase {
     public void theLoginScreenHandlesTheStringsBroadcastOnlyWhileShown() {
         LoginActivity login = AppHost.startApp();
         AppHost.waitUntil(() -> request("app/outage") != null);
-        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(login), "controller");
+        ActivityController<LoginActivity> screen = AppHost.controller(login);
         // The app goes to the background and back, then to the background again.
         screen.pause().resume().pause();
         ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
