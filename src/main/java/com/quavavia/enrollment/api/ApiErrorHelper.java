@@ -40,11 +40,11 @@ public class ApiErrorHelper {
             ResponseInfo responseInfo = response.responseInfo;
             // This is parsed before the null check, so a non-numeric count fails the stream with
             // NumberFormatException.
-            int recordsReturned = Integer.parseInt(response.recordsProcessed);
+            int recordsProcessed = Integer.parseInt(response.recordsProcessed);
 
             if (responseInfo != null) {
                 // If it contains an error, throw a ValidationException with the error messages
-                if (!responseInfo.validationErrors.isEmpty() && recordsReturned == 0) {
+                if (!responseInfo.validationErrors.isEmpty() && recordsProcessed == 0) {
                     if (!isFauxError(responseInfo.validationErrors)) {
                         throw new ValidationException(responseInfo);
                     }
