@@ -330,13 +330,13 @@ class MaxResources(r: Resources) : Resources(r.assets, r.displayMetrics, r.confi
 
         private fun setText(aTextView: TextView, aAttr: AttributeSet) {
             // Get TextView resource id
-            val resources: Context  = aTextView.context
+            val context: Context  = aTextView.context
             val resourceId: Int = getResId(aAttr, "text")
 
 
             // Get localized string from strings.xml based on resource id
             if (resourceId > 0 ) {
-                val value: String = resources.getString(resourceId)
+                val value: String = context.getString(resourceId)
                 // Newlines become <br> so Html.fromHtml keeps them. toString then drops any
                 // styling.
                 aTextView.text = toHtmlString(value).toString()
