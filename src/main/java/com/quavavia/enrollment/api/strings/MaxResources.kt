@@ -308,8 +308,7 @@ class MaxResources(r: Resources) : Resources(r.assets, r.displayMetrics, r.confi
                     specialities.putAll(tempSpecialities)
                     // Sort grouping lists
                     for (grouping in specialities) {
-                        val groupSet = grouping.value
-                        if (groupSet.size > 1)
+                        if (grouping.value.size > 1)
                             grouping.value.sortWith { a, b -> compareValues(a.name, b.name) }
                     }
 
@@ -416,10 +415,9 @@ class MaxResources(r: Resources) : Resources(r.assets, r.displayMetrics, r.confi
             if (stringMap.containsKey(stringName)) {
                 val value: String? = stringMap[stringName]
                 if (value != null) {
-                    val string: CharSequence = value
                     // Values containing markup or newlines are returned raw. Others go through
                     // Html.fromHtml only to decode entities, returning plain text.
-                    return if ((string.contains("<") && string.contains(">")) || string.contains("\n")) {
+                    return if ((value.contains("<") && value.contains(">")) || value.contains("\n")) {
                         value
                     } else {
                         Html.fromHtml(value).toString()
