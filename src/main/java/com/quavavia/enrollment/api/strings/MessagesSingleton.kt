@@ -53,7 +53,7 @@ class MessagesSingleton private constructor() {
         // Orders keys by their position in requiredPlansOrder. For example, "407" and "601" come
         // out as "601", "407". A key not in that list gets index -1 and sorts before the listed
         // ones, by key.
-        this.mPlans  = mPlans.toSortedMap(compareBy<String>({requiredPlansOrder.indexOf(it)}, {it})) as MutableMap<String, String>
+        this.mPlans  = mPlans.toSortedMap(compareBy<String>({requiredPlansOrder.indexOf(it)}, {it}))
 
     }
     fun savePlans(plans: MutableMap<String, String>) {
@@ -139,7 +139,7 @@ class MessagesSingleton private constructor() {
         filteredMap
                 .forEach { (k, v) ->
 
-                    adapter.insert(v.toString().trim(), index)
+                    adapter.insert(v.trim(), index)
                     index+=1
                 }
 
