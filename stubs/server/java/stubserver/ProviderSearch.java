@@ -29,19 +29,19 @@ final class ProviderSearch {
     /**
      * @param beneficiaryPlans the available plans of the beneficiary sent, used when no planId is sent (null: none)
      */
-    static JsonObject search(JsonObject c, JsonObject providers, JsonObject places, JsonObject valueLists,
+    static JsonObject search(JsonObject criteria, JsonObject providers, JsonObject places, JsonObject valueLists,
                              List<String> beneficiaryPlans) {
         double[] origin = null;
-        JsonObject alt = c.has("altAddress") && c.get("altAddress").isJsonObject() ? c.getAsJsonObject("altAddress") : null;
+        JsonObject alt = criteria.has("altAddress") && criteria.get("altAddress").isJsonObject() ? criteria.getAsJsonObject("altAddress") : null;
         if (alt != null) {
             origin = geocode(places, blankToNull(str(alt, "zip")), blankToNull(str(alt, "city")));
         }
-        double maxDistance = c.has("distance") && !c.get("distance").isJsonNull() ? c.get("distance").getAsDouble() : 5;
+        double maxDistance = criteria.has("distance") && !criteria.get("distance").isJsonNull() ? criteria.get("distance").getAsDouble() : 5;
 
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : providers.getAsJsonArray("providerOffices")) {
             JsonObject office = e.getAsJsonObject();
-            if (!officeMatches(office, c)) continue;
+            if (!officeMatches(office, criteria)) continue;
             Double distance = null;
             if (alt != null) {
                 if (origin == null) continue;
@@ -52,7 +52,7 @@ final class ProviderSearch {
             JsonArray matching = new JsonArray();
             JsonArray others = new JsonArray();
             for (JsonElement n : office.getAsJsonArray("network")) {
-                (networkMatches(n.getAsJsonObject(), c, valueLists, beneficiaryPlans) ? matching : others).add(n.deepCopy());
+                (networkMatches(n.getAsJsonObject(), criteria, valueLists, beneficiaryPlans) ? matching : others).add(n.deepCopy());
             }
             if (matching.isEmpty()) continue;
             JsonObject out = office.deepCopy();
@@ -75,60 +75,60 @@ final class ProviderSearch {
         return result;
     }
 
-    private static boolean officeMatches(JsonObject o, JsonObject c) {
-        List<String> types = strings(c.get("type"));
-        if (!types.isEmpty() && !types.contains(str(o, "type"))) return false;
-        String city = blankToNull(str(c, "city"));
-        if (city != null && !city.equalsIgnoreCase(str(o, "addressCity"))) return false;
-        String zip = blankToNull(str(c, "zip"));
-        if (zip != null && !String.valueOf(str(o, "addressZip")).startsWith(zip)) return false;
-        String county = blankToNull(str(c, "county"));
-        if (county != null && !countyCode(county).equals(countyCode(String.valueOf(str(o, "addressCounty"))))) return false;
-        String lastName = blankToNull(str(c, "lastName"));
-        if (lastName != null && !lower(str(o, "lastName")).contains(lastName.toLowerCase())) return false;
-        String firstName = blankToNull(str(c, "firstName"));
-        if (firstName != null && !lower(str(o, "firstName")).startsWith(firstName.toLowerCase())) return false;
-        List<String> languages = strings(c.get("languages"));
-        if (!strings(o.get("language")).containsAll(languages)) return false;
-        List<String> genders = strings(c.get("gender"));
-        if (!genders.isEmpty() && !genders.contains(str(o, "gender"))) return false;
-        String npi = blankToNull(str(c, "networkGenericField8Text"));
-        return npi == null || npi.equals(str(o, "npiNumber"));
+    private static boolean officeMatches(JsonObject office, JsonObject criteria) {
+        List<String> types = strings(criteria.get("type"));
+        if (!types.isEmpty() && !types.contains(str(office, "type"))) return false;
+        String city = blankToNull(str(criteria, "city"));
+        if (city != null && !city.equalsIgnoreCase(str(office, "addressCity"))) return false;
+        String zip = blankToNull(str(criteria, "zip"));
+        if (zip != null && !String.valueOf(str(office, "addressZip")).startsWith(zip)) return false;
+        String county = blankToNull(str(criteria, "county"));
+        if (county != null && !countyCode(county).equals(countyCode(String.valueOf(str(office, "addressCounty"))))) return false;
+        String lastName = blankToNull(str(criteria, "lastName"));
+        if (lastName != null && !lower(str(office, "lastName")).contains(lastName.toLowerCase())) return false;
+        String firstName = blankToNull(str(criteria, "firstName"));
+        if (firstName != null && !lower(str(office, "firstName")).startsWith(firstName.toLowerCase())) return false;
+        List<String> languages = strings(criteria.get("languages"));
+        if (!strings(office.get("language")).containsAll(languages)) return false;
+        List<String> genders = strings(criteria.get("gender"));
+        if (!genders.isEmpty() && !genders.contains(str(office, "gender"))) return false;
+        String npi = blankToNull(str(criteria, "networkGenericField8Text"));
+        return npi == null || npi.equals(str(office, "npiNumber"));
     }
 
-    private static boolean networkMatches(JsonObject n, JsonObject c, JsonObject valueLists, List<String> beneficiaryPlans) {
-        List<String> plans = c.has("planId") && c.get("planId").isJsonArray() ? strings(c.get("planId")) : beneficiaryPlans;
-        if (plans != null && !plans.contains(str(n, "planId"))) return false;
-        List<String> specialties = strings(c.get("specialties"));
+    private static boolean networkMatches(JsonObject network, JsonObject criteria, JsonObject valueLists, List<String> beneficiaryPlans) {
+        List<String> plans = criteria.has("planId") && criteria.get("planId").isJsonArray() ? strings(criteria.get("planId")) : beneficiaryPlans;
+        if (plans != null && !plans.contains(str(network, "planId"))) return false;
+        List<String> specialties = strings(criteria.get("specialties"));
         if (!specialties.isEmpty()) {
             Set<String> wanted = new HashSet<>();
             for (String s : specialties) wanted.addAll(specialtyIds(valueLists, s));
-            if (strings(n.get("specialty")).stream().noneMatch(wanted::contains)) return false;
+            if (strings(network.get("specialty")).stream().noneMatch(wanted::contains)) return false;
         }
-        if (isOne(c, "networkGenericField3Num") && !isTrue(n, "pcpInd")) return false;
-        if (isTrue(c, "acceptingNewPatients") && !isTrue(n, "acceptingNewPatients")) return false;
-        if (isOne(c, "networkGenericRef12Id") && !"Y".equals(str(n, "networkGenericRef12Id"))) return false;
-        if (isOne(c, "networkGenericRef11Id") && !isTrue(n, "providesWheelChairInd")) return false;
-        if ("Y".equals(str(c, "networkGenericField9Text")) && !"Y".equals(str(n, "ihcpInd"))) return false;
-        String benefit = blankToNull(str(c, "networkGenericField10Text"));
-        if (benefit != null && !benefit.equals(str(n, "networkGenericField10Text"))) return false;
-        String accessibility = blankToNull(str(c, "networkGenericField7Text"));
+        if (isOne(criteria, "networkGenericField3Num") && !isTrue(network, "pcpInd")) return false;
+        if (isTrue(criteria, "acceptingNewPatients") && !isTrue(network, "acceptingNewPatients")) return false;
+        if (isOne(criteria, "networkGenericRef12Id") && !"Y".equals(str(network, "networkGenericRef12Id"))) return false;
+        if (isOne(criteria, "networkGenericRef11Id") && !isTrue(network, "providesWheelChairInd")) return false;
+        if ("Y".equals(str(criteria, "networkGenericField9Text")) && !"Y".equals(str(network, "ihcpInd"))) return false;
+        String benefit = blankToNull(str(criteria, "networkGenericField10Text"));
+        if (benefit != null && !benefit.equals(str(network, "networkGenericField10Text"))) return false;
+        String accessibility = blankToNull(str(criteria, "networkGenericField7Text"));
         if (accessibility != null) {
-            String offered = str(n, "networkGenericField7Text");
+            String offered = str(network, "networkGenericField7Text");
             JsonObject has = offered == null ? new JsonObject() : JsonParser.parseString(offered).getAsJsonObject();
             for (String code : JsonParser.parseString(accessibility).getAsJsonObject().keySet()) {
                 if (!"Y".equals(str(has, code))) return false;
             }
         }
-        return agesMatch(n, blankToNull(str(c, "networkGenericField5Text")), blankToNull(str(c, "networkGenericField6Text")));
+        return agesMatch(network, blankToNull(str(criteria, "networkGenericField5Text")), blankToNull(str(criteria, "networkGenericField6Text")));
     }
 
     /** The patient gender (M/F) and age range (U21, 21O, BOTH) against the network's age groups "min-max". */
-    private static boolean agesMatch(JsonObject n, String patientGender, String range) {
+    private static boolean agesMatch(JsonObject network, String patientGender, String range) {
         if (patientGender == null && range == null) return true;
         List<String> groups = new ArrayList<>();
-        if (!"F".equals(patientGender)) groups.add(str(n, "networkGenericField8Text"));
-        if (!"M".equals(patientGender)) groups.add(str(n, "networkGenericField9Text"));
+        if (!"F".equals(patientGender)) groups.add(str(network, "networkGenericField8Text"));
+        if (!"M".equals(patientGender)) groups.add(str(network, "networkGenericField9Text"));
         for (String group : groups) {
             if (group == null) continue;
             String[] bounds = group.split("-");
