@@ -149,15 +149,15 @@ public class ApiServer {
 
     private void route(HttpExchange ex, Request r) throws IOException {
         String path = r.path().startsWith(BASE) ? r.path().substring(BASE.length()) : "";
-        String[] p = path.split("/", -1);
+        String[] segments = path.split("/", -1);
         boolean get = r.method().equals("GET");
         boolean post = r.method().equals("POST");
         if (get && path.equals("app/version/mb/ANDROID")) {
             send(ex, 200, ok(data("version").deepCopy()));
         } else if (get && path.equals("app/config/properties")) {
             send(ex, 200, data("properties"));
-        } else if (get && p.length == 4 && path.startsWith("app/msg/all/") && data("messages_" + p[3]) != null) {
-            send(ex, 200, data("messages_" + p[3]));
+        } else if (get && segments.length == 4 && path.startsWith("app/msg/all/") && data("messages_" + segments[3]) != null) {
+            send(ex, 200, data("messages_" + segments[3]));
         } else if (get && path.equals("app/valuelists")) {
             send(ex, 200, data("valuelists"));
         } else if (get && path.equals("app/outage")) {
@@ -172,10 +172,10 @@ public class ApiServer {
             registerSid(ex, r.json());
         } else if (post && path.equals("app/security/usersessions/")) {
             logout(ex, r);
-        } else if (get && p.length == 4 && path.startsWith("app/case/caseinfos/")) {
-            caseInfo(ex, p[3], r.header("Authorization"));
-        } else if (post && p.length == 4 && path.startsWith("app/case/casecontacts/")) {
-            caseContacts(ex, p[3], r.json());
+        } else if (get && segments.length == 4 && path.startsWith("app/case/caseinfos/")) {
+            caseInfo(ex, segments[3], r.header("Authorization"));
+        } else if (post && segments.length == 4 && path.startsWith("app/case/casecontacts/")) {
+            caseContacts(ex, segments[3], r.json());
         } else if (post && (path.equals("app/provider/providers/search") || path.equals("app/provider/providers/publicsearch"))) {
             JsonObject criteria = r.json();
             List<String> plans = null;
