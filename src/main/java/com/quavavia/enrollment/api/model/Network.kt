@@ -80,7 +80,7 @@ class Network {
             if (ageRangeFemale != null) {
                 val prefix = "<b>${context.getString(R.string.mb_age_range_female)}</b>&nbsp;&nbsp;&nbsp;"
                 // Map.getValue throws on a missing key; the catch then discards the whole result.
-                val valueForKey = MessagesSingleton.getInstance().mMessages.getValue("ENUM.EnumFemaleAgeGroup.${ageRangeFemale!!}") as String
+                val valueForKey = MessagesSingleton.getInstance().mMessages.getValue("ENUM.EnumFemaleAgeGroup.${ageRangeFemale!!}")
                 ageRangeBuilder = prefix + valueForKey
                 contentDescription = "${context.getString(R.string.mb_gender_female)} $valueForKey"
 
@@ -91,7 +91,7 @@ class Network {
                     ageRangeBuilder += "<br>"
                 }
                 val prefix = "$ageRangeBuilder<b>${context.getString(R.string.mb_age_range_male)}</b> "
-                val mValueForKey = MessagesSingleton.getInstance().mMessages.getValue("ENUM.EnumMaleAgeGroup.${ageRangeMale!!}") as String
+                val mValueForKey = MessagesSingleton.getInstance().mMessages.getValue("ENUM.EnumMaleAgeGroup.${ageRangeMale!!}")
                 ageRangeBuilder = prefix + mValueForKey
                 contentDescription = (if (ageRangeFemale != null) "${contentDescription}, " else "") + "${context.getString(R.string.mb_gender_male)} $mValueForKey"
             }
