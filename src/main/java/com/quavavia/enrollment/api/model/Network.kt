@@ -91,9 +91,9 @@ class Network {
                     ageRangeBuilder += "<br>"
                 }
                 val prefix = "$ageRangeBuilder<b>${context.getString(R.string.mb_age_range_male)}</b> "
-                val mValueForKey = MessagesSingleton.getInstance().mMessages.getValue("ENUM.EnumMaleAgeGroup.${ageRangeMale!!}")
-                ageRangeBuilder = prefix + mValueForKey
-                contentDescription = (if (ageRangeFemale != null) "${contentDescription}, " else "") + "${context.getString(R.string.mb_gender_male)} $mValueForKey"
+                val maleValueForKey = MessagesSingleton.getInstance().mMessages.getValue("ENUM.EnumMaleAgeGroup.${ageRangeMale!!}")
+                ageRangeBuilder = prefix + maleValueForKey
+                contentDescription = (if (ageRangeFemale != null) "${contentDescription}, " else "") + "${context.getString(R.string.mb_gender_male)} $maleValueForKey"
             }
             ageRange = ageRangeBuilder
         } catch (e: Exception) {
