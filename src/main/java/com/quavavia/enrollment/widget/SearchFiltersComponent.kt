@@ -685,7 +685,7 @@ class SearchFiltersComponent(
         }
 
 
-        searchCriteria.isWheelchairAccessibles?.let { acessibilityFeautures ->
+        searchCriteria.accessibilityIndicators?.let { acessibilityFeautures ->
             selectedAccessibilityKey = acessibilityFeautures
             var mMessages = MessagesSingleton.getInstance().mMessages
             // Builds the code lookup from every message whose key contains the accessibility
@@ -1288,7 +1288,7 @@ class SearchFiltersComponent(
         }
 
         if (selectedAccessibilityKey != null) {
-            searchCriteria.isWheelchairAccessibles = selectedAccessibilityKey.toString()
+            searchCriteria.accessibilityIndicators = selectedAccessibilityKey.toString()
             searchCriteria.addFilter(findViewById<TextView>(R.id.tvWheelchairLabel).text.toString(),findViewById<TextView>(R.id.ivWheelchairHelp).text.toString())
         }
 

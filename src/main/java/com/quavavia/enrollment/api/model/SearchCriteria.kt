@@ -39,7 +39,7 @@ class SearchCriteria {
     @JvmField var patientAgeRange: String? = null
 
     @SerializedName("networkGenericField7Text")
-    @JvmField var isWheelchairAccessibles: String? = null
+    @JvmField var accessibilityIndicators: String? = null
 
     @SerializedName("networkGenericRef11Id")
     @JvmField var isWheelchairAccessible: Int? = null
