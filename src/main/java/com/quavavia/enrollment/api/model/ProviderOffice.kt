@@ -119,7 +119,7 @@ class ProviderOffice {
             val languages = java.util.ArrayList<String>()
             // Each code is looked up under "ENUM.EnumLanguage.<code>"; getValue throws if that key
             // is absent.
-            language!!.forEach { languanguage: String -> languages.add(MessagesSingleton.getInstance().mMessages.getValue("ENUM.EnumLanguage.$languanguage")) }
+            language!!.forEach { code: String -> languages.add(MessagesSingleton.getInstance().mMessages.getValue("ENUM.EnumLanguage.$code")) }
             return languages.joinToString(", ")
         }
 
