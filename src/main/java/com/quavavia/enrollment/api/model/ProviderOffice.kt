@@ -73,9 +73,6 @@ class ProviderOffice {
         }
 
     fun formatPlans(allPlans: Map<String, String>) {
-        val pcpInd = SearchCriteriaManager.searchCriteria.pcpOnly
-        @Suppress("UNUSED_VARIABLE")
-        val pcpOnly: Int = if (pcpInd != null) pcpInd else 0
         val plans = ArrayList<String?>()
         val order = MessagesSingleton.getInstance().requiredPlansOrder
         // Plan ids missing from the required order get index -1 and sort first; sortedBy is
