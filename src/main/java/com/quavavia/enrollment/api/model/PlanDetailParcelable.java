@@ -36,7 +36,7 @@ public class PlanDetailParcelable implements Parcelable {
   /**
    * Source for writeToParcel; without it the public fields are written instead.
    */
-  public void setPlanDetial(PlanDetail planDetail) {
+  public void setPlanDetail(PlanDetail planDetail) {
     this.planDetail = planDetail;
   }
 
