@@ -12,7 +12,7 @@ public class OutageDatesResponse extends MaximusResponse {
   /**
    * Date format of the parsed date strings, including the zone offset.
    */
-  private static final String DateFormat = "yyyy-MM-dd'T'HH:mm:ssZZZ";
+  private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssZZZ";
 
   public String maintenanceEndDate;
 
@@ -70,7 +70,7 @@ public class OutageDatesResponse extends MaximusResponse {
    * absorbs that too.
    */
   private Date parseISODate(String dateIn) throws ParseException {
-    return new SimpleDateFormat(DateFormat, Locale.US).parse(dateIn);
+    return new SimpleDateFormat(DATE_FORMAT, Locale.US).parse(dateIn);
   }
 
 }
