@@ -73,9 +73,6 @@ class ProviderOffice {
         }
 
     fun formatPlans(allPlans: Map<String, String>) {
-        val pcpInd = SearchCriteriaManager.searchCriteria.pcpOnly
-        @Suppress("UNUSED_VARIABLE")
-        val pcpOnly: Int = if (pcpInd != null) pcpInd else 0
         val plans = ArrayList<String?>()
         val order = MessagesSingleton.getInstance().requiredPlansOrder
         // Plan ids missing from the required order get index -1 and sort first; sortedBy is
@@ -119,7 +116,7 @@ class ProviderOffice {
             val languages = java.util.ArrayList<String>()
             // Each code is looked up under "ENUM.EnumLanguage.<code>"; getValue throws if that key
             // is absent.
-            language!!.forEach { languanguage: String -> languages.add(MessagesSingleton.getInstance().mMessages.getValue("ENUM.EnumLanguage.$languanguage")) }
+            language!!.forEach { code: String -> languages.add(MessagesSingleton.getInstance().mMessages.getValue("ENUM.EnumLanguage.$code")) }
             return languages.joinToString(", ")
         }
 
