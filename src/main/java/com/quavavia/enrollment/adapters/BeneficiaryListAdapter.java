@@ -77,7 +77,7 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private List<BeneficiaryInfo> mSelectableBeneficiaries;
     private Context mContext;
     private Activity mActivity;
-    private BeneficiaryInfo mSelectedBeneficiaries = null;
+    private BeneficiaryInfo mSelectedBeneficiary = null;
 
     /**
      * Keeps the caller's list by reference, so load() appends to that same list and it must be
@@ -160,8 +160,8 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Selection is matched by id, ignoring case, not by object identity, so a reloaded object
         // with the same id still shows as selected.
-        boolean isSelected = mSelectedBeneficiaries != null &&
-                mSelectedBeneficiaries.getId().equalsIgnoreCase(beneficiary.getId());
+        boolean isSelected = mSelectedBeneficiary != null &&
+                mSelectedBeneficiary.getId().equalsIgnoreCase(beneficiary.getId());
 
 
         holder.mBeneficiaryRadio.setEnabled(!(beneficiary.getEnrollmentStatus().equalsIgnoreCase("CAN_ENROLL") && isProgramContainsTLRP(beneficiary)));
@@ -294,11 +294,11 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public int getNumSelected() {
         // Single selection: the count is only ever 0 or 1.
-        return mSelectedBeneficiaries != null? 1 : 0;
+        return mSelectedBeneficiary != null? 1 : 0;
     }
 
     public void clearSelectedItems() {
-        mSelectedBeneficiaries = null;
+        mSelectedBeneficiary = null;
         notifyDataSetChanged();
     }
 
@@ -306,11 +306,11 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Tapping the selected beneficiary again clears the selection, and tapping another one
         // replaces it. The full refresh redraws the row that lost the selection.
-        if (mSelectedBeneficiaries != null
-                && mSelectedBeneficiaries.getId().equalsIgnoreCase(beneficiary.getId())) {
-            mSelectedBeneficiaries = null;
+        if (mSelectedBeneficiary != null
+                && mSelectedBeneficiary.getId().equalsIgnoreCase(beneficiary.getId())) {
+            mSelectedBeneficiary = null;
         } else {
-            mSelectedBeneficiaries = beneficiary;
+            mSelectedBeneficiary = beneficiary;
         }
 
         notifyDataSetChanged();
@@ -319,16 +319,16 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public ArrayList<String> getSelectedBeneficiariesIds() {
         ArrayList<String> selectedBeneficiaries = new ArrayList<>();
         // Expects a current selection and returns it as a one-element list.
-        selectedBeneficiaries.add(mSelectedBeneficiaries.getId());
+        selectedBeneficiaries.add(mSelectedBeneficiary.getId());
 
         return selectedBeneficiaries;
     }
 
     public ArrayList<BeneficiaryInfo> getSelectedBeneficiaries(){
         // Returns an empty list, never null, when nothing is selected.
-        if (mSelectedBeneficiaries != null) {
+        if (mSelectedBeneficiary != null) {
             ArrayList<BeneficiaryInfo> selectedBeneficiaryInfoDetails = new ArrayList<>();
-            selectedBeneficiaryInfoDetails.add(mSelectedBeneficiaries);
+            selectedBeneficiaryInfoDetails.add(mSelectedBeneficiary);
             return selectedBeneficiaryInfoDetails;
         }
         return new ArrayList<>();
