@@ -74,22 +74,22 @@ class ViewAllPlansAcceptedDetailsAdapter(private val PlanListDetails: List<PlanD
             // A null network throws here, and the empty catch leaves the row with only its header
             // and name bound.
             var network: List<Network> = selectedProvider.network!!
-            var planId: String? = null
-            // The last matching network entry wins; with no match planId stays null.
+            var groupId: String? = null
+            // The last matching network entry wins; with no match groupId stays null.
             for (n in network) {
                 if (n.planId == plan.id) {
-                    planId = n.groupId
+                    groupId = n.groupId
                 }
             }
 
-            // A null planId is unequal to every literal, including the text "null", so it hides
+            // A null groupId is unequal to every literal, including the text "null", so it hides
             // the bubble like any unlisted group.
-            if (planId.equals("PCP") || planId.equals("AMH1") || planId.equals("AMH2") || planId.equals("AMH3")
-                || planId.equals("AMH4") || planId.equals("CACC") || planId.equals("CCNC")) {
+            if (groupId.equals("PCP") || groupId.equals("AMH1") || groupId.equals("AMH2") || groupId.equals("AMH3")
+                || groupId.equals("AMH4") || groupId.equals("CACC") || groupId.equals("CCNC")) {
                 holder.tvSubCategoryBubble.setVisibility(View.VISIBLE)
                 holder.tvSubCategoryBubble.setText("PCP")
-            } else if (planId.equals("AMH+") || planId.equals("OTHR") || planId.equals("NEWT")
-                || planId.equals("null")) {
+            } else if (groupId.equals("AMH+") || groupId.equals("OTHR") || groupId.equals("NEWT")
+                || groupId.equals("null")) {
                 holder.tvSubCategoryBubble.setVisibility(View.GONE)
             } else {
                 holder.tvSubCategoryBubble.setVisibility(View.GONE)

@@ -71,22 +71,22 @@ class ViewAllPlansAccepteddapter(private val PlanListDetails: List<PlanDetail>, 
             // If the provider has no network this throws, and the empty catch skips the bubble,
             // leaving it as laid out.
             var network: List<Network> = selectedProvider.network!!
-            var planId: String? = null
-            // Later matches overwrite earlier ones; no match leaves planId null.
+            var groupId: String? = null
+            // Later matches overwrite earlier ones; no match leaves groupId null.
             for (n in network) {
                 if (n.planId == plan.id) {
-                    planId = n.groupId
+                    groupId = n.groupId
                 }
             }
 
-            // Nullable equals returns false for a null planId, so that case reaches the else
+            // Nullable equals returns false for a null groupId, so that case reaches the else
             // branch and hides the bubble.
-            if (planId.equals("PCP") || planId.equals("AMH1") || planId.equals("AMH2") || planId.equals("AMH3")
-                || planId.equals("AMH4") || planId.equals("CACC") || planId.equals("CCNC")) {
+            if (groupId.equals("PCP") || groupId.equals("AMH1") || groupId.equals("AMH2") || groupId.equals("AMH3")
+                || groupId.equals("AMH4") || groupId.equals("CACC") || groupId.equals("CCNC")) {
                 holder.tvSubCategoryBubble.setVisibility(View.VISIBLE)
                 holder.tvSubCategoryBubble.setText("PCP")
-            } else if (planId.equals("AMH+") || planId.equals("OTHR") || planId.equals("NEWT")
-                || planId.equals("null")) {
+            } else if (groupId.equals("AMH+") || groupId.equals("OTHR") || groupId.equals("NEWT")
+                || groupId.equals("null")) {
                 holder.tvSubCategoryBubble.setVisibility(View.GONE)
             } else {
                 holder.tvSubCategoryBubble.setVisibility(View.GONE)
