@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavavia.enrollment.R
 
 /**
- * accessibilitList maps key to display text. accessibilitySelectedList maps display text to the
+ * accessibilityList maps key to display text. accessibilitySelectedList maps display text to the
  * trimmed key.
  */
 class AccessibilityAdapter(
-	private var accessibilitList: Map<String,String> ,
-	private val accessibality: AccessibilitySelectedInterface ,
+	private var accessibilityList: Map<String,String> ,
+	private val selectionListener: AccessibilitySelectedInterface ,
 	private val accessibilitySelectedList : HashMap<String,String>
 ) : RecyclerView.Adapter<AccessibilityAdapter.MyViewHolder>() {
 
@@ -27,7 +27,7 @@ class AccessibilityAdapter(
 
 	interface AccessibilitySelectedInterface {
 		fun add(item: String, id: String, position: Int)
-		fun Remove(item: String, id: String, position: Int)
+		fun remove(item: String, id: String, position: Int)
 	}
 
 	override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
@@ -47,7 +47,7 @@ class AccessibilityAdapter(
 
 			// Sorting by display text gives alphabetical row order. Each key loses its first 32
 			// characters, so a 40-character key keeps its last 8.
-			accessibilitList.toList()
+			accessibilityList.toList()
 				.sortedBy { (_, value) -> value }.toMap()
 				.forEach{
 					accessibilityListValue.add(it.value)
@@ -82,7 +82,7 @@ class AccessibilityAdapter(
 				if (!selectedItemList!!.contains(position)) {
 					selectedItemList!!.add(position)
 
-					accessibality.add(accessibilityListValue[position].toString(),accessibilityListKey[position].toString(),position)
+					selectionListener.add(accessibilityListValue[position].toString(),accessibilityListKey[position].toString(),position)
 					holder.tvAccessibility.setBackgroundColor(Color.parseColor("#003057"))
 					holder.tvAccessibility.setTextColor(
 						holder.tvAccessibility.context.resources.getColor(
@@ -91,7 +91,7 @@ class AccessibilityAdapter(
 					)
 				} else{
 					selectedItemList!!.remove(position)
-					accessibality.Remove(accessibilityListValue[position].toString(),accessibilityListKey[position].toString(),position)
+					selectionListener.remove(accessibilityListValue[position].toString(),accessibilityListKey[position].toString(),position)
 					holder.tvAccessibility.setBackgroundColor(Color.WHITE)
 					holder.tvAccessibility.setTextColor(
 						holder.tvAccessibility.context.resources.getColor(
@@ -107,7 +107,7 @@ class AccessibilityAdapter(
 	}
 
 	override fun getItemCount(): Int {
-		return accessibilitList.size
+		return accessibilityList.size
 	}
 
 	inner class MyViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -18,11 +18,11 @@ import com.quavavia.enrollment.api.strings.MessagesSingleton
  * the listener when Select is pressed.
  */
 class ChooseAccessibilityDialog(
-        val context: Context,private val accessaibalitList:HashMap<String, String>?,
+        val context: Context,private val previouslySelectedList:HashMap<String, String>?,
         private val onItemSelectedListener: (HashMap<String, String>) -> Unit
 ):AccessibilityAdapter.AccessibilitySelectedInterface {
 
-    private var AccessibilityRecycerView: RecyclerView
+    private var accessibilityRecyclerView: RecyclerView
     private val dialog: Dialog = Dialog(context, R.style.CustomDialogTheme)
     private lateinit var accessibilityAdapter:AccessibilityAdapter
     private val accessibilityListValue = ArrayList<String>()
@@ -40,7 +40,7 @@ class ChooseAccessibilityDialog(
     init {
         dialog.setContentView(R.layout.dialog_choose_accessibility)
         accessibilityTitle = dialog.findViewById(com.quavavia.enrollment.nc.R.id.tvTitle)
-        AccessibilityRecycerView = dialog.findViewById(R.id.AccessibilityRecycerView)
+        accessibilityRecyclerView = dialog.findViewById(R.id.AccessibilityRecycerView)
 
         try {
             accessibilityList.forEach { (_, v) ->
@@ -49,16 +49,16 @@ class ChooseAccessibilityDialog(
             // The title shows the indicator count, for example "<header>  (5)" for five entries.
             accessibilityTitle.text = "${context.getString(R.string.mb_header_accessibility)}" +"  (${accessibilityListValue.size})"
 
-            // The caller's map is used as is, so add and Remove change it even if the dialog is
+            // The caller's map is used as is, so add and remove change it even if the dialog is
             // dismissed with Close.
-            accessibilitySelectedList = accessaibalitList ?: HashMap()
+            accessibilitySelectedList = previouslySelectedList ?: HashMap()
 
 
             accessibilityAdapter = AccessibilityAdapter(accessibilityList,this, accessibilitySelectedList!!)
             var myLayoutManager = LinearLayoutManager(context)
-            AccessibilityRecycerView.layoutManager = myLayoutManager
-            AccessibilityRecycerView.itemAnimator = DefaultItemAnimator()
-            AccessibilityRecycerView.adapter = accessibilityAdapter
+            accessibilityRecyclerView.layoutManager = myLayoutManager
+            accessibilityRecyclerView.itemAnimator = DefaultItemAnimator()
+            accessibilityRecyclerView.adapter = accessibilityAdapter
 
 
 
@@ -89,7 +89,7 @@ class ChooseAccessibilityDialog(
         accessibilitySelectedList?.put(item , id)
     }
 
-    override fun Remove(item: String, id: String, position: Int) {
+    override fun remove(item: String, id: String, position: Int) {
         // Removes the entry only when both item and id match.
         accessibilitySelectedList?.remove(item, id)
     }
