@@ -15,7 +15,7 @@ import com.quavavia.enrollment.api.model.ProviderOffice
 /**
  * With the default empty provider list no group id is found, so the PCP bubble is always hidden.
  */
-class SearchResultsPlansAcceptedAdapter(private var PlanListDetails: List<PlanDetail>, val mProvider: List<ProviderOffice> = ArrayList()) : RecyclerView.Adapter<SearchResultsPlansAcceptedAdapter.MyViewHolder>() {
+class SearchResultsPlansAcceptedAdapter(private var PlanListDetails: List<PlanDetail>, val providers: List<ProviderOffice> = ArrayList()) : RecyclerView.Adapter<SearchResultsPlansAcceptedAdapter.MyViewHolder>() {
 
     lateinit var mContext: Context
 
@@ -65,7 +65,7 @@ class SearchResultsPlansAcceptedAdapter(private var PlanListDetails: List<PlanDe
             holder.tvSubCategory.isSelected = holder.tvSubCategory.isSelected
             var groupId:String? = null
             // Across all providers, the last network entry matching the plan sets the group id.
-            for (provider in mProvider){
+            for (provider in providers){
                 for (item in provider.network.orEmpty()){
                 if (item.planId == planDetail.id){
                     groupId = item.groupId

@@ -31,10 +31,10 @@ class ChooseBenefitProgramDialog(
         // state. The listener clears the button again on every change.
         cbBenefit1.setButtonDrawable(null)
         cbBenefit1.text = MaxResources.getTextFromStringKey("ENUM.EnumBenefitProgram.01")
-        cbBenefit1.setOnCheckedChangeListener{ androidButton, b ->
+        cbBenefit1.setOnCheckedChangeListener{ button, isChecked ->
             cbBenefit1.setButtonDrawable(null)
 
-            if (androidButton.isChecked
+            if (button.isChecked
             ) {
                 cbBenefit1.setTextColor(Color.WHITE)
                 cbBenefit1.setBackgroundColor(cbBenefit1.context.resources.getColor(R.color.select_list))

@@ -12,10 +12,10 @@ import com.quavavia.enrollment.api.data.PlanDetail
 import com.quavavia.enrollment.api.strings.MessagesSingleton
 import com.quavavia.enrollment.util.RecyclerItemClickListenr
 
-class ChooseHealthPlanDialog(context: Context, selectedBenefits: PlanDetail?, onItemSelectedListener: (PlanDetail?) -> Unit) {
+class ChooseHealthPlanDialog(context: Context, selectedHealthPlan: PlanDetail?, onItemSelectedListener: (PlanDetail?) -> Unit) {
     private var dialog: Dialog
     val context: Context
-    private val selectedBenefits: PlanDetail? = selectedBenefits
+    private val selectedHealthPlan: PlanDetail? = selectedHealthPlan
     private val onItemSelectedListener: (PlanDetail?) -> Unit
     private lateinit var healthPlanAdapter: HealthPlanAdapter
     private var healthPlanRecycerView: RecyclerView
@@ -37,7 +37,7 @@ class ChooseHealthPlanDialog(context: Context, selectedBenefits: PlanDetail?, on
             // Sorted copy by planServiceType that the adapter shows, so click positions index this
             // list, not healthPlansList. The elements are the same PlanDetail objects, so
             // isSelected changes reach them too.
-            filterPlanList = healthPlansList.sortedBy { predicate -> predicate.planServiceType }
+            filterPlanList = healthPlansList.sortedBy { plan -> plan.planServiceType }
             healthPlanAdapter = HealthPlanAdapter(filterPlanList)
             val healthPlanLayoutManager = LinearLayoutManager(context)
             healthPlanRecycerView.layoutManager = healthPlanLayoutManager

@@ -12,13 +12,13 @@ import com.quavavia.enrollment.api.data.PlanDetail
 import com.quavavia.enrollment.api.model.ProviderOffice
 
 /**
- * Shows sortedPlanDetails for mProvider in a vertical list, with a Close button as the only
+ * Shows sortedPlanDetails for provider in a vertical list, with a Close button as the only
  * action.
  */
 class ChooseViewAllPlansAcceptedDailog(
     val context: Context,
     val sortedPlanDetails: List<PlanDetail?>,
-    mProvider: ProviderOffice,
+    provider: ProviderOffice,
     function: ()-> Unit
 ) {
 
@@ -34,7 +34,7 @@ class ChooseViewAllPlansAcceptedDailog(
         // If building the adapter or the list throws, the dialog still opens, only without rows.
         try {
             viewAllPlansAdapter =
-                ViewAllPlansAccepteddapter(sortedPlanDetails.filterNotNull(),mProvider)
+                ViewAllPlansAccepteddapter(sortedPlanDetails.filterNotNull(),provider)
             val viewAllPlansLayoutManager = LinearLayoutManager(context)
             viewAllPlanAcceptedRecycerView.layoutManager = viewAllPlansLayoutManager
             viewAllPlanAcceptedRecycerView.itemAnimator = DefaultItemAnimator()

@@ -12,13 +12,13 @@ import com.quavavia.enrollment.api.data.PlanDetail
 import com.quavavia.enrollment.api.model.ProviderOffice
 
 /**
- * Shows sortedPlanDetails for mProvider in a vertical list of plan details, with a Close button as
+ * Shows sortedPlanDetails for provider in a vertical list of plan details, with a Close button as
  * the only action.
  */
 class ChooseViewAllPlansAcceptedDetailsDailog(
     val context: Context,
     val sortedPlanDetails: List<PlanDetail?>,
-    mProvider: ProviderOffice,
+    provider: ProviderOffice,
     function: ()-> Unit
 ) {
 
@@ -35,7 +35,7 @@ class ChooseViewAllPlansAcceptedDetailsDailog(
         // can still be shown.
         try {
             viewAllPlansAdapter =
-                ViewAllPlansAcceptedDetailsAdapter(sortedPlanDetails.filterNotNull(),mProvider)
+                ViewAllPlansAcceptedDetailsAdapter(sortedPlanDetails.filterNotNull(),provider)
             val viewAllPlansLayoutManager = LinearLayoutManager(context)
             viewAllPlanAcceptedDetailsRecycerView.layoutManager = viewAllPlansLayoutManager
             viewAllPlanAcceptedDetailsRecycerView.itemAnimator = DefaultItemAnimator()
