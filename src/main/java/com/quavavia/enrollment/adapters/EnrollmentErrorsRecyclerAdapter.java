@@ -31,8 +31,7 @@ public class EnrollmentErrorsRecyclerAdapter extends RecyclerView.Adapter<Enroll
 
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.enrollment_error_item, parent, false);
-        ViewHolder fsvh = new ViewHolder(v);
-        return fsvh;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class MarkedProvidersAdapter extends RecyclerView.Adapter<MarkedProviders
     public void onBindViewHolder(ViewHolder holder, final int position) {
         holder.setProvider(providers.get(position));
         // The count is one-based. For example, position 1 of 5 items shows "2 <mb_of> 5".
-        String s = (position + 1) + " " + mContext.getString(R.string.mb_of) + " " + providers.size();
-        holder.count.setText(s);
+        holder.count.setText((position + 1) + " " + mContext.getString(R.string.mb_of) + " " + providers.size());
         holder.provider_name.setText(providers.get(position)
                                               .getFullName());
         holder.tvAddress.setText(providers.get(position)

@@ -208,8 +208,6 @@ public class PlanChangeReasonListAdapter
                 }
 
                 mPlanChangeText.setText(myString);
-                Integer index = getIndex(mPlanChangeText.getText().toString(),
-                        name);
                 // If a name is not in the text, indexOf returns -1 and setSpan throws. The catch
                 // logs it, and only the spans already applied remain. An empty planName gives
                 // index 0 and length 0, which makes an empty span.

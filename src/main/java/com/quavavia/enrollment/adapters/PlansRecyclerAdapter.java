@@ -88,8 +88,7 @@ public class PlansRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(mContext).inflate(R.layout.plans_list_item, parent, false);
-        PlansViewHolder vh = new PlansViewHolder(v);
-        return vh;
+        return new PlansViewHolder(v);
     }
 
     @Override

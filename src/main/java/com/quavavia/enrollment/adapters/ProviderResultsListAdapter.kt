@@ -150,10 +150,9 @@ class ProviderResultsListAdapter(private val context: AppCompatActivity, private
 
 
             viewHolder.itemView.findViewById<RecyclerView>(R.id.planAcceptedRecycerView).apply {
-                val adaptor = SearchResultsPlansAcceptedAdapter(plansAccepted, listOf(item))
                 layoutManager = LinearLayoutManager(this@ProviderResultsListAdapter.context)
                 itemAnimator = DefaultItemAnimator()
-                adapter = adaptor
+                adapter = SearchResultsPlansAcceptedAdapter(plansAccepted, listOf(item))
             }
 
             // The indicators of all this provider's networks, where a "Y" in any network is kept.

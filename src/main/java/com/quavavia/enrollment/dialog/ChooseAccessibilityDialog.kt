@@ -55,8 +55,7 @@ class ChooseAccessibilityDialog(
 
 
             accessibilityAdapter = AccessibilityAdapter(accessibilityList,this, accessibilitySelectedList!!)
-            var myLayoutManager = LinearLayoutManager(context)
-            accessibilityRecyclerView.layoutManager = myLayoutManager
+            accessibilityRecyclerView.layoutManager = LinearLayoutManager(context)
             accessibilityRecyclerView.itemAnimator = DefaultItemAnimator()
             accessibilityRecyclerView.adapter = accessibilityAdapter
 

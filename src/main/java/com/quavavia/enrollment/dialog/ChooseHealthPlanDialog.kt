@@ -39,8 +39,7 @@ class ChooseHealthPlanDialog(context: Context, selectedHealthPlan: PlanDetail?, 
             // isSelected changes reach them too.
             filterPlanList = healthPlansList.sortedBy { plan -> plan.planServiceType }
             healthPlanAdapter = HealthPlanAdapter(filterPlanList)
-            val healthPlanLayoutManager = LinearLayoutManager(context)
-            healthPlanRecycerView.layoutManager = healthPlanLayoutManager
+            healthPlanRecycerView.layoutManager = LinearLayoutManager(context)
             healthPlanRecycerView.itemAnimator = DefaultItemAnimator()
             healthPlanRecycerView.adapter = healthPlanAdapter
             healthPlanRecycerView.addOnItemTouchListener(

@@ -35,8 +35,7 @@ class ChooseViewAllPlansAcceptedDailog(
         try {
             viewAllPlansAdapter =
                 ViewAllPlansAccepteddapter(sortedPlanDetails.filterNotNull(),provider)
-            val viewAllPlansLayoutManager = LinearLayoutManager(context)
-            viewAllPlanAcceptedRecycerView.layoutManager = viewAllPlansLayoutManager
+            viewAllPlanAcceptedRecycerView.layoutManager = LinearLayoutManager(context)
             viewAllPlanAcceptedRecycerView.itemAnimator = DefaultItemAnimator()
             viewAllPlanAcceptedRecycerView.adapter = viewAllPlansAdapter
         } catch (e: Exception) {

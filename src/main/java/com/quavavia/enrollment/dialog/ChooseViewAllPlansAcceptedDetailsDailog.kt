@@ -36,8 +36,7 @@ class ChooseViewAllPlansAcceptedDetailsDailog(
         try {
             viewAllPlansAdapter =
                 ViewAllPlansAcceptedDetailsAdapter(sortedPlanDetails.filterNotNull(),provider)
-            val viewAllPlansLayoutManager = LinearLayoutManager(context)
-            viewAllPlanAcceptedDetailsRecycerView.layoutManager = viewAllPlansLayoutManager
+            viewAllPlanAcceptedDetailsRecycerView.layoutManager = LinearLayoutManager(context)
             viewAllPlanAcceptedDetailsRecycerView.itemAnimator = DefaultItemAnimator()
             viewAllPlanAcceptedDetailsRecycerView.adapter = viewAllPlansAdapter
         } catch (e: Exception) {
