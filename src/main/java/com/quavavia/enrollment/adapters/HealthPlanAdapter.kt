@@ -48,8 +48,8 @@ class HealthPlanAdapter(private var PlanListDetails: List<PlanDetail>) :
 
     inner class MyViewHolder(view: View) :
         RecyclerView.ViewHolder(view) {
-        var tvSubCategory: TextView = view.findViewById<View>(R.id.tvSubCategory) as TextView
-        var tvCategory: TextView = view.findViewById<View>(R.id.tvCategory) as TextView
+        var tvSubCategory: TextView = view.findViewById(R.id.tvSubCategory)
+        var tvCategory: TextView = view.findViewById(R.id.tvCategory)
     }
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
