@@ -115,7 +115,7 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Every view type inflates the same layout; the view type only chooses the label and
         // colours at bind time.
         View view = mLayoutInflater.inflate(R.layout.beneficiary_list_item, viewGroup, false);
@@ -187,8 +187,8 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private boolean isProgramContainsTLRP(BeneficiaryInfo beneficiary){
         boolean isProgramContainsTLRP = false;
-        for (RealmString mBeneficiaryProgram : beneficiary.getPrograms()){
-            if (mBeneficiaryProgram.getValue().equalsIgnoreCase("TLRP")) {
+        for (RealmString program : beneficiary.getPrograms()){
+            if (program.getValue().equalsIgnoreCase("TLRP")) {
                 isProgramContainsTLRP = true;
                 break;
             }
@@ -245,9 +245,9 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // CANNOT_ENROLL_VIEW_TYPE, takes the default. Call-to-enroll uses the cannot-enroll
         // colours, and in-progress, submitted and enrolled reuse the can-enroll colours.
         return observable -> observable
-                .map(integer -> {
-                    Timber.i("View Type: %d", integer);
-                    switch (integer) {
+                .map(viewType -> {
+                    Timber.i("View Type: %d", viewType);
+                    switch (viewType) {
                         case MUST_ENROLL_VIEW_TYPE:
                             return new EnrollmentStatus(sMustEnrollLabel, sMustEnrollHeaderColor, sMustEnrollBackgroundColor);
                         case CAN_ENROLL_VIEW_TYPE:

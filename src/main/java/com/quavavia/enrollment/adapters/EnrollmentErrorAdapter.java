@@ -61,22 +61,22 @@ public class EnrollmentErrorAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
-    private void bindErrorView(ViewHolder holder,  List<ValidationError> error, String beneficiary) {
+    private void bindErrorView(ViewHolder holder,  List<ValidationError> errors, String beneficiaryName) {
         // An empty list hides the whole container, so no name appears without errors. The row
         // keeps its slot.
-        if (error.size() == 0) {
+        if (errors.size() == 0) {
             holder.errorContainer.setVisibility(View.GONE);
         } else {
             holder.errorContainer.setVisibility(View.VISIBLE);
-            holder.beneficiaryName.setText(beneficiary);
+            holder.beneficiaryName.setText(beneficiaryName);
             StringBuilder text = new StringBuilder();
-            for (ValidationError errorString : error) {
+            for (ValidationError validationError : errors) {
                 // The code is the text between the first and second colon. For example, "x:42:y"
                 // gives "42". With no colon the code stays empty.
-                String[] split = errorString.message.split(":");
+                String[] split = validationError.message.split(":");
                 String errorCode = "";
                 if (split.length > 1) {
-                    errorCode = errorString.message.split(":")[1];
+                    errorCode = validationError.message.split(":")[1];
                 }
                 // Each code is looked up in the EnumWebErrorCode group and gets its own line, so
                 // the text always ends with a newline.

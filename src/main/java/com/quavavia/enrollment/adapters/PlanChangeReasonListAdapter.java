@@ -198,16 +198,16 @@ public class PlanChangeReasonListAdapter
          */
         public void updateView() {
             try {
-                String myString = activity.getString(R.string.mb_planchange_text);
+                String planChangeText = activity.getString(R.string.mb_planchange_text);
                 String name = SearchLandingFragment.Companion.getFullName(beneficiaryInfo).toUpperCase();
                 String planName = "";
-                myString = myString.replace("<BENEFICIARY_NAME>", name);
+                planChangeText = planChangeText.replace("<BENEFICIARY_NAME>", name);
                 if (mPrefs.getPlan() != null && mPrefs.getPlan().isValid()) {
                     planName = mPrefs.getPlan().getName().toUpperCase();
-                    myString = myString.replace("<PLAN_NAME>", planName);
+                    planChangeText = planChangeText.replace("<PLAN_NAME>", planName);
                 }
 
-                mPlanChangeText.setText(myString);
+                mPlanChangeText.setText(planChangeText);
                 // If a name is not in the text, indexOf returns -1 and setSpan throws. The catch
                 // logs it, and only the spans already applied remain. An empty planName gives
                 // index 0 and length 0, which makes an empty span.
@@ -232,10 +232,10 @@ public class PlanChangeReasonListAdapter
             Typeface font = Typeface.createFromAsset(activity
                     .getAssets(), "fonts/OpenSans-Bold.ttf");
 
-            Spannable spann = new SpannableString(output.getText());
-            spann.setSpan(new CustomTypefaceSpan(font), startIndex, length + startIndex,
+            Spannable spannable = new SpannableString(output.getText());
+            spannable.setSpan(new CustomTypefaceSpan(font), startIndex, length + startIndex,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            output.setText(spann);
+            output.setText(spannable);
         }
     }
 

@@ -25,8 +25,8 @@ class SpecialtiesListAdapter(private val context: Context, private val headerLis
     private
     var blackColor:Int = context.getColor(R.color.full_black)
 
-    override fun getChild(groupPosition: Int, childPosititon: Int): Any {
-        return childMap[headerList[groupPosition]]!!.get(childPosititon)
+    override fun getChild(groupPosition: Int, childPosition: Int): Any {
+        return childMap[headerList[groupPosition]]!!.get(childPosition)
     }
 
     override fun getChildId(groupPosition: Int, childPosition: Int): Long {
