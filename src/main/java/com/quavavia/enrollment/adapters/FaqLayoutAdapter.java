@@ -95,19 +95,19 @@ public class FaqLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 for (int i = 1; i < 2000; i++) {
                     questionKey = "ENUM.faqQuestion." + String.format("%02d", i);
                     answerKey = "ENUM.faqAnswer." + String.format("%02d", i);
-                    String q = strings.get(questionKey);
-                    String a = strings.get(answerKey);
+                    String question = strings.get(questionKey);
+                    String answer = strings.get(answerKey);
 
                     // A missing question, returned as empty or as the text "null", ends the list.
                     // Answers are not checked.
-                    if (q.equals("null") || TextUtils.isEmpty(q)) {
+                    if (question.equals("null") || TextUtils.isEmpty(question)) {
                         break;
                     }
 
                     // Keys are the stored prefix plus the unpadded number, for example "faq_q7"
                     // and "faq_a7".
-                    MaxString key = new MaxString(String.format("%s%d", QUESTION_KEY, i), q);
-                    MaxString value = new MaxString(String.format("%s%d", ANSWER_KEY, i), a);
+                    MaxString key = new MaxString(String.format("%s%d", QUESTION_KEY, i), question);
+                    MaxString value = new MaxString(String.format("%s%d", ANSWER_KEY, i), answer);
 
                     mQuestions.add(key);
                     mAnswers.add(value);
@@ -162,10 +162,10 @@ public class FaqLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        bindProviderListViewHolder((FaqViewHolder) holder, mQuestions.get(position), mAnswers.get(position), position);
+        bindFaqViewHolder((FaqViewHolder) holder, mQuestions.get(position), mAnswers.get(position), position);
     }
 
-    private void bindProviderListViewHolder(final FaqViewHolder holder, MaxString questionValue, MaxString answerValue, int position) {
+    private void bindFaqViewHolder(final FaqViewHolder holder, MaxString questionValue, MaxString answerValue, int position) {
         // Each holder is recorded once so that setExpanded can reach it later.
         if(!mHolders.contains(holder)) {
             mHolders.add(holder);

@@ -67,7 +67,7 @@ class ChooseSpecialtyDialog(
                 if (view.isActivated) {
                     parentId = specialty.id
                     selectedSpecialty = specialty
-                    setText(tvName, true)
+                    setSelectedText(tvName, true)
                     tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         0,
                         0,
@@ -80,7 +80,7 @@ class ChooseSpecialtyDialog(
                 } else {
                     parentId = null
                     selectedSpecialty = null
-                    setText(tvName, false)
+                    setSelectedText(tvName, false)
                     tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(
                         0,
                         0,
@@ -98,7 +98,7 @@ class ChooseSpecialtyDialog(
         }
     }
 
-    private fun setText(view: TextView, isSelected: Boolean) {
+    private fun setSelectedText(view: TextView, isSelected: Boolean) {
         if (isSelected) {
             view.setTextAppearance(R.style.Body4)
             view.setBackgroundColor(view.context.resources.getColor(R.color.select_list))
@@ -117,7 +117,7 @@ class ChooseSpecialtyDialog(
             Handler().postDelayed({
                 collapseView(lastSelectedGroup)
                 val lastGroupTextView = lastSelectedGroup!!.findViewById<TextView>(R.id.tvName)
-                setText(lastGroupTextView, false)
+                setSelectedText(lastGroupTextView, false)
                 lastSelectedGroup!!.isActivated = false
                 lastSelectedGroup = currentView
                 scrollToTop(currentView)
@@ -143,9 +143,9 @@ class ChooseSpecialtyDialog(
         parent?.tag?.let {
             // A tag of 3 gives 0..2, which removes three rows. A tag of 0 gives an empty range and
             // removes nothing.
-            val children = it as Int - 1
+            val lastChildIndex = it as Int - 1
             val parentIndex = specialtiesContainer.indexOfChild(parent)
-            for (i in 0..children) {
+            for (i in 0..lastChildIndex) {
                 specialtiesContainer.post {
                     // Each removal shifts the later rows up, so the same index hits the next child
                     // every time. The index is fixed when collapseView is called, not when the
@@ -161,12 +161,12 @@ class ChooseSpecialtyDialog(
         val index = specialtiesContainer.indexOfChild(parent) + 1
         specialties.getValue(specialty).forEachIndexed { childIndex, it ->
             specialtiesContainer.post {
-                specialtiesContainer.addView(inflateChildren(it), index + childIndex)
+                specialtiesContainer.addView(inflateChild(it), index + childIndex)
             }
         }
     }
 
-    private fun inflateChildren(subspecialty: Specialty): View {
+    private fun inflateChild(subspecialty: Specialty): View {
         val view = View.inflate(context, R.layout.item_subspecialty, null)
         val tvName = view.findViewById<TextView>(R.id.tvName)
         tvName.text = subspecialty.name
@@ -174,20 +174,20 @@ class ChooseSpecialtyDialog(
             if (selectedSpecialty != subspecialty) {
                 selectedSpecialty = subspecialty
 
-                setText(tvName, true)
+                setSelectedText(tvName, true)
 
                 lastSelectedChild?.let {
                     val lastItemTextView = lastSelectedChild!!.findViewById<TextView>(R.id.tvName)
-                    setText(lastItemTextView, false)
+                    setSelectedText(lastItemTextView, false)
                 }
                 // Child rows exist only while a group is expanded. This line expects
                 // lastSelectedGroup to be set and throws on null.
                 val lastGroupTextView = lastSelectedGroup!!.findViewById<TextView>(R.id.tvName)
-                setText(lastGroupTextView, false)
+                setSelectedText(lastGroupTextView, false)
                 lastSelectedChild = view
             } else {
                 selectedSpecialty = null
-                setText(tvName, false)
+                setSelectedText(tvName, false)
                 lastSelectedChild = null
             }
         }
@@ -207,7 +207,7 @@ class ChooseSpecialtyDialog(
             view.isActivated = true
             parentId = selectedSpecialty!!.id
             val parentItemTextView = view.findViewById<TextView>(R.id.tvName)
-            setText(parentItemTextView, true)
+            setSelectedText(parentItemTextView, true)
             val tvName = view.findViewById<TextView>(R.id.tvName)
             tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_up, 0)
             expandView(view, selectedSpecialty!!)
@@ -232,7 +232,7 @@ class ChooseSpecialtyDialog(
                 val newChildIndex = parentIndex + childIndex + 1
                 val childView = specialtiesContainer.getChildAt(newChildIndex)
                 val childItemTextView = childView.findViewById<TextView>(R.id.tvName)
-                setText(childItemTextView, true)
+                setSelectedText(childItemTextView, true)
                 lastSelectedChild = childView
                 scrollToTop(childView)
             }, 50)
