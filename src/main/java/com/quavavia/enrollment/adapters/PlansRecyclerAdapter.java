@@ -46,7 +46,7 @@ public class PlansRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
     private int mSelectedPlanPos = -1;
     private Realm mRealm;
     private ProviderOffice mProvider;
-    private AlertDialog alertNcMedicideDialog;
+    private AlertDialog alertNcMedicaidDialog;
 
     public int getSelectedPlanPos() {
         return mSelectedPlanPos;
@@ -219,13 +219,13 @@ public class PlansRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
             alertdialogBuilder.setView(alertDialogView);
 
             // Kept in a field so the button's listener can dismiss it.
-            alertNcMedicideDialog = alertdialogBuilder.create();
+            alertNcMedicaidDialog = alertdialogBuilder.create();
 
             Button buttonBack = alertDialogView.findViewById(R.id.btnOk);
 
             TextView tvDescription = alertDialogView.findViewById(com.quavavia.enrollment.nc.R.id.tvDescription);
 
-            alertNcMedicideDialog.setCancelable(false);
+            alertNcMedicaidDialog.setCancelable(false);
 
             tvDescription.setClickable(true);
 
@@ -246,14 +246,14 @@ public class PlansRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
 
-                    if (alertNcMedicideDialog != null) {
-                        alertNcMedicideDialog.dismiss();
+                    if (alertNcMedicaidDialog != null) {
+                        alertNcMedicaidDialog.dismiss();
                     }
                 }
             });
 
-            if (alertNcMedicideDialog != null) {
-                alertNcMedicideDialog.show();
+            if (alertNcMedicaidDialog != null) {
+                alertNcMedicaidDialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
