@@ -30,6 +30,7 @@ import com.quavavia.enrollment.R;
 import com.quavavia.enrollment.api.data.BeneficiaryInfo;
 import com.quavavia.enrollment.api.model.EnrollmentStatus;
 import com.quavavia.enrollment.realm.RealmString;
+import com.quavavia.enrollment.util.Constants;
 import com.quavavia.enrollment.util.CustomTypefaceSpan;
 
 import io.reactivex.Observable;
@@ -164,12 +165,12 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 mSelectedBeneficiary.getId().equalsIgnoreCase(beneficiary.getId());
 
 
-        holder.mBeneficiaryRadio.setEnabled(!(beneficiary.getEnrollmentStatus().equalsIgnoreCase("CAN_ENROLL") && isProgramContainsTLRP(beneficiary)));
+        holder.mBeneficiaryRadio.setEnabled(!(beneficiary.getEnrollmentStatus().equalsIgnoreCase(Constants.CAN_ENROLL_STATUS) && isProgramContainsTLRP(beneficiary)));
 
 
-        holder.mListItem.setClickable(!(beneficiary.getEnrollmentStatus().equalsIgnoreCase("CAN_ENROLL") && isProgramContainsTLRP(beneficiary)));
+        holder.mListItem.setClickable(!(beneficiary.getEnrollmentStatus().equalsIgnoreCase(Constants.CAN_ENROLL_STATUS) && isProgramContainsTLRP(beneficiary)));
         // check if the current status is "ENROLLED_ABLE_TO_CHANGE" and the sub-program type is "TP"
-        if (beneficiary.getEnrollmentStatus().equalsIgnoreCase("ENROLLED_ABLE_TO_CHANGE") &&
+        if (beneficiary.getEnrollmentStatus().equalsIgnoreCase(Constants.ENROLLED_ABLE_TO_CHANGE_STATUS) &&
                 beneficiary.getSubProgramType().equals("TP")) {
             holder.mBeneficiaryRadio.setEnabled(false);
             holder.mListItem.setClickable(false);
@@ -188,7 +189,7 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private boolean isProgramContainsTLRP(BeneficiaryInfo beneficiary){
         boolean isProgramContainsTLRP = false;
         for (RealmString program : beneficiary.getPrograms()){
-            if (program.getValue().equalsIgnoreCase("TLRP")) {
+            if (program.getValue().equalsIgnoreCase(Constants.PROGRAM_TLRP)) {
                 isProgramContainsTLRP = true;
                 break;
             }
@@ -215,7 +216,7 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     holder.mBeneficiaryProfile.setContentDescription(holder.mBeneficiaryName.getText() + " " + mContext.getString(R.string.mb_view_profile));
 
                     // check if the current status is "ENROLLED_ABLE_TO_CHANGE" and the sub-program type is "TP"
-                    if (beneficiary.getEnrollmentStatus().equalsIgnoreCase("ENROLLED_ABLE_TO_CHANGE") && beneficiary.getSubProgramType().equals("TP")) {
+                    if (beneficiary.getEnrollmentStatus().equalsIgnoreCase(Constants.ENROLLED_ABLE_TO_CHANGE_STATUS) && beneficiary.getSubProgramType().equals("TP")) {
                         holder.mEnrollStatus.setText(sEnrolledTailoredLabel);
                         // Replaces the background colour set from the view type above, for
                         // tailored enrolled rows only.

@@ -23,6 +23,7 @@ import com.quavavia.enrollment.AnalyticsManager;
 import com.quavavia.enrollment.R;
 import com.quavavia.enrollment.api.strings.MaxString;
 import com.quavavia.enrollment.api.strings.MessagesSingleton;
+import com.quavavia.enrollment.util.Constants;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -149,8 +150,8 @@ public class FaqLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private List<MaxString> queryForFaqValuesWithKey(String key) {
         RealmQuery<MaxString> query = mRealm.where(MaxString.class);
-        query.contains("key", key);
-        return mRealm.copyFromRealm(query.sort("key").findAll());
+        query.contains(Constants.MAXSTRING_KEY, key);
+        return mRealm.copyFromRealm(query.sort(Constants.MAXSTRING_KEY).findAll());
     }
 
     @NonNull

@@ -24,6 +24,7 @@ import com.quavavia.enrollment.api.data.ValueList;
 import com.quavavia.enrollment.api.data.ValueListItem;
 import com.quavavia.enrollment.api.strings.MessagesSingleton;
 import com.quavavia.enrollment.fragments.search.SearchLandingFragment;
+import com.quavavia.enrollment.util.Constants;
 import com.quavavia.enrollment.util.CustomTypefaceSpan;
 import com.quavavia.enrollment.util.MaximusPrefs;
 
@@ -52,7 +53,7 @@ public class PlanChangeReasonListAdapter
     public PlanChangeReasonListAdapter(Activity activity, ValueList contacts, String contactListKey) {
         this.mLayoutInflater = LayoutInflater.from(activity);
         this.activity = activity;
-        reasonsMap = MessagesSingleton.Companion.getInstance().grabValuesForEnumKey("EnumDisenrollmentReason");
+        reasonsMap = MessagesSingleton.Companion.getInstance().grabValuesForEnumKey(Constants.DISENROLLMENT_REASONS);
 
         // Each EnumDisenrollmentReason entry becomes a ValueListItem holding its key and text, in
         // the map's iteration order. Every row's spinner shares this one list.

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavavia.enrollment.R
 import com.quavavia.enrollment.adapters.AccessibilityAdapter
 import com.quavavia.enrollment.api.strings.MessagesSingleton
+import com.quavavia.enrollment.util.Constants
 
 /**
  * Lists every accessibility indicator from the messages and hands the selected item-to-id map to
@@ -30,7 +31,7 @@ class ChooseAccessibilityDialog(
      * Filtered once at construction, so messages loaded afterwards do not appear here.
      */
     private val accessibilityList = MessagesSingleton.instance.mMessages.filter { (key, _) ->
-        key.contains("ENUM.EnumAccessibilityIndicator.")
+        key.contains(Constants.ACCESSIBILITY_ENUM)
     }
     var accessibilitySelectedList: HashMap<String, String>? = HashMap()
     private var accessibilityTitle: TextView
