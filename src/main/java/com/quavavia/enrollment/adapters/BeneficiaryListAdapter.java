@@ -30,6 +30,7 @@ import com.quavavia.enrollment.R;
 import com.quavavia.enrollment.api.data.BeneficiaryInfo;
 import com.quavavia.enrollment.api.model.EnrollmentStatus;
 import com.quavavia.enrollment.realm.RealmString;
+import com.quavavia.enrollment.util.Constants;
 import com.quavavia.enrollment.util.CustomTypefaceSpan;
 
 import io.reactivex.Observable;
@@ -77,7 +78,7 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     private List<BeneficiaryInfo> mSelectableBeneficiaries;
     private Context mContext;
     private Activity mActivity;
-    private BeneficiaryInfo mSelectedBeneficiaries = null;
+    private BeneficiaryInfo mSelectedBeneficiary = null;
 
     /**
      * Keeps the caller's list by reference, so load() appends to that same list and it must be
@@ -115,7 +116,7 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Every view type inflates the same layout; the view type only chooses the label and
         // colours at bind time.
         View view = mLayoutInflater.inflate(R.layout.beneficiary_list_item, viewGroup, false);
@@ -160,16 +161,16 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Selection is matched by id, ignoring case, not by object identity, so a reloaded object
         // with the same id still shows as selected.
-        boolean isSelected = mSelectedBeneficiaries != null &&
-                mSelectedBeneficiaries.getId().equalsIgnoreCase(beneficiary.getId());
+        boolean isSelected = mSelectedBeneficiary != null &&
+                mSelectedBeneficiary.getId().equalsIgnoreCase(beneficiary.getId());
 
 
-        holder.mBeneficiaryRadio.setEnabled(!(beneficiary.getEnrollmentStatus().equalsIgnoreCase("CAN_ENROLL") && isProgramContainsTLRP(beneficiary)));
+        holder.mBeneficiaryRadio.setEnabled(!(beneficiary.getEnrollmentStatus().equalsIgnoreCase(Constants.CAN_ENROLL_STATUS) && isProgramContainsTLRP(beneficiary)));
 
 
-        holder.mListItem.setClickable(!(beneficiary.getEnrollmentStatus().equalsIgnoreCase("CAN_ENROLL") && isProgramContainsTLRP(beneficiary)));
+        holder.mListItem.setClickable(!(beneficiary.getEnrollmentStatus().equalsIgnoreCase(Constants.CAN_ENROLL_STATUS) && isProgramContainsTLRP(beneficiary)));
         // check if the current status is "ENROLLED_ABLE_TO_CHANGE" and the sub-program type is "TP"
-        if (beneficiary.getEnrollmentStatus().equalsIgnoreCase("ENROLLED_ABLE_TO_CHANGE") &&
+        if (beneficiary.getEnrollmentStatus().equalsIgnoreCase(Constants.ENROLLED_ABLE_TO_CHANGE_STATUS) &&
                 beneficiary.getSubProgramType().equals("TP")) {
             holder.mBeneficiaryRadio.setEnabled(false);
             holder.mListItem.setClickable(false);
@@ -187,8 +188,8 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     private boolean isProgramContainsTLRP(BeneficiaryInfo beneficiary){
         boolean isProgramContainsTLRP = false;
-        for (RealmString mBeneficiaryProgram : beneficiary.getPrograms()){
-            if (mBeneficiaryProgram.getValue().equalsIgnoreCase("TLRP")) {
+        for (RealmString program : beneficiary.getPrograms()){
+            if (program.getValue().equalsIgnoreCase(Constants.PROGRAM_TLRP)) {
                 isProgramContainsTLRP = true;
                 break;
             }
@@ -215,7 +216,7 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     holder.mBeneficiaryProfile.setContentDescription(holder.mBeneficiaryName.getText() + " " + mContext.getString(R.string.mb_view_profile));
 
                     // check if the current status is "ENROLLED_ABLE_TO_CHANGE" and the sub-program type is "TP"
-                    if (beneficiary.getEnrollmentStatus().equalsIgnoreCase("ENROLLED_ABLE_TO_CHANGE") && beneficiary.getSubProgramType().equals("TP")) {
+                    if (beneficiary.getEnrollmentStatus().equalsIgnoreCase(Constants.ENROLLED_ABLE_TO_CHANGE_STATUS) && beneficiary.getSubProgramType().equals("TP")) {
                         holder.mEnrollStatus.setText(sEnrolledTailoredLabel);
                         // Replaces the background colour set from the view type above, for
                         // tailored enrolled rows only.
@@ -245,9 +246,9 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // CANNOT_ENROLL_VIEW_TYPE, takes the default. Call-to-enroll uses the cannot-enroll
         // colours, and in-progress, submitted and enrolled reuse the can-enroll colours.
         return observable -> observable
-                .map(integer -> {
-                    Timber.i("View Type: %d", integer);
-                    switch (integer) {
+                .map(viewType -> {
+                    Timber.i("View Type: %d", viewType);
+                    switch (viewType) {
                         case MUST_ENROLL_VIEW_TYPE:
                             return new EnrollmentStatus(sMustEnrollLabel, sMustEnrollHeaderColor, sMustEnrollBackgroundColor);
                         case CAN_ENROLL_VIEW_TYPE:
@@ -294,11 +295,11 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     public int getNumSelected() {
         // Single selection: the count is only ever 0 or 1.
-        return mSelectedBeneficiaries != null? 1 : 0;
+        return mSelectedBeneficiary != null? 1 : 0;
     }
 
     public void clearSelectedItems() {
-        mSelectedBeneficiaries = null;
+        mSelectedBeneficiary = null;
         notifyDataSetChanged();
     }
 
@@ -306,11 +307,11 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         // Tapping the selected beneficiary again clears the selection, and tapping another one
         // replaces it. The full refresh redraws the row that lost the selection.
-        if (mSelectedBeneficiaries != null
-                && mSelectedBeneficiaries.getId().equalsIgnoreCase(beneficiary.getId())) {
-            mSelectedBeneficiaries = null;
+        if (mSelectedBeneficiary != null
+                && mSelectedBeneficiary.getId().equalsIgnoreCase(beneficiary.getId())) {
+            mSelectedBeneficiary = null;
         } else {
-            mSelectedBeneficiaries = beneficiary;
+            mSelectedBeneficiary = beneficiary;
         }
 
         notifyDataSetChanged();
@@ -319,16 +320,16 @@ public class BeneficiaryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public ArrayList<String> getSelectedBeneficiariesIds() {
         ArrayList<String> selectedBeneficiaries = new ArrayList<>();
         // Expects a current selection and returns it as a one-element list.
-        selectedBeneficiaries.add(mSelectedBeneficiaries.getId());
+        selectedBeneficiaries.add(mSelectedBeneficiary.getId());
 
         return selectedBeneficiaries;
     }
 
     public ArrayList<BeneficiaryInfo> getSelectedBeneficiaries(){
         // Returns an empty list, never null, when nothing is selected.
-        if (mSelectedBeneficiaries != null) {
+        if (mSelectedBeneficiary != null) {
             ArrayList<BeneficiaryInfo> selectedBeneficiaryInfoDetails = new ArrayList<>();
-            selectedBeneficiaryInfoDetails.add(mSelectedBeneficiaries);
+            selectedBeneficiaryInfoDetails.add(mSelectedBeneficiary);
             return selectedBeneficiaryInfoDetails;
         }
         return new ArrayList<>();

@@ -23,6 +23,7 @@ import com.quavavia.enrollment.AnalyticsManager;
 import com.quavavia.enrollment.R;
 import com.quavavia.enrollment.api.strings.MaxString;
 import com.quavavia.enrollment.api.strings.MessagesSingleton;
+import com.quavavia.enrollment.util.Constants;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
@@ -95,19 +96,19 @@ public class FaqLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 for (int i = 1; i < 2000; i++) {
                     questionKey = "ENUM.faqQuestion." + String.format("%02d", i);
                     answerKey = "ENUM.faqAnswer." + String.format("%02d", i);
-                    String q = strings.get(questionKey);
-                    String a = strings.get(answerKey);
+                    String question = strings.get(questionKey);
+                    String answer = strings.get(answerKey);
 
                     // A missing question, returned as empty or as the text "null", ends the list.
                     // Answers are not checked.
-                    if (q.equals("null") || TextUtils.isEmpty(q)) {
+                    if (question.equals("null") || TextUtils.isEmpty(question)) {
                         break;
                     }
 
                     // Keys are the stored prefix plus the unpadded number, for example "faq_q7"
                     // and "faq_a7".
-                    MaxString key = new MaxString(String.format("%s%d", QUESTION_KEY, i), q);
-                    MaxString value = new MaxString(String.format("%s%d", ANSWER_KEY, i), a);
+                    MaxString key = new MaxString(String.format("%s%d", QUESTION_KEY, i), question);
+                    MaxString value = new MaxString(String.format("%s%d", ANSWER_KEY, i), answer);
 
                     mQuestions.add(key);
                     mAnswers.add(value);
@@ -149,8 +150,8 @@ public class FaqLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     private List<MaxString> queryForFaqValuesWithKey(String key) {
         RealmQuery<MaxString> query = mRealm.where(MaxString.class);
-        query.contains("key", key);
-        return mRealm.copyFromRealm(query.sort("key").findAll());
+        query.contains(Constants.MAXSTRING_KEY, key);
+        return mRealm.copyFromRealm(query.sort(Constants.MAXSTRING_KEY).findAll());
     }
 
     @NonNull
@@ -162,10 +163,10 @@ public class FaqLayoutAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        bindProviderListViewHolder((FaqViewHolder) holder, mQuestions.get(position), mAnswers.get(position), position);
+        bindFaqViewHolder((FaqViewHolder) holder, mQuestions.get(position), mAnswers.get(position), position);
     }
 
-    private void bindProviderListViewHolder(final FaqViewHolder holder, MaxString questionValue, MaxString answerValue, int position) {
+    private void bindFaqViewHolder(final FaqViewHolder holder, MaxString questionValue, MaxString answerValue, int position) {
         // Each holder is recorded once so that setExpanded can reach it later.
         if(!mHolders.contains(holder)) {
             mHolders.add(holder);

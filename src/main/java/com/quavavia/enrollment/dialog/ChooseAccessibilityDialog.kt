@@ -12,17 +12,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.quavavia.enrollment.R
 import com.quavavia.enrollment.adapters.AccessibilityAdapter
 import com.quavavia.enrollment.api.strings.MessagesSingleton
+import com.quavavia.enrollment.util.Constants
 
 /**
  * Lists every accessibility indicator from the messages and hands the selected item-to-id map to
  * the listener when Select is pressed.
  */
 class ChooseAccessibilityDialog(
-        val context: Context,private val accessaibalitList:HashMap<String, String>?,
+        val context: Context,private val previouslySelectedList:HashMap<String, String>?,
         private val onItemSelectedListener: (HashMap<String, String>) -> Unit
 ):AccessibilityAdapter.AccessibilitySelectedInterface {
 
-    private var AccessibilityRecycerView: RecyclerView
+    private var accessibilityRecyclerView: RecyclerView
     private val dialog: Dialog = Dialog(context, R.style.CustomDialogTheme)
     private lateinit var accessibilityAdapter:AccessibilityAdapter
     private val accessibilityListValue = ArrayList<String>()
@@ -30,7 +31,7 @@ class ChooseAccessibilityDialog(
      * Filtered once at construction, so messages loaded afterwards do not appear here.
      */
     private val accessibilityList = MessagesSingleton.instance.mMessages.filter { (key, _) ->
-        key.contains("ENUM.EnumAccessibilityIndicator.")
+        key.contains(Constants.ACCESSIBILITY_ENUM)
     }
     var accessibilitySelectedList: HashMap<String, String>? = HashMap()
     private var accessibilityTitle: TextView
@@ -40,7 +41,7 @@ class ChooseAccessibilityDialog(
     init {
         dialog.setContentView(R.layout.dialog_choose_accessibility)
         accessibilityTitle = dialog.findViewById(com.quavavia.enrollment.nc.R.id.tvTitle)
-        AccessibilityRecycerView = dialog.findViewById(R.id.AccessibilityRecycerView)
+        accessibilityRecyclerView = dialog.findViewById(R.id.AccessibilityRecycerView)
 
         try {
             accessibilityList.forEach { (_, v) ->
@@ -49,16 +50,15 @@ class ChooseAccessibilityDialog(
             // The title shows the indicator count, for example "<header>  (5)" for five entries.
             accessibilityTitle.text = "${context.getString(R.string.mb_header_accessibility)}" +"  (${accessibilityListValue.size})"
 
-            // The caller's map is used as is, so add and Remove change it even if the dialog is
+            // The caller's map is used as is, so add and remove change it even if the dialog is
             // dismissed with Close.
-            accessibilitySelectedList = accessaibalitList ?: HashMap()
+            accessibilitySelectedList = previouslySelectedList ?: HashMap()
 
 
             accessibilityAdapter = AccessibilityAdapter(accessibilityList,this, accessibilitySelectedList!!)
-            var myLayoutManager = LinearLayoutManager(context)
-            AccessibilityRecycerView.layoutManager = myLayoutManager
-            AccessibilityRecycerView.itemAnimator = DefaultItemAnimator()
-            AccessibilityRecycerView.adapter = accessibilityAdapter
+            accessibilityRecyclerView.layoutManager = LinearLayoutManager(context)
+            accessibilityRecyclerView.itemAnimator = DefaultItemAnimator()
+            accessibilityRecyclerView.adapter = accessibilityAdapter
 
 
 
@@ -89,7 +89,7 @@ class ChooseAccessibilityDialog(
         accessibilitySelectedList?.put(item , id)
     }
 
-    override fun Remove(item: String, id: String, position: Int) {
+    override fun remove(item: String, id: String, position: Int) {
         // Removes the entry only when both item and id match.
         accessibilitySelectedList?.remove(item, id)
     }

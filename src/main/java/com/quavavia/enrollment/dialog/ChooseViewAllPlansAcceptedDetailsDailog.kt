@@ -12,13 +12,13 @@ import com.quavavia.enrollment.api.data.PlanDetail
 import com.quavavia.enrollment.api.model.ProviderOffice
 
 /**
- * Shows sortedPlanDetails for mProvider in a vertical list of plan details, with a Close button as
+ * Shows sortedPlanDetails for provider in a vertical list of plan details, with a Close button as
  * the only action.
  */
 class ChooseViewAllPlansAcceptedDetailsDailog(
     val context: Context,
     val sortedPlanDetails: List<PlanDetail?>,
-    mProvider: ProviderOffice,
+    provider: ProviderOffice,
     function: ()-> Unit
 ) {
 
@@ -35,9 +35,8 @@ class ChooseViewAllPlansAcceptedDetailsDailog(
         // can still be shown.
         try {
             viewAllPlansAdapter =
-                ViewAllPlansAcceptedDetailsAdapter(sortedPlanDetails.filterNotNull(),mProvider)
-            val viewAllPlansLayoutManager = LinearLayoutManager(context)
-            viewAllPlanAcceptedDetailsRecycerView.layoutManager = viewAllPlansLayoutManager
+                ViewAllPlansAcceptedDetailsAdapter(sortedPlanDetails.filterNotNull(),provider)
+            viewAllPlanAcceptedDetailsRecycerView.layoutManager = LinearLayoutManager(context)
             viewAllPlanAcceptedDetailsRecycerView.itemAnimator = DefaultItemAnimator()
             viewAllPlanAcceptedDetailsRecycerView.adapter = viewAllPlansAdapter
         } catch (e: Exception) {
