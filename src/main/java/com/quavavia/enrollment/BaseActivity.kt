@@ -53,6 +53,7 @@ import com.quavavia.enrollment.fragments.LoginFragment
 import com.quavavia.enrollment.fragments.WelcomeFragment
 import com.quavavia.enrollment.fragments.WelcomeGuestFragment
 import com.quavavia.enrollment.fragments.search.SearchLandingFragment
+import com.quavavia.enrollment.util.Constants
 import com.quavavia.enrollment.util.LanguageContextWrapper
 import com.quavavia.enrollment.util.LinkManager
 import com.quavavia.enrollment.util.MaximusPrefs
@@ -720,7 +721,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ),
-                123
+                Constants.LOCATION_PERMISSION
             )
             false
         } else {
@@ -736,7 +737,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // A grant of either fine or coarse location re-runs getLastLocation with the stored
         // callback, and anything else reports null.
-        if (requestCode == 123) {
+        if (requestCode == Constants.LOCATION_PERMISSION) {
             if (grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
                 getLastLocation(locationCallback)
             } else {

@@ -23,16 +23,16 @@ class SearchOptionView @JvmOverloads constructor(
         LayoutInflater.from(context).inflate(R.layout.view_search_option, this, true)
         context.obtainStyledAttributes(attrs, R.styleable.SearchOptionView).also {
             // Indices into R.styleable.SearchOptionView
-            it.getString(3)?.let { title ->
+            it.getString(R.styleable.SearchOptionView_sov3Title)?.let { title ->
                 findViewById<TextView>(R.id.title).text = title
             }
             // A missing attribute yields 0, which the > 0 check skips.
-            val backgroundColor = it.getResourceId(0, 0)
+            val backgroundColor = it.getResourceId(R.styleable.SearchOptionView_sov0Background, 0)
             if (backgroundColor > 0) {
                 findViewById<TextView>(R.id.title)
                         .setBackgroundColor(ContextCompat.getColor(context, backgroundColor))
             }
-            val image = it.getResourceId(1, 0)
+            val image = it.getResourceId(R.styleable.SearchOptionView_sov1Image, 0)
             if (image > 0) {
                 findViewById<ImageView>(R.id.image)
                         .setImageResource(image)
