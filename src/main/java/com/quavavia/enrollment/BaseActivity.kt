@@ -566,7 +566,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
         val dialog = Dialog(this, R.style.CustomDialogTheme)
         dialog.setContentView(R.layout.dialog_logout)
 
-        val text = dialog.findViewById<View>(R.id.heading) as TextView
+        val text = dialog.findViewById<TextView>(R.id.heading)
         text.text = getString(R.string.mb_are_you_sure_logout)
 
         dialog.findViewById<View>(R.id.btn_cancel).setOnClickListener { dialog.dismiss() }

@@ -117,7 +117,7 @@ public abstract class BaseFragment extends RxFragment {
 
         // The current fragment tag is recorded before the early return below, so it is updated
         // even when there is no animation.
-        getBaseActivity().mCurrentFragment = (String) getTag();
+        getBaseActivity().mCurrentFragment = getTag();
 
         // The cast happens only when the tag matches SelectPlanFragment.TAG. The result is
         // captured for the listener and is null otherwise.
