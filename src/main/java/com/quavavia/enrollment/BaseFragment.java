@@ -180,8 +180,7 @@ public abstract class BaseFragment extends RxFragment {
     }
 
     public ActionBar getSupportActionBar(){
-        AppCompatActivity aa = (AppCompatActivity) getActivity();
-        return aa.getSupportActionBar();
+        return ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     public BaseActivity getBaseActivity() {
@@ -324,10 +323,9 @@ public abstract class BaseFragment extends RxFragment {
 
 	private String getVersionInfo(){
         // Flags 0 request the plain package info. Any failure reports "0.0".
-        int v = 0;
         try {
             return getContext().getPackageManager()
-                    .getPackageInfo(getContext().getPackageName(), v).versionName;
+                    .getPackageInfo(getContext().getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "0.0";

@@ -1079,13 +1079,12 @@ class SearchFiltersComponent(
                 // Plans keep their id order, and only those whose id is in availablePlans are
                 // offered.
                 val sortedPlans = planList.sortedBy { it.id }
-                val mList = mutableListOf<PlanDetail>()
+                val availablePlanListDetails = mutableListOf<PlanDetail>()
                 sortedPlans.forEach {
                     if(availablePlans.contains(it.id)){
-                        mList.add(it)
+                        availablePlanListDetails.add(it)
                     }
                 }
-                val availablePlanListDetails = mList
 
                 findViewById<TextView>(R.id.spPlan).setOnClickListener {
 
