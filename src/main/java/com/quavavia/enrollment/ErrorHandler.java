@@ -233,9 +233,9 @@ public class ErrorHandler {
             final RealmQuery<MaxString> realmQuery = mRealm.where(MaxString.class);
             // Exact match on key. Returns null when nothing matches or the query throws.
             realmQuery.equalTo("key", query);
-            final MaxString obj = realmQuery.findFirst();
-            if (obj != null) {
-                return obj.getValue();
+            final MaxString maxString = realmQuery.findFirst();
+            if (maxString != null) {
+                return maxString.getValue();
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -232,8 +232,8 @@ public class LoginNCIDActivity extends AppCompatActivity {
         if (guid == null) {
             return;
         }
-        NCDILogin loginUserNCICId = new NCDILogin(guid);
-        disposable.add(mApi.loginUserLoginId(loginUserNCICId).subscribeOn(Schedulers.io())
+        NCDILogin ncidLogin = new NCDILogin(guid);
+        disposable.add(mApi.loginUserLoginId(ncidLogin).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(this::handleAuthenticationResponse, throwable -> {
 
                     isLoginActive = false;

@@ -326,9 +326,9 @@ public class MaximusPrefs {
     }
 
     public static String getPCP(Context context) {
-        SharedPreferences equalSharedPreferences = context.getSharedPreferences("PCP", Context.MODE_PRIVATE);
+        SharedPreferences pcpPreferences = context.getSharedPreferences("PCP", Context.MODE_PRIVATE);
         // Returns "1" until setPCP has been called.
-        return equalSharedPreferences.getString("SCR", "1");
+        return pcpPreferences.getString("SCR", "1");
     }
 
     public void setHasLeftRating(final boolean hasLeftRating) {

@@ -181,17 +181,17 @@ public class UIHelper {
         final AnimatorSet set = new AnimatorSet();
         final ValueAnimator trans1 = ObjectAnimator.ofFloat(view, "translationX", value);
         final ValueAnimator trans2 = ObjectAnimator.ofFloat(view, "translationY", -value);
-        ObjectAnimator temp1;
-        ObjectAnimator temp2;
+        ObjectAnimator scaleX;
+        ObjectAnimator scaleY;
 
         // A negative value moves left and down and shrinks to 60%. Zero or positive moves right
         // and up at full size.
         if (value < 0) {
-            temp1 = ObjectAnimator.ofFloat(view, "scaleX", .6f);
-            temp2 = ObjectAnimator.ofFloat(view, "scaleY", .6f);
+            scaleX = ObjectAnimator.ofFloat(view, "scaleX", .6f);
+            scaleY = ObjectAnimator.ofFloat(view, "scaleY", .6f);
         } else {
-            temp1 = ObjectAnimator.ofFloat(view, "scaleX", 1f);
-            temp2 = ObjectAnimator.ofFloat(view, "scaleY", 1f);
+            scaleX = ObjectAnimator.ofFloat(view, "scaleX", 1f);
+            scaleY = ObjectAnimator.ofFloat(view, "scaleY", 1f);
         }
 
         // Only the translations get 500 ms; the scale animators keep the default duration.
@@ -199,7 +199,7 @@ public class UIHelper {
         trans2.setDuration(500);
 
         // All four animators start together.
-        set.play(trans1).with(trans2).with(temp1).with(temp2);
+        set.play(trans1).with(trans2).with(scaleX).with(scaleY);
         set.start();
     }
 

@@ -115,10 +115,10 @@ class SearchFiltersComponent(
     private lateinit var countyTab: SearchTabCountyHandler
 
     private val tabSelectedListener = object : TabLayout.OnTabSelectedListener {
-        override fun onTabReselected(p0: TabLayout.Tab) {
+        override fun onTabReselected(tab: TabLayout.Tab) {
         }
 
-        override fun onTabUnselected(p0: TabLayout.Tab) {
+        override fun onTabUnselected(tab: TabLayout.Tab) {
         }
 
         override fun onTabSelected(tab: TabLayout.Tab) {
@@ -453,11 +453,11 @@ class SearchFiltersComponent(
         findViewById<ImageView>(R.id.ivPCPhelp).post { findViewById<ImageView>(R.id.ivPCPhelp).getLocationOnScreen(pcpLoc) }
 
 
-        val oLoc = IntArray(2)
-        findViewById<ImageView>(R.id.ivAccessibilityHelp).post { findViewById<ImageView>(R.id.ivAccessibilityHelp).getLocationOnScreen(oLoc) }
+        val accessibilityLoc = IntArray(2)
+        findViewById<ImageView>(R.id.ivAccessibilityHelp).post { findViewById<ImageView>(R.id.ivAccessibilityHelp).getLocationOnScreen(accessibilityLoc) }
 
-        val lLoc = IntArray(2)
-        findViewById<ImageView>(R.id.ivLanguageHelp).post { findViewById<ImageView>(R.id.ivLanguageHelp).getLocationOnScreen(lLoc) }
+        val languageLoc = IntArray(2)
+        findViewById<ImageView>(R.id.ivLanguageHelp).post { findViewById<ImageView>(R.id.ivLanguageHelp).getLocationOnScreen(languageLoc) }
 
         val ihcpLoc = IntArray(2)
         findViewById<ImageView>(R.id.ivIHCPhelp).post { findViewById<ImageView>(R.id.ivIHCPhelp).getLocationOnScreen(ihcpLoc) }
@@ -475,14 +475,14 @@ class SearchFiltersComponent(
         val wheelchairInfo = findViewById<ImageView>(R.id.ivAccessibilityHelp)
         wheelchairInfo.setOnClickListener { view ->
             helpTextView.text = context.getString(R.string.mb_wheelchair_info_text)
-            helpArrowView.x = oLoc[0].toFloat() + 20
+            helpArrowView.x = accessibilityLoc[0].toFloat() + 20
             pcpPopup.showAsDropDown(view)
         }
 
         val languageInfo = findViewById<ImageView>(R.id.ivLanguageHelp)
         languageInfo.setOnClickListener { view ->
             helpTextView.text = context.getString(R.string.mb_language_info_text)
-            helpArrowView.x = lLoc[0].toFloat() + 20
+            helpArrowView.x = languageLoc[0].toFloat() + 20
             pcpPopup.showAsDropDown(view)
         }
 
@@ -631,9 +631,9 @@ class SearchFiltersComponent(
         // so key index i sits at spinner position i + 1. A key that is not found gives indexOf -1,
         // which becomes 0 and leaves the spinner as it is.
         searchCriteria.languages?.let { languages ->
-            languageKeys.indexOf("ENUM.EnumLanguage." + languages[0]).plus(1).let { foundÍndex ->
-                if (foundÍndex > 0) {
-                    findViewById<Spinner>(R.id.spLanguage).setSelection(foundÍndex)
+            languageKeys.indexOf("ENUM.EnumLanguage." + languages[0]).plus(1).let { foundIndex ->
+                if (foundIndex > 0) {
+                    findViewById<Spinner>(R.id.spLanguage).setSelection(foundIndex)
                 }
             }
         }
@@ -690,12 +690,12 @@ class SearchFiltersComponent(
             var mMessages = MessagesSingleton.getInstance().mMessages
             // Builds the code lookup from every message whose key contains the accessibility
             // prefix.
-            val AccheckBoxes = mMessages.filter {
+            val accessibilityMessages = mMessages.filter {
                 it.key.contains("ENUM.EnumAccessibilityIndicator.")
             }
 
             val map = LinkedHashMap<String, String>()
-            AccheckBoxes.entries.forEach {
+            accessibilityMessages.entries.forEach {
                 map[it.key] = it.value
             }
 
@@ -730,7 +730,7 @@ class SearchFiltersComponent(
     private fun initNPIField() {
         findViewById<EditText>(R.id.etNpi).addTextChangedListener(object :
             TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(aText: Editable?) {
             }
 
             override fun beforeTextChanged(aText: CharSequence?, aStart: Int, aCount: Int, aAfter: Int) {
@@ -742,7 +742,7 @@ class SearchFiltersComponent(
         })
         findViewById<EditText>(R.id.etFirstName).addTextChangedListener(object :
             TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(aText: Editable?) {
             }
 
             override fun beforeTextChanged(aText: CharSequence?, aStart: Int, aCount: Int, aAfter: Int) {
@@ -754,7 +754,7 @@ class SearchFiltersComponent(
         })
         findViewById<EditText>(R.id.etLastName).addTextChangedListener(object :
             TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(aText: Editable?) {
             }
 
             override fun beforeTextChanged(aText: CharSequence?, aStart: Int, aCount: Int, aAfter: Int) {
@@ -766,7 +766,7 @@ class SearchFiltersComponent(
         })
         findViewById<EditText>(R.id.etOrgName).addTextChangedListener(object :
             TextWatcher {
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(aText: Editable?) {
             }
 
             override fun beforeTextChanged(aText: CharSequence?, aStart: Int, aCount: Int, aAfter: Int) {
@@ -1003,17 +1003,17 @@ class SearchFiltersComponent(
             override fun onItemSelected(
                 adapter: AdapterView<*>?,
                 view: View?,
-                arg2: Int,
-                arg3: Long
+                position: Int,
+                id: Long
             ) {
                 // Position 0 is the placeholder and maps to null. Position p maps to
                 // languageKeys[p - 1], e.g. position 3 maps to languageKeys[2].
-                spinnerSelectedLanguage = if (arg2 > 0 && arg2 <= languageKeys.size) languageKeys[arg2 - 1] else null
+                spinnerSelectedLanguage = if (position > 0 && position <= languageKeys.size) languageKeys[position - 1] else null
                 handleNextButton()
                 findViewById<Spinner>(R.id.spLanguage).accessibilityFocus()
             }
 
-            override fun onNothingSelected(arg0: AdapterView<*>?) {
+            override fun onNothingSelected(adapter: AdapterView<*>?) {
                 spinnerSelectedLanguage = null
             }
         }
