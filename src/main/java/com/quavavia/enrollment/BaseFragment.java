@@ -341,11 +341,11 @@ public abstract class BaseFragment extends RxFragment {
     private void handleCriticalUpdateResponse(RequiredVersionResponse response) {
         mPrefs.setConnectionIssue(false);
         try {
-            String[] majvers = response.minimumRequiredVersion.split("\\.");
+            String[] requiredvers = response.minimumRequiredVersion.split("\\.");
             String[] localvers = getVersionInfo().split("\\.");
             // same major version: compare the minor version numbers
-            if (majvers[0].equals(localvers[0])) {
-                if (Integer.parseInt(localvers[1]) < Integer.parseInt(majvers[1])) {
+            if (requiredvers[0].equals(localvers[0])) {
+                if (Integer.parseInt(localvers[1]) < Integer.parseInt(requiredvers[1])) {
                     ContextThemeWrapper cw = new ContextThemeWrapper(getBaseActivity(), R.style.MaximusAlertDialog);
                     AlertDialog.Builder builder = new AlertDialog.Builder(cw);
                     builder.setCancelable(false);

@@ -205,12 +205,12 @@ public class ErrorHandler {
     }
 
 
-    private void showDialog(AppCompatActivity parentView, String title, String errorMessage) {
+    private void showDialog(AppCompatActivity activity, String title, String errorMessage) {
         // Only one native dialog per handler is shown at a time. OK just dismisses it.
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(parentView, R.style.NativeDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.NativeDialogTheme);
         builder.setTitle(title);
         builder.setMessage(errorMessage);
         builder.setCancelable(false);

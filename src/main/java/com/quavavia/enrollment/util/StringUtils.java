@@ -88,7 +88,7 @@ public class StringUtils {
 	public static String queryForLabelWithKey(final Context context, final String enumName,
 			String number) {
 		String formatELanguage = "";
-		String isPh = enumName;
+		String lookupEnumName = enumName;
 		try {
 			// Language keys are cut to their first two characters, upper-cased. For example,
 			// "en-US" looks up "EN". A key shorter than two characters throws, is logged, and is
@@ -99,16 +99,16 @@ public class StringUtils {
 				number = formatELanguage;
 			}
 			// Both specialty crosswalk enums resolve through one shared grouping.
-			if (isPh.equals("EnumPrvdrSpecialtyXwalkPh") || isPh
+			if (lookupEnumName.equals("EnumPrvdrSpecialtyXwalkPh") || lookupEnumName
 					.equals("EnumPrvdrSpecialtyXwalkBh")) {
-				isPh = "ENUM.ProviderSpecialtyGrouping";
+				lookupEnumName = "ENUM.ProviderSpecialtyGrouping";
 			}
 		} catch (Exception e) {
 			Timber.e("ERROR: Getting string for result");
 		}
 
 		return StringUtilsKt
-				.getEnumStringForValue(context.getResources(), isPh, number);
+				.getEnumStringForValue(context.getResources(), lookupEnumName, number);
 	}
 
 	/**

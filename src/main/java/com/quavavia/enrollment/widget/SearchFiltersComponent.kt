@@ -94,9 +94,9 @@ class SearchFiltersComponent(
     private var street1: String? = null
     private var street2: String? = null
     private var thoroughfare: String? = null
-    private var countyCode: String? = null
+    private var countryCode: String? = null
     private var featureName: String? = null
-    private var countyName: String? = null
+    private var countryName: String? = null
     private var isProviderGenderSelected = false
     private var isPatientGenderSelected = false
     private var spinnerSelectedLanguage: String? = null
@@ -608,7 +608,7 @@ class SearchFiltersComponent(
             currentState = searchCriteria.altAddress?.state
             street1 = searchCriteria.altAddress?.street1
             street2 = searchCriteria.altAddress?.street2
-            countyCode = searchCriteria.altAddress?.country
+            countryCode = searchCriteria.altAddress?.country
             changeViewPagerStatus()
         }
 
@@ -861,8 +861,8 @@ class SearchFiltersComponent(
                 currentZipcode = address[0].postalCode
                 findViewById<TextView>(R.id.btnCurrentLocation).isActivated = true
                 currentCity = address[0].locality
-                countyCode = address[0].countryCode
-                countyName = address[0].countryName
+                countryCode = address[0].countryCode
+                countryName = address[0].countryName
                 street2 = address[0].getAddressLine(1)
                 currentState = address[0].adminArea
                 featureName = address[0].featureName
@@ -1229,7 +1229,7 @@ class SearchFiltersComponent(
             if (currentCity != null && currentState != null && currentZipcode != null) {
                 altAddress.street1 = street1 ?: "   "
                 altAddress.street2 = street2 ?: "   "
-                altAddress.country = countyCode ?: "   "
+                altAddress.country = countryCode ?: "   "
                 altAddress.state = currentState ?: "   "
                 altAddress.city = currentCity ?: "   "
                 altAddress.zipfour = "    "
@@ -1241,7 +1241,7 @@ class SearchFiltersComponent(
                 searchCriteria.distance = byDefualtDistance
                 altAddress.street1 = street1 ?: "   "
                 altAddress.street2 = street2 ?: "   "
-                altAddress.country = countyCode ?: "   "
+                altAddress.country = countryCode ?: "   "
                 altAddress.state = currentState ?: "   "
                 altAddress.city = currentCity ?: "   "
                 altAddress.zipfour = "    "
@@ -1253,7 +1253,7 @@ class SearchFiltersComponent(
                 searchCriteria.distance = byDefualtDistance
                 altAddress.street1 = street1 ?: "   "
                 altAddress.street2 = street2 ?: "   "
-                altAddress.country = countyCode ?: "   "
+                altAddress.country = countryCode ?: "   "
                 altAddress.zip = currentZipcode ?: "   "
                 altAddress.zipfour = "    "
                 altAddress.county = "    "
@@ -1717,7 +1717,7 @@ class SearchFiltersComponent(
      */
     class ChooseHealthPlanAvailableDialog(
         val context: Context,
-        private val selectedBenefits: PlanDetail?,
+        private val selectedHealthPlan: PlanDetail?,
         private var availablePlanListDetails: List<PlanDetail>,
         private val onItemSelectedListener: (PlanDetail?) -> Unit
     ) {
