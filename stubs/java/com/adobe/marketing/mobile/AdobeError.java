@@ -4,18 +4,12 @@ package com.adobe.marketing.mobile;
 public class AdobeError {
 
     private final String errorName;
-    private final int errorCode;
 
-    public AdobeError(String errorName, int errorCode) {
+    public AdobeError(String errorName) {
         this.errorName = errorName;
-        this.errorCode = errorCode;
     }
 
     public String getErrorName() {
         return errorName;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 }
