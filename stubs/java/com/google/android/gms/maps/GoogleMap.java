@@ -1,4 +1,4 @@
-// Stand-in for play-services-maps' GoogleMap: draws nothing; keeps markers, listeners, padding, zoom limits and the last camera update for tests to read.
+// Stand-in for play-services-maps' GoogleMap: draws nothing; keeps the markers and the marker and info-window click listeners for tests to read.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -24,13 +24,8 @@ public class GoogleMap {
     }
 
     private final List<Marker> markers = new ArrayList<>();
-    private final int[] padding = new int[4];
-    private float minZoomPreference = 2.0f;
-    private float maxZoomPreference = 21.0f;
     private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnMarkerClickListener onMarkerClickListener;
-    private OnMapClickListener onMapClickListener;
-    private CameraUpdate lastCameraUpdate;
 
     public GoogleMap() {
     }
@@ -47,22 +42,15 @@ public class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        lastCameraUpdate = update;
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
-        padding[0] = left;
-        padding[1] = top;
-        padding[2] = right;
-        padding[3] = bottom;
     }
 
     public void setMinZoomPreference(float minZoomPreference) {
-        this.minZoomPreference = minZoomPreference;
     }
 
     public void setMaxZoomPreference(float maxZoomPreference) {
-        this.maxZoomPreference = maxZoomPreference;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -74,25 +62,11 @@ public class GoogleMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        onMapClickListener = listener;
     }
 
     /** The markers added since the last clear, in order. */
     public List<Marker> getMarkers() {
         return Collections.unmodifiableList(new ArrayList<>(markers));
-    }
-
-    /** {left, top, right, bottom} as last given to setPadding. */
-    public int[] getPadding() {
-        return padding.clone();
-    }
-
-    public float getMinZoomPreference() {
-        return minZoomPreference;
-    }
-
-    public float getMaxZoomPreference() {
-        return maxZoomPreference;
     }
 
     public OnInfoWindowClickListener getOnInfoWindowClickListener() {
@@ -101,14 +75,5 @@ public class GoogleMap {
 
     public OnMarkerClickListener getOnMarkerClickListener() {
         return onMarkerClickListener;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return onMapClickListener;
-    }
-
-    /** The update given to the last animateCamera call, or null. */
-    public CameraUpdate getLastCameraUpdate() {
-        return lastCameraUpdate;
     }
 }

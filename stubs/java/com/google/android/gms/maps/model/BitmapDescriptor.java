@@ -1,25 +1,8 @@
-// Stand-in for play-services-maps' BitmapDescriptor: records the image source it was made from.
+// Stand-in for play-services-maps' BitmapDescriptor: only the type is used; the map stand-in draws no image.
 package com.google.android.gms.maps.model;
-
-import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
-    private final int resourceId;
-    private final Bitmap bitmap;
-
-    BitmapDescriptor(int resourceId, Bitmap bitmap) {
-        this.resourceId = resourceId;
-        this.bitmap = bitmap;
-    }
-
-    /** The drawable id given to fromResource, or 0. */
-    public int getResourceId() {
-        return resourceId;
-    }
-
-    /** The bitmap given to fromBitmap, or null. */
-    public Bitmap getBitmap() {
-        return bitmap;
+    BitmapDescriptor() {
     }
 }

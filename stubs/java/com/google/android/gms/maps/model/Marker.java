@@ -3,31 +3,20 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
 
-    private LatLng position;
-    private BitmapDescriptor icon;
+    private final LatLng position;
     private Object tag;
-    private boolean visible = true;
+    private final boolean visible = true;
 
     /** Copies the options' current values, so one MarkerOptions can be reused for the next marker. */
     public Marker(MarkerOptions options) {
         position = options.getPosition();
-        icon = options.getIcon();
     }
 
     public LatLng getPosition() {
         return position;
     }
 
-    public void setPosition(LatLng position) {
-        this.position = position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void setIcon(BitmapDescriptor icon) {
-        this.icon = icon;
     }
 
     public Object getTag() {
@@ -40,9 +29,5 @@ public final class Marker {
 
     public boolean isVisible() {
         return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 }
