@@ -1,4 +1,4 @@
-// Stand-in for com.trafi:anchor-bottom-sheet-behavior's AnchorBottomSheetBehavior: material's BottomSheetBehavior (which lays out, drags and settles the sheet), with callbacks told the old and new state; ANCHORED is material's HALF_EXPANDED.
+// Stand-in for com.trafi:anchor-bottom-sheet-behavior's AnchorBottomSheetBehavior: material's BottomSheetBehavior (which lays out, drags and settles the sheet), with callbacks told the old and new state in material's values (the anchored state is material's HALF_EXPANDED).
 package com.trafi.anchorbottomsheetbehavior;
 
 import android.content.Context;
@@ -14,13 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AnchorBottomSheetBehavior<V extends View> extends BottomSheetBehavior<V> {
-
-    public static final int STATE_DRAGGING = 1;
-    public static final int STATE_SETTLING = 2;
-    public static final int STATE_EXPANDED = 3;
-    public static final int STATE_COLLAPSED = 4;
-    public static final int STATE_HIDDEN = 5;
-    public static final int STATE_ANCHORED = 6;
 
     public abstract static class BottomSheetCallback {
         public abstract void onStateChanged(View bottomSheet, int oldState, int newState);
@@ -41,11 +34,6 @@ public class AnchorBottomSheetBehavior<V extends View> extends BottomSheetBehavi
     private final List<BottomSheetCallback> callbacks = new ArrayList<>();
     /** The state callbacks were last told about (or that the last layout found). */
     private int lastState;
-
-    public AnchorBottomSheetBehavior() {
-        super();
-        forwardCallbacks();
-    }
 
     public AnchorBottomSheetBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,10 +58,6 @@ public class AnchorBottomSheetBehavior<V extends View> extends BottomSheetBehavi
         if (!callbacks.contains(callback)) {
             callbacks.add(callback);
         }
-    }
-
-    public void removeBottomSheetCallback(BottomSheetCallback callback) {
-        callbacks.remove(callback);
     }
 
     @Override
