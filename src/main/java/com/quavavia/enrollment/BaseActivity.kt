@@ -53,6 +53,7 @@ import com.quavavia.enrollment.fragments.LoginFragment
 import com.quavavia.enrollment.fragments.WelcomeFragment
 import com.quavavia.enrollment.fragments.WelcomeGuestFragment
 import com.quavavia.enrollment.fragments.search.SearchLandingFragment
+import com.quavavia.enrollment.util.Constants
 import com.quavavia.enrollment.util.LanguageContextWrapper
 import com.quavavia.enrollment.util.LinkManager
 import com.quavavia.enrollment.util.MaximusPrefs
@@ -565,7 +566,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
         val dialog = Dialog(this, R.style.CustomDialogTheme)
         dialog.setContentView(R.layout.dialog_logout)
 
-        val text = dialog.findViewById<View>(R.id.heading) as TextView
+        val text = dialog.findViewById<TextView>(R.id.heading)
         text.text = getString(R.string.mb_are_you_sure_logout)
 
         dialog.findViewById<View>(R.id.btn_cancel).setOnClickListener { dialog.dismiss() }
@@ -720,7 +721,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
                     Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ),
-                123
+                Constants.LOCATION_PERMISSION
             )
             false
         } else {
@@ -736,7 +737,7 @@ abstract class BaseActivity : RxAppCompatActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // A grant of either fine or coarse location re-runs getLastLocation with the stored
         // callback, and anything else reports null.
-        if (requestCode == 123) {
+        if (requestCode == Constants.LOCATION_PERMISSION) {
             if (grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
                 getLastLocation(locationCallback)
             } else {

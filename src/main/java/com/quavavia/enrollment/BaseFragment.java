@@ -117,7 +117,7 @@ public abstract class BaseFragment extends RxFragment {
 
         // The current fragment tag is recorded before the early return below, so it is updated
         // even when there is no animation.
-        getBaseActivity().mCurrentFragment = (String) getTag();
+        getBaseActivity().mCurrentFragment = getTag();
 
         // The cast happens only when the tag matches SelectPlanFragment.TAG. The result is
         // captured for the listener and is null otherwise.
@@ -180,8 +180,7 @@ public abstract class BaseFragment extends RxFragment {
     }
 
     public ActionBar getSupportActionBar(){
-        AppCompatActivity aa = (AppCompatActivity) getActivity();
-        return aa.getSupportActionBar();
+        return ((AppCompatActivity) getActivity()).getSupportActionBar();
     }
 
     public BaseActivity getBaseActivity() {
@@ -324,10 +323,9 @@ public abstract class BaseFragment extends RxFragment {
 
 	private String getVersionInfo(){
         // Flags 0 request the plain package info. Any failure reports "0.0".
-        int v = 0;
         try {
             return getContext().getPackageManager()
-                    .getPackageInfo(getContext().getPackageName(), v).versionName;
+                    .getPackageInfo(getContext().getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
             return "0.0";
@@ -343,11 +341,11 @@ public abstract class BaseFragment extends RxFragment {
     private void handleCriticalUpdateResponse(RequiredVersionResponse response) {
         mPrefs.setConnectionIssue(false);
         try {
-            String[] majvers = response.minimumRequiredVersion.split("\\.");
+            String[] requiredvers = response.minimumRequiredVersion.split("\\.");
             String[] localvers = getVersionInfo().split("\\.");
             // same major version: compare the minor version numbers
-            if (majvers[0].equals(localvers[0])) {
-                if (Integer.parseInt(localvers[1]) < Integer.parseInt(majvers[1])) {
+            if (requiredvers[0].equals(localvers[0])) {
+                if (Integer.parseInt(localvers[1]) < Integer.parseInt(requiredvers[1])) {
                     ContextThemeWrapper cw = new ContextThemeWrapper(getBaseActivity(), R.style.MaximusAlertDialog);
                     AlertDialog.Builder builder = new AlertDialog.Builder(cw);
                     builder.setCancelable(false);

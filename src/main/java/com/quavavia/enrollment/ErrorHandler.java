@@ -205,12 +205,12 @@ public class ErrorHandler {
     }
 
 
-    private void showDialog(AppCompatActivity parentView, String title, String errorMessage) {
+    private void showDialog(AppCompatActivity activity, String title, String errorMessage) {
         // Only one native dialog per handler is shown at a time. OK just dismisses it.
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        AlertDialog.Builder builder = new AlertDialog.Builder(parentView, R.style.NativeDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.NativeDialogTheme);
         builder.setTitle(title);
         builder.setMessage(errorMessage);
         builder.setCancelable(false);
@@ -233,9 +233,9 @@ public class ErrorHandler {
             final RealmQuery<MaxString> realmQuery = mRealm.where(MaxString.class);
             // Exact match on key. Returns null when nothing matches or the query throws.
             realmQuery.equalTo("key", query);
-            final MaxString obj = realmQuery.findFirst();
-            if (obj != null) {
-                return obj.getValue();
+            final MaxString maxString = realmQuery.findFirst();
+            if (maxString != null) {
+                return maxString.getValue();
             }
         }catch (Exception e){
             e.printStackTrace();
