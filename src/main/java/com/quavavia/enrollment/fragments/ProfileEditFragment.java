@@ -147,7 +147,7 @@ public class ProfileEditFragment extends BaseFragment {
             currentEmailOptIn = mCaseInfo.emails.get(0).getPrefContactMethod() ;
         }
         // The validation watchers are registered before the stored values are written into the
-        // fields at 358 and 380, so loading the values also runs validation on them. On the phone
+        // fields below, so loading the values also runs validation on them. On the phone
         // fields, these watchers are added before the PhoneNumberWatchers. Android calls
         // TextWatchers in the order they were added, so these run first on every change.
         mHomeEmailEditable.addTextChangedListener(new TextWatcher() {
@@ -980,7 +980,7 @@ public class ProfileEditFragment extends BaseFragment {
             }
 
             // Each branch below only fires when the ones before it did not. For example, the
-            // "field empty" branch at 926 is reached only when the confirmation holds a valid
+            // "field empty" branch below is reached only when the confirmation holds a valid
             // number, because the both-empty and invalid-confirmation cases returned earlier.
             if(mReceiveTxtChkBox.isChecked()) {
                 if(mCellPhoneEditable.getText().toString().isEmpty() && mCellPhoneConfirmationEditable.getText().toString().isEmpty()){
