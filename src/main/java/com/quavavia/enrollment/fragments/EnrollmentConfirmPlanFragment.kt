@@ -141,7 +141,7 @@ class EnrollmentConfirmPlanFragment : BaseFragment() {
     /*
      * Skip provider selection and go straight to enrollment confirmation
      */
-    @OnClick(2131361939)
+    @OnClick(R.id.btnSkipProvider)
     fun skipToCompletion() {
         // The plan is null if mSelectedPlan is null or unmatched, and it is stored in prefs as-is.
         val plan = mRealm!!.where(PlanDetail::class.java).equalTo("id", mSelectedPlan).findFirst()
@@ -151,7 +151,7 @@ class EnrollmentConfirmPlanFragment : BaseFragment() {
         MaximusPrefs.setPCP(activity, "0")
     }
 
-    @OnClick(2131361932)
+    @OnClick(R.id.btnNext)
     fun continueEnrollment() {
         // This stays null when no beneficiary is set, and it is passed on to SearchLandingFragment
         // unchanged.

@@ -294,8 +294,8 @@ public class ProfileFragment extends BaseFragment {
         statusLabel = resources.get(String.format("ENUM.EnumEnrollmentStatus.%s", enrollStatusString));
         statusDescription =  resources.get(String.format("ENUM.EnumEnrollmentStatus.%s.longmessage", enrollStatusString));
 
-        // View type 5 fills the enrollment date and plan placeholders of the description
-        if (choice == 5) {
+        // The in-progress view type fills the date and plan placeholders of the description
+        if (choice == WelcomeFragment.IN_PROGRESS_VIEW_TYPE) {
             String enrollmentDate = UIHelper.formatDate(UIHelper.DATE_PARSER, UIHelper.DATE_FORMATTER, mBeneficiary.getLastEnrollmentDate(), "enrollment date");
             // Replaces the literal placeholder text "DD-MM-YYYY" in the message with the formatted
             // last enrollment date.

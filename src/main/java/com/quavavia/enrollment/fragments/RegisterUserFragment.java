@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -119,7 +121,7 @@ public class RegisterUserFragment extends BaseFragment implements
         getBaseActivity().setMenuIcon(true);
 
         // disable drawer access (locked closed)
-        getBaseActivity().getDrawerLayout().setDrawerLockMode(1);
+        getBaseActivity().getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         mPrefs.setCurrentFragmentTag("RegisterUserFragment");
 
         // Spanish shows its own beneficiary label. changeBenfOrSSN toggles both labels together,

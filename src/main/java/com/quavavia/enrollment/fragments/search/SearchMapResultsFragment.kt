@@ -159,8 +159,8 @@ class SearchMapResultsFragment : BaseFragment(), OnFilterApplied, OnMapReadyCall
         behavior!!.addBottomSheetCallback(object : AnchorBottomSheetBehavior.SimpleBottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, oldState: Int, newState: Int) {
                 super.onStateChanged(bottomSheet, oldState, newState)
-                // Removes the padding set by centerMarker once the sheet reaches state 4.
-                if (newState == 4 && mMap != null) {
+                // Removes the padding set by centerMarker once the sheet is collapsed.
+                if (newState == AnchorBottomSheetBehavior.STATE_COLLAPSED && mMap != null) {
                     mMap?.setPadding(0, 0, 0, 0)
                 }
             }
@@ -401,7 +401,7 @@ class SearchMapResultsFragment : BaseFragment(), OnFilterApplied, OnMapReadyCall
             adapter?.notifyDataSetChanged()
             if (this.isNotEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.bottomView).visibility = View.VISIBLE
-                behavior?.state = 3
+                behavior?.state = AnchorBottomSheetBehavior.STATE_EXPANDED
                 requireView().findViewById<LinearLayout>(R.id.bottomView).layoutParams.height = resources.getDimension(R.dimen.anchor_size).toInt()
                 requireView().findViewById<LinearLayout>(R.id.bottomView).requestLayout()
             } else {

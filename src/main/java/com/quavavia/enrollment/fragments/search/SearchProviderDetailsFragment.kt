@@ -249,7 +249,7 @@ class SearchProviderDetailsFragment : BaseFragment() {
             )
 
             // The two-argument Html.fromHtml exists only from API 24.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 bubbleView.findViewById<TextView>(R.id.tvHelp).setText(Html.fromHtml(context!!.getString(R.string.mb_after_hours_phone_help),
                     Html.FROM_HTML_MODE_COMPACT))
             } else {
