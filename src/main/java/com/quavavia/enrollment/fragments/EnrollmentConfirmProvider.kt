@@ -170,7 +170,7 @@ class EnrollmentConfirmProvider : BaseFragment() {
         AnalyticsManager.trackScreen("providerConfirmation")
     }
 
-    @OnClick(R.id.btn_continue)
+    @OnClick(R.id.btnNext)
     fun continueEnrollment() {
         val allPlans = MessagesSingleton.getInstance().allPlans
         // Runs before setProvider, so the stored provider is the one passed through this call.

@@ -361,7 +361,7 @@ class SearchListResultsFragment : BaseFragment(), OnFilterApplied {
         }
     }
 
-    @OnClick(R.id.btnSwitchToMapMode)
+    @OnClick(R.id.btnMap)
     fun onMapButtonClicked() {
         updateFragment(SearchMapResultsFragment.newInstance(mSelectedPlan, availablePlans), SearchMapResultsFragment.TAG, false)
     }
