@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.Fragment
-
 import butterknife.ButterKnife
 import butterknife.OnClick
 
@@ -102,7 +100,7 @@ class EnrollmentConfirmProvider : BaseFragment() {
 
                 try {
                     if (mSelectedPlan != null && mRealm != null) {
-                        val planDetail = mRealm!!.where(PlanDetail::class.java).equalTo("id", mSelectedPlan).findFirst() as PlanDetail?
+                        val planDetail = mRealm!!.where(PlanDetail::class.java).equalTo("id", mSelectedPlan).findFirst()
                         if (planDetail != null) {
                             mEnrollingPlan = planDetail.name
                         }
@@ -117,7 +115,7 @@ class EnrollmentConfirmProvider : BaseFragment() {
                 // lookup is skipped and mEnrollingPlan keeps the name found above.
                 mSelectedPlan = args.getString("selected_plan_key")
                 if (mSelectedPlan != null && mRealm != null) {
-                    val planDetail = mRealm!!.where(PlanDetail::class.java).equalTo("id", mSelectedPlan).findFirst() as PlanDetail?
+                    val planDetail = mRealm!!.where(PlanDetail::class.java).equalTo("id", mSelectedPlan).findFirst()
                     if (planDetail != null ) {
                         mEnrollingPlan = planDetail.name
                     }
@@ -182,7 +180,7 @@ class EnrollmentConfirmProvider : BaseFragment() {
 
         mPrefs.setProvider(mSelectedProvider)
 
-        updateFragment(SelectPlanFragment.newInstance(mSelectedProvider, commonAvailablePlans) as Fragment, SelectPlanFragment.TAG, false)
+        updateFragment(SelectPlanFragment.newInstance(mSelectedProvider, commonAvailablePlans), SelectPlanFragment.TAG, false)
         MaximusPrefs.setPCP(activity, "1")
     }
 

@@ -87,7 +87,7 @@ class LetterDetailFragment : BaseFragment() {
     }
 
     private fun loadLetterPdf() {
-        showLoading((requireView().findViewById(R.id.loading) as View))
+        showLoading(requireView().findViewById(R.id.loading))
 
         // Disposed on pause, so leaving the screen cancels the download.
         mDisposable.add(ApiClient.getAPI(context).viewLetter(selectedLetter.dcn, baseActivity.getAuthIdFromRealm())
@@ -95,7 +95,7 @@ class LetterDetailFragment : BaseFragment() {
                 .compose(bindUntilEvent(FragmentEvent.PAUSE))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate { hideLoading((requireView().findViewById(R.id.loading) as View)) }
+                .doOnTerminate { hideLoading(requireView().findViewById(R.id.loading)) }
                 .subscribe({ inputSource -> handlePdf(inputSource) }) { this.handleNetworkErrors(it) })
     }
 
@@ -110,7 +110,7 @@ class LetterDetailFragment : BaseFragment() {
             // sink is closed too and sharing stays hidden.
             sink.use { it.writeAll(inputSource) }
 
-            (requireView().findViewById(R.id.pdfView) as PDFView).fromFile(downloadedFile)
+            requireView().findViewById<PDFView>(R.id.pdfView).fromFile(downloadedFile)
                     .enableSwipe(true)
                     .swipeHorizontal(false)
                     .enableDoubletap(true)

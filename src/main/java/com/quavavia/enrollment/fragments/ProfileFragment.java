@@ -128,9 +128,9 @@ public class ProfileFragment extends BaseFragment {
             // that id.
             if (mSelectedBeneficiary != null) {
 
-                RealmQuery query = mRealm.where(BeneficiaryInfo.class);
+                RealmQuery<BeneficiaryInfo> query = mRealm.where(BeneficiaryInfo.class);
                 query.equalTo("id", mSelectedBeneficiary);
-                mBeneficiary = (BeneficiaryInfo) query.findFirst();
+                mBeneficiary = query.findFirst();
             }
         }
 

@@ -371,7 +371,7 @@ public class SelectPlanFragment extends BaseFragment implements PlansRecyclerAda
                 tvDescription.setText(Html.fromHtml(getActivity().getString(com.quavavia.enrollment.R.string.mb_pcp_alert)));
             }
 
-            Button button = (Button) dialogView.findViewById(com.quavavia.enrollment.R.id.btnOk);
+            Button button = dialogView.findViewById(com.quavavia.enrollment.R.id.btnOk);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
