@@ -229,8 +229,7 @@ public class ConfirmEnrollmentFragment extends BaseFragment {
 				String BNAME = SearchCriteriaManager.beneficiary.fullName();
 				String PNAME = mEnrollingPlan.toUpperCase();
 				String enrollMsg = getString(com.quavavia.enrollment.R.string.mb_chose_plan_pcp_description).replace("<PLAN_NAME>",PNAME).replace("<BENEFICIARY_NAME>",BNAME.toUpperCase());
-				String enrollMsg2 = String.format("%s", enrollMsg);
-				mEnrollmentDescription.setText(enrollMsg2);
+				mEnrollmentDescription.setText(String.format("%s", enrollMsg));
 				// The names were upper-cased when substituted, so the search uses the upper-case
 				// form too. getIndex gives -1 when a name is not found.
 				StringUtils.makeSpannableBold(requireContext(),mEnrollmentDescription,getIndex(mEnrollmentDescription.getText().toString(),mEnrollingPlan.toUpperCase()),mEnrollingPlan.length());
@@ -572,8 +571,7 @@ public class ConfirmEnrollmentFragment extends BaseFragment {
 				items, getResources().getString(com.quavavia.enrollment.R.string.noneOption));
 		// The returned adapter shows the select prompt at position 0, then the message labels.
 		mDisenrollmentAdapter = MessagesSingleton.Companion.getInstance().setValuesForValueListSpinnerIndices("EnumDisenrollmentReason",mDisenrollmentAdapter, getString(com.quavavia.enrollment.R.string.mb_select));
-		ValueListSpinnerAdapter adapter = mDisenrollmentAdapter;
-		spDisenrollmentReason.setAdapter(adapter);
+		spDisenrollmentReason.setAdapter(mDisenrollmentAdapter);
 	}
 
 	/**

@@ -71,7 +71,6 @@ public class DatePickerDialogFragment extends AppCompatDialogFragment {
         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.mb_ok), dialog);
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.mb_cancel), dialog);
 
-        dialog.getWindow();
         return dialog;
     }
 }

@@ -221,8 +221,7 @@ class EnrollmentConfirmProvider : BaseFragment() {
             args.putStringArrayList("available_plans_list_key", aAvailablePlans)
 
             val gson = Gson()
-            val strSelectedPlan = gson.toJson(aProvider)
-            args.putString("selected_provider_key", strSelectedPlan)
+            args.putString("selected_provider_key", gson.toJson(aProvider))
             args.putString("current_enrollment_state", "provider_to_plan")
 
             val fragment = EnrollmentConfirmProvider()

@@ -420,16 +420,14 @@ public class ProfileFragment extends BaseFragment {
         }else if (mBeneficiary.getAvailablePlans().size() < 1) {
             new MaximusInformationDialog().showDialog(getBaseActivity(), "We're Sorry!", "We have found a problem which stops you from enrolling online. Please call us for assistance.");
         } else {
-            String tag = SearchLandingFragment.TAG;
-            updateFragment(EnrollmentLandingFragment.newInstance(beneficiaryIds), tag, false);
+            updateFragment(EnrollmentLandingFragment.newInstance(beneficiaryIds), SearchLandingFragment.TAG, false);
         }
     }
 
     @OnClick(R.id.btn_profile_edit)
     public void editProfile() {
         AnalyticsManager.INSTANCE.trackAction("profile.edit");
-        String tag = ProfileEditFragment.TAG;
-        updateFragment(ProfileEditFragment.newInstance(mSelectedBeneficiary, mCaseInfo), tag, false);
+        updateFragment(ProfileEditFragment.newInstance(mSelectedBeneficiary, mCaseInfo), ProfileEditFragment.TAG, false);
     }
 
     /**

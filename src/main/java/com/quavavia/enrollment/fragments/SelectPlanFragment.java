@@ -287,7 +287,6 @@ public class SelectPlanFragment extends BaseFragment implements PlansRecyclerAda
         // The adapter receives the already filtered provider.
         mRecyclerAdapter = new PlansRecyclerAdapter(getContext(),this,mRealm,mProvider,mAvailablePlans);
         mRecyclerView.setAdapter(mRecyclerAdapter);
-        int mTotalPlans = mRecyclerAdapter.getItemCount();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.refreshDrawableState();

@@ -186,11 +186,9 @@ public class WelcomeFragment extends BaseFragment implements BeneficiaryListAdap
 
     protected void updateGreetingMessage() {
 
-        String morningMessage = getString(R.string.mb_morning);
+        String greeting = getString(R.string.mb_morning);
 
         Calendar calendar = Calendar.getInstance();
-
-        String greeting = morningMessage;
 
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
 

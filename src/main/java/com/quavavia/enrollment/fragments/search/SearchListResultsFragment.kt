@@ -480,16 +480,14 @@ class SearchListResultsFragment : BaseFragment(), OnFilterApplied {
     private fun showNoResultsDialog() {
         // Posting defers the dialog to a later main-loop turn, after handleProviders has finished
         // updating the list and count. The loading view is hidden again there.
-        val handler = Handler(Looper.getMainLooper())
-        handler.post {
+        Handler(Looper.getMainLooper()).post {
             NoSearchResultsDialog(requireContext()).showDialog { showFilterPopup() }
             hideLoading(requireView().findViewById(R.id.loading))
         }
     }
 
     private fun showTooManyResultsDialog() {
-        val handler = Handler(Looper.getMainLooper())
-        handler.post {
+        Handler(Looper.getMainLooper()).post {
             val tooManyNoSearchResultsDialog = TooManyNoSearchResultsDialog(requireContext())
             tooManyNoSearchResultsDialog.showDialog { showFilterPopup() }
             // The description is set after showDialog, on the dialog instance just shown.

@@ -213,15 +213,12 @@ class SearchProviderDetailsFragment : BaseFragment() {
         val hospitals =
             selectedProvider.network?.firstOrNull()?.hospitalName?.sorted()?.map{ it.replace(",", ", ")}
 
-        SearchCriteriaManager.searchCriteria.searchType
-
         if (hospitals != null && hospitals.isNotEmpty()) {
             // Above 10 names, the field becomes a link to a dialog with the full list.
             if (hospitals.size > 10) {
                 showProvidersAtThisLocationPopup(hospitals)
             } else {
-                val formattedSpecialties = hospitals.joinToString("\n")
-                view!!.findViewById<TextView>(R.id.tvProvidersWorkingHere).text = formattedSpecialties
+                view!!.findViewById<TextView>(R.id.tvProvidersWorkingHere).text = hospitals.joinToString("\n")
             }
         } else {
             view!!.findViewById<TextView>(R.id.tvProvidersWorkingHereLabel).visibility = View.GONE
@@ -392,8 +389,7 @@ class SearchProviderDetailsFragment : BaseFragment() {
             if (specialties.size > 10) {
                 showSpecialtiesPopup(specialties)
             } else {
-                val formattedSpecialties = specialties.joinToString(",\n")
-                view!!.findViewById<TextView>(R.id.tvSpecialties).text = formattedSpecialties
+                view!!.findViewById<TextView>(R.id.tvSpecialties).text = specialties.joinToString(",\n")
             }
         } else {
             view!!.findViewById<TextView>(R.id.tvSpecialtiesLabel).visibility = View.GONE
