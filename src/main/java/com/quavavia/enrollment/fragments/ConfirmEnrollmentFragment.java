@@ -226,14 +226,14 @@ public class ConfirmEnrollmentFragment extends BaseFragment {
 			{
 				mEnrollmentDescription.setVisibility(View.VISIBLE);
 
-				String BNAME = SearchCriteriaManager.beneficiary.fullName();
-				String PNAME = mEnrollingPlan.toUpperCase();
-				String enrollMsg = getString(com.quavavia.enrollment.R.string.mb_chose_plan_pcp_description).replace("<PLAN_NAME>",PNAME).replace("<BENEFICIARY_NAME>",BNAME.toUpperCase());
+				String beneficiaryName = SearchCriteriaManager.beneficiary.fullName();
+				String planName = mEnrollingPlan.toUpperCase();
+				String enrollMsg = getString(com.quavavia.enrollment.R.string.mb_chose_plan_pcp_description).replace("<PLAN_NAME>",planName).replace("<BENEFICIARY_NAME>",beneficiaryName.toUpperCase());
 				mEnrollmentDescription.setText(String.format("%s", enrollMsg));
 				// The names were upper-cased when substituted, so the search uses the upper-case
 				// form too. getIndex gives -1 when a name is not found.
 				StringUtils.makeSpannableBold(requireContext(),mEnrollmentDescription,getIndex(mEnrollmentDescription.getText().toString(),mEnrollingPlan.toUpperCase()),mEnrollingPlan.length());
-				StringUtils.makeSpannableBold(requireContext(),mEnrollmentDescription,getIndex(mEnrollmentDescription.getText().toString(),BNAME.toUpperCase()),BNAME.length());
+				StringUtils.makeSpannableBold(requireContext(),mEnrollmentDescription,getIndex(mEnrollmentDescription.getText().toString(),beneficiaryName.toUpperCase()),beneficiaryName.length());
 			}
 			else
 			{
@@ -686,10 +686,10 @@ public class ConfirmEnrollmentFragment extends BaseFragment {
 	 * The second argument is the text searched for inside the first. Both are logged, and -1 is
 	 * returned when it is absent.
 	 */
-	private int getIndex(String stringToCompare, String sentence) {
-		Timber.i("STRING: %s", stringToCompare);
-		Timber.i("SUBSTRING: %s", sentence);
-		return stringToCompare.indexOf(sentence);
+	private int getIndex(String text, String substring) {
+		Timber.i("STRING: %s", text);
+		Timber.i("SUBSTRING: %s", substring);
+		return text.indexOf(substring);
 	}
 
 	/**
@@ -704,7 +704,7 @@ public class ConfirmEnrollmentFragment extends BaseFragment {
 		((TextView) dialog.findViewById(com.quavavia.enrollment.R.id.member_names_content)).setText(SearchCriteriaManager.beneficiary.fullName());
 		((TextView) dialog.findViewById(com.quavavia.enrollment.R.id.health_plan_content)).setText(mEnrollingPlan.toUpperCase());
 
-		view.findViewById(com.quavavia.enrollment.R.id.btn_next).setOnClickListener(absDialog -> {
+		view.findViewById(com.quavavia.enrollment.R.id.btn_next).setOnClickListener(v -> {
 			actionRequest02();
 			dialog.dismiss();
 		});
@@ -727,12 +727,12 @@ public class ConfirmEnrollmentFragment extends BaseFragment {
 		Button btnPrevious = view.findViewById(com.quavavia.enrollment.R.id.btn_previous);
 		Button btnNext = view.findViewById(com.quavavia.enrollment.R.id.btn_next);
 
-		btnPrevious.setOnClickListener(absDialog -> {
+		btnPrevious.setOnClickListener(v -> {
 			actionRequest01();
 			dialog.dismiss();
 		});
 
-		btnNext.setOnClickListener(absDialog -> {
+		btnNext.setOnClickListener(v -> {
 			actionRequest03();
 			dialog.dismiss();
 		});
@@ -750,12 +750,12 @@ public class ConfirmEnrollmentFragment extends BaseFragment {
 		Button btnPrevious = view.findViewById(com.quavavia.enrollment.R.id.btn_previous);
 		Button btnNext = view.findViewById(com.quavavia.enrollment.R.id.btn_next);
 
-		btnPrevious.setOnClickListener(absDialog -> {
+		btnPrevious.setOnClickListener(v -> {
 			actionRequest02();
 			dialog.dismiss();
 		});
 
-		btnNext.setOnClickListener(absDialog -> {
+		btnNext.setOnClickListener(v -> {
 			actionRequest04();
 			dialog.dismiss();
 		});
@@ -777,13 +777,13 @@ public class ConfirmEnrollmentFragment extends BaseFragment {
 		checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> btnNext.setEnabled(isChecked));
 		btnNext.setEnabled(false);
 
-		btnPrevious.setOnClickListener(absDialog -> {
+		btnPrevious.setOnClickListener(v -> {
 			actionRequest03();
 			dialog.dismiss();
 
 		});
 
-		btnNext.setOnClickListener(absDialog -> {
+		btnNext.setOnClickListener(v -> {
 			dialog.dismiss();
 			announceEnrollmentSuccess(null);
 		});

@@ -163,12 +163,12 @@ public class ContactFragment extends BaseFragment {
         AnalyticsManager.INSTANCE.trackAction("contactUs.twitter");
 
         String twitterName = getString(R.string.maximus_twitter);
-        String twitterID = getString(R.string.mb_link_twitter);
+        String twitterUrl = getString(R.string.mb_link_twitter);
         try {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("twitter://user?screen_name=" + twitterName));
             startActivity(i);
         } catch (Exception e) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(twitterID)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(twitterUrl)));
         }
     }
 

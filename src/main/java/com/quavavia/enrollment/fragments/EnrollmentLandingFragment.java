@@ -66,9 +66,9 @@ public class EnrollmentLandingFragment extends BaseFragment {
      * The list is stored under "beneficiary", and onActivityCreated reads that same key, so the
      * two must change together. A null list leaves the plan button hidden.
      */
-    public static EnrollmentLandingFragment newInstance(ArrayList<String> selectedInitials) {
+    public static EnrollmentLandingFragment newInstance(ArrayList<String> selectedBeneficiaryIds) {
         Bundle args = new Bundle();
-        args.putStringArrayList("beneficiary", selectedInitials);
+        args.putStringArrayList("beneficiary", selectedBeneficiaryIds);
         EnrollmentLandingFragment fragment = new EnrollmentLandingFragment();
         fragment.setArguments(args);
 

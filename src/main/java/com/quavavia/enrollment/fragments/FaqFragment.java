@@ -100,13 +100,13 @@ public class FaqFragment extends BaseFragment implements FaqLayoutAdapter.FaqOnI
         // and .02. The loop stops at the first value that is empty or the text "null", so a gap in
         // the numbering hides every later term.
         int i = 1;
-        MessagesSingleton SScontext = MessagesSingleton.Companion.getInstance();
+        MessagesSingleton messages = MessagesSingleton.Companion.getInstance();
 
-        String temstr = SScontext.get("ENUM.EnumGlossaryTerm." + String.format("%02d", i));
-        while (!temstr.equals("null") && !TextUtils.isEmpty(temstr)) {
-            terms.add(new MaxString("ENUM.EnumGlossaryTerm." + String.format("%02d", i), temstr + "\n"));
+        String termText = messages.get("ENUM.EnumGlossaryTerm." + String.format("%02d", i));
+        while (!termText.equals("null") && !TextUtils.isEmpty(termText)) {
+            terms.add(new MaxString("ENUM.EnumGlossaryTerm." + String.format("%02d", i), termText + "\n"));
             i++;
-            temstr = SScontext.get("ENUM.EnumGlossaryTerm." + String.format("%02d", i));
+            termText = messages.get("ENUM.EnumGlossaryTerm." + String.format("%02d", i));
         }
         addToGlossary(terms);
     }
@@ -114,13 +114,13 @@ public class FaqFragment extends BaseFragment implements FaqLayoutAdapter.FaqOnI
     private void addToGlossary(ArrayList<MaxString> glossaryStrings) {
         try {
             String rowtext = "";
-            for (MaxString terms : glossaryStrings) {
+            for (MaxString term : glossaryStrings) {
                 // Split into term and definition at the first ": "
-                String[] testArr = terms.getValue().split(": ", 2);
-                // Each value must contain ": ". Without it, testArr has one element and reading
+                String[] parts = term.getValue().split(": ", 2);
+                // Each value must contain ": ". Without it, parts has one element and reading
                 // index 1 throws. The catch below then swallows the error, leaving the glossary
                 // text unset.
-                String row = "<font face='OpenSans-Bold'>" + "<strong><b>" + testArr[0].trim() + ": </b></strong>" + "</font>" + testArr[1] + "<br><br>";
+                String row = "<font face='OpenSans-Bold'>" + "<strong><b>" + parts[0].trim() + ": </b></strong>" + "</font>" + parts[1] + "<br><br>";
                 mGlossaryLayout.setClickable(true);
                 // The movement method makes links inside definitions tappable.
                 mGlossaryLayout.setMovementMethod(LinkMovementMethod.getInstance());

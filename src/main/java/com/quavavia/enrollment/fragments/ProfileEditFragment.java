@@ -1131,7 +1131,7 @@ public class ProfileEditFragment extends BaseFragment {
      * The response body is not read. Success only triggers a reload, so the profile screen shows
      * what the server holds rather than what was typed.
      */
-    private void showContactUpdateResponse(ResponseInfo contactMatchResponse) {
+    private void showContactUpdateResponse(ResponseInfo response) {
         getBeneficiaries();
     }
 
@@ -1180,13 +1180,13 @@ public class ProfileEditFragment extends BaseFragment {
      * finish before the next call. The count of three assumes that many entries sit above the
      * screen that should remain, so it must change if the navigation that leads here changes.
      */
-    public void popStack(CaseInfo caseInfoContactResponse){
+    public void popStack(CaseInfo caseInfo){
         getFragmentManager().popBackStackImmediate();
         mPrefs.popCurrentFragmentTag();
         getFragmentManager().popBackStackImmediate();
         mPrefs.popCurrentFragmentTag();
         getFragmentManager().popBackStackImmediate();
         mPrefs.popCurrentFragmentTag();
-        updateFragment(ProfileFragment.newInstance(mSelectedBeneficiary, caseInfoContactResponse), ProfileFragment.TAG, false);
+        updateFragment(ProfileFragment.newInstance(mSelectedBeneficiary, caseInfo), ProfileFragment.TAG, false);
     }
 }

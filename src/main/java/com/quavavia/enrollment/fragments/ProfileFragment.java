@@ -52,10 +52,10 @@ public class ProfileFragment extends BaseFragment {
      * Packs the beneficiary id and case info into the arguments bundle; onActivityCreated reads
      * them back under the same two keys.
      */
-    public static ProfileFragment newInstance(String sBeneficiaryKey, CaseInfo caseInfo) {
+    public static ProfileFragment newInstance(String beneficiaryId, CaseInfo caseInfo) {
         ProfileFragment fragment = new ProfileFragment();
         Bundle args = new Bundle();
-        args.putString(BENEFICIARY_ID_KEY, sBeneficiaryKey);
+        args.putString(BENEFICIARY_ID_KEY, beneficiaryId);
         args.putParcelable(CASE_INFO_KEY, caseInfo);
         fragment.setArguments(args);
         return fragment;
@@ -392,9 +392,9 @@ public class ProfileFragment extends BaseFragment {
 
                 if (HOME_EMAIL_TYPE.equals(emails.get(i).type)) {
                     mHomeEmail.setText(emails.get(i).getEmailAddress());
-                    Boolean flag = emails.get(i).getPrefContactMethod();
+                    Boolean prefContactMethod = emails.get(i).getPrefContactMethod();
                     mHomeEmail.setTextColor(getResources().getColor(R.color.black));
-                    mReceiveEmailChkBox.setChecked(flag);
+                    mReceiveEmailChkBox.setChecked(prefContactMethod);
                 }
             }
         }
@@ -459,14 +459,14 @@ public class ProfileFragment extends BaseFragment {
      * Matches "TLRP" ignoring case and stops at the first hit; an empty program list gives false.
      */
     private boolean isProgramContainsTLRP(BeneficiaryInfo beneficiaryInfo) {
-        boolean flag = false;
-        for (RealmString mgProgram : beneficiaryInfo.getPrograms()) {
-            if (mgProgram.getValue().equalsIgnoreCase("TLRP")) {
-                flag = true;
+        boolean containsTlrp = false;
+        for (RealmString program : beneficiaryInfo.getPrograms()) {
+            if (program.getValue().equalsIgnoreCase("TLRP")) {
+                containsTlrp = true;
                 break;
             }
         }
-        return flag;
+        return containsTlrp;
     }
 
 }

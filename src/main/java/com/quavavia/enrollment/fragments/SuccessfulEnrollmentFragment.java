@@ -85,10 +85,10 @@ public class SuccessfulEnrollmentFragment extends BaseFragment {
      * Bundle, so that a recreated fragment gets them back. A null selectedPlan makes the plan label
      * show the skipped text, and a null ignoredError shows the normal success message.
      */
-    public static SuccessfulEnrollmentFragment newInstance(PlanDetail selectedPlan, ProviderOffice mSelectedProvider, ConfirmEnrollmentFragment.IGNORED_ERROR ignoredError) {
+    public static SuccessfulEnrollmentFragment newInstance(PlanDetail selectedPlan, ProviderOffice selectedProvider, ConfirmEnrollmentFragment.IGNORED_ERROR ignoredError) {
         SuccessfulEnrollmentFragment successFragment = new SuccessfulEnrollmentFragment();
         successFragment.mSelectedPlan = selectedPlan;
-        successFragment.mSelectedProvider = mSelectedProvider;
+        successFragment.mSelectedProvider = selectedProvider;
         successFragment.ignoredError = ignoredError;
         Bundle args = new Bundle();
         args.putString("selected_plan_id_key", selectedPlan != null ? selectedPlan.getId() : null);
@@ -143,11 +143,11 @@ public class SuccessfulEnrollmentFragment extends BaseFragment {
             case "plan_and_provider_to_finish":
                 progressHeader.setStepNames(R.string.mb_header_beneficiary, R.string.mb_header_plan, R.string.mb_header_provider);
                 progressHeader.setProgress(3);
-                Network mSelectedNetwork = SearchCriteriaManager.mSelectedNetwork;
+                Network selectedNetwork = SearchCriteriaManager.mSelectedNetwork;
                 // No network was chosen, or it has an empty id. The skip overlay is shown and
                 // raised above its siblings, and the header marks the provider step as not
                 // selected.
-                if (mSelectedNetwork == null || TextUtils.isEmpty(mSelectedNetwork.networkId)) {
+                if (selectedNetwork == null || TextUtils.isEmpty(selectedNetwork.networkId)) {
                     mSkipView.setVisibility(View.VISIBLE);
                     mSkipView.bringToFront();
                     progressHeader.setNonSelectedProvider();

@@ -332,15 +332,15 @@ public class WelcomeFragment extends BaseFragment implements BeneficiaryListAdap
         RealmResults<BeneficiaryInfo> requestsResult =
                 mRealm.where(BeneficiaryInfo.class).findAll();
 
-        boolean bool = true;
+        boolean allValid = true;
 
         for (BeneficiaryInfo beneficiaryInfo : requestsResult) {
             if (!beneficiaryInfo.isValid()) {
-                bool = false;
+                allValid = false;
             }
         }
 
-        if (bool) {
+        if (allValid) {
             mCurrentlyLoadingBeneficiaries = false;
             mAdapter.load(requestsResult);
 
