@@ -40,9 +40,9 @@ class AboutDataFragment : BaseFragment() {
         val htmlData = resources.getString(R.string.mb_about_data_body)
         // For example, "<li>Item" becomes "<li>&nbsp;Item", which puts a non-breaking space
         // between the bullet and the text.
-        val htmlData2 = htmlData.replace("<li>", "<li>&nbsp;")
+        val paddedHtml = htmlData.replace("<li>", "<li>&nbsp;")
         requireView().findViewById<TextView>(R.id.tvBody).text = Html.fromHtml(
-            htmlData2,
+            paddedHtml,
             Html.FROM_HTML_MODE_COMPACT
         )
         // Linkify.ALL also turns plain web addresses, emails and phone numbers in the text into

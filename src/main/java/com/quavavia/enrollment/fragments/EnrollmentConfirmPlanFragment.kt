@@ -155,13 +155,13 @@ class EnrollmentConfirmPlanFragment : BaseFragment() {
     fun continueEnrollment() {
         // This stays null when no beneficiary is set, and it is passed on to SearchLandingFragment
         // unchanged.
-        var selectedCounties: ArrayList<String>? = null
+        var availablePlans: ArrayList<String>? = null
         if (SearchCriteriaManager.beneficiary != null) {
-            selectedCounties = getCommonAvailablePlans(SearchCriteriaManager.beneficiary)
+            availablePlans = getCommonAvailablePlans(SearchCriteriaManager.beneficiary)
         }
         val plan = mRealm!!.where(PlanDetail::class.java).equalTo("id", mSelectedPlan).findFirst()
         mPrefs!!.plan = plan
-        updateFragment(SearchLandingFragment.newInstance(selectedCounties, mSelectedPlan), "SearchLandingFragment", false)
+        updateFragment(SearchLandingFragment.newInstance(availablePlans, mSelectedPlan), "SearchLandingFragment", false)
         MaximusPrefs.setPCP(activity, "0")
     }
 

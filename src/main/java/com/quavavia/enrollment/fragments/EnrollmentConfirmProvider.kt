@@ -92,10 +92,10 @@ class EnrollmentConfirmProvider : BaseFragment() {
 
                 mPrefs.setProvider(mSelectedProvider)
 
-                val checkPrevSelectedPlan = mPrefs.getPlan()
+                val previousPlan = mPrefs.getPlan()
                 // A plan already saved in prefs overrides the plan of the selected network.
-                if (checkPrevSelectedPlan != null && mSelectedPlan != checkPrevSelectedPlan!!.id) {
-                    mSelectedPlan = checkPrevSelectedPlan!!.id
+                if (previousPlan != null && mSelectedPlan != previousPlan!!.id) {
+                    mSelectedPlan = previousPlan!!.id
                 }
 
                 try {

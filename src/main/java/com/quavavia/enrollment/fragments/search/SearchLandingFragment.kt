@@ -78,16 +78,16 @@ class SearchLandingFragment : BaseFragment() {
             requireView().findViewById<ImageView>(R.id.ivVideo).setOnClickListener {
                 playVideoTutorial()
             }
-            var justificationText = getString(R.string.mb_search_video_instructions)
+            var videoInstructions = getString(R.string.mb_search_video_instructions)
             // Non-greedy, so each tag is removed separately: "<b>Watch</b> the video" becomes
             // "Watch the video" rather than losing the text between tags.
             val p = Pattern.compile("<.+?>")
-            val m = p.matcher(justificationText)
-            justificationText = m.replaceAll("")
+            val m = p.matcher(videoInstructions)
+            videoInstructions = m.replaceAll("")
             // Drops any ">" still left after the tag pass.
-            justificationText = justificationText.replace(">", "")
+            videoInstructions = videoInstructions.replace(">", "")
             // With the text above, the content description reads "Watch the video button".
-            requireView().findViewById<ImageView>(R.id.ivVideo).contentDescription = "$justificationText button"
+            requireView().findViewById<ImageView>(R.id.ivVideo).contentDescription = "$videoInstructions button"
 
 
             requireView().findViewById<TextView>(R.id.tvVideo).isClickable = true

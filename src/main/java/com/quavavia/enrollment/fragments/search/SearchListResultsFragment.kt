@@ -146,7 +146,7 @@ class SearchListResultsFragment : BaseFragment(), OnFilterApplied {
             // Walks every plan, so when several share the selected id the last one in
             // planServiceType order wins. When none matches, planServiceType keeps its earlier
             // value, which is null on first use.
-            for (planDetail in healthPlansList.sortedBy { listId -> listId.planServiceType }) {
+            for (planDetail in healthPlansList.sortedBy { plan -> plan.planServiceType }) {
                 if (planDetail.id == selectedPlanId) {
                     planServiceType = planDetail.planServiceType
                 }
@@ -341,8 +341,8 @@ class SearchListResultsFragment : BaseFragment(), OnFilterApplied {
         }
     }
 
-    private fun showProviderDetails(it: ProviderOffice) {
-        updateFragment(SearchProviderDetailsFragment.newInstance(it, mSelectedPlan), SearchProviderDetailsFragment.TAG, false)
+    private fun showProviderDetails(provider: ProviderOffice) {
+        updateFragment(SearchProviderDetailsFragment.newInstance(provider, mSelectedPlan), SearchProviderDetailsFragment.TAG, false)
     }
 
     @OnClick(R.id.btnFilter)
@@ -425,7 +425,7 @@ class SearchListResultsFragment : BaseFragment(), OnFilterApplied {
                         }))
     }
 
-    private fun handleProviders(it: ProviderSearchResponse) {
+    private fun handleProviders(response: ProviderSearchResponse) {
         requireView().findViewById<ProgressBar>(R.id.loadingProviders).visibility = View.GONE
         hideLoading(requireView().findViewById(R.id.loading))
         // The list is emptied before the count is checked. For 0 or more than 500 results it stays
@@ -435,7 +435,7 @@ class SearchListResultsFragment : BaseFragment(), OnFilterApplied {
         adapter.notifyDataSetChanged()
 
         SearchCriteriaManager.providers.clear()
-        SearchCriteriaManager.recordCount = it.recordCount.toInt()
+        SearchCriteriaManager.recordCount = response.recordCount.toInt()
 
         if (SearchCriteriaManager.recordCount == 0) {
             adapter.notifyDataSetChanged()
@@ -449,11 +449,11 @@ class SearchListResultsFragment : BaseFragment(), OnFilterApplied {
             val planList = MessagesSingleton.getInstance().allPlans
             // Plan names are formatted against the full plan list before the offices are stored,
             // so the adapter and SearchCriteriaManager.providers hold the same formatted objects.
-            it.providerOffices?.forEach { office -> office.formatPlans(planList) }
+            response.providerOffices?.forEach { office -> office.formatPlans(planList) }
             // A null office list is stored as an empty list so later readers of providers need no
             // null check.
-            SearchCriteriaManager.providers = it.providerOffices ?: ArrayList()
-            adapter.setData(it.providerOffices)
+            SearchCriteriaManager.providers = response.providerOffices ?: ArrayList()
+            adapter.setData(response.providerOffices)
             adapter.notifyDataSetChanged()
             setResultCount()
         }

@@ -228,13 +228,13 @@ class SearchMapResultsFragment : BaseFragment(), OnFilterApplied, OnMapReadyCall
             requireView().findViewById<TextView>(R.id.tvResultCount).text =
                 getString(R.string.mb_too_many_results_short)
         } else {
-            val recordCount = when (SearchCriteriaManager.searchCriteria.searchType) {
+            val resultsLabel = when (SearchCriteriaManager.searchCriteria.searchType) {
                 SearchType.PLAN_FOR_ORGANIZATION -> getString(R.string.mb_organization_returned)
                 SearchType.ORGANIZATION_FOR_PLAN -> getString(R.string.mb_organization_returned)
                 else -> getString(R.string.mb_providers_returned)
             }
             requireView().findViewById<TextView>(R.id.tvResultCount).text =
-                HtmlCompat.fromHtml(DecimalFormat("#,###").format(SearchCriteriaManager.recordCount) + " " + recordCount, HtmlCompat.FROM_HTML_MODE_LEGACY)
+                HtmlCompat.fromHtml(DecimalFormat("#,###").format(SearchCriteriaManager.recordCount) + " " + resultsLabel, HtmlCompat.FROM_HTML_MODE_LEGACY)
         }
     }
 
@@ -507,19 +507,19 @@ class SearchMapResultsFragment : BaseFragment(), OnFilterApplied, OnMapReadyCall
      */
     private fun selectProvider(provider: ProviderOffice) {
         if (mSelectedPlan != null) {
-            val plans = provider.network
+            val networks = provider.network
             // Stays 0 when the provider has no network. indexOfFirst gives -1 when no plan id
             // matches mSelectedPlan.
-            var planId = 0
-            if (plans != null) {
-                planId = plans.indexOfFirst { plan -> mSelectedPlan == plan.planId }
+            var networkPosition = 0
+            if (networks != null) {
+                networkPosition = networks.indexOfFirst { network -> mSelectedPlan == network.planId }
             }
             mPrefs.setCurrentEnrollmentPath("plan_and_provider_to_finish")
-            updateFragment(ConfirmEnrollmentFragment.newInstance(provider, planId), ConfirmEnrollmentFragment.TAG, false)
+            updateFragment(ConfirmEnrollmentFragment.newInstance(provider, networkPosition), ConfirmEnrollmentFragment.TAG, false)
         } else {
-            val plansId = getCommonAvailablePlans(SearchCriteriaManager.beneficiary)
+            val planIds = getCommonAvailablePlans(SearchCriteriaManager.beneficiary)
             mPrefs.setCurrentEnrollmentPath("provider_to_plan")
-            updateFragment(EnrollmentConfirmProvider.newInstance(plansId, provider), EnrollmentConfirmProvider.TAG, false)
+            updateFragment(EnrollmentConfirmProvider.newInstance(planIds, provider), EnrollmentConfirmProvider.TAG, false)
         }
     }
 }

@@ -514,20 +514,20 @@ class SearchProviderDetailsFragment : BaseFragment() {
 
     private fun planAccepted() {
         try {
-            val planReg = ArrayList<PlanDetail>()
+            val acceptedPlans = ArrayList<PlanDetail>()
             // Plans are ordered by accreditation, and a plan is added once per network whose
             // planId matches, so a plan matched by two networks appears twice.
-            healthPlansList.sortedBy { it.accreditation }.forEach { plans->
+            healthPlansList.sortedBy { it.accreditation }.forEach { plan->
                 selectedProvider.network!!.forEach { network ->
                     accessibilityList = network.networkGenericField7Text
-                    if (network.planId == plans.id) {
-                        planReg.add(plans)
+                    if (network.planId == plan.id) {
+                        acceptedPlans.add(plan)
                     }
                 }
             }
             // The adapter is attached before the JSON parse below, so the plan list still shows if
             // parsing throws; everything after a throw is skipped silently.
-            searchDetailsPlansAcceptedAdapter = SearchResultsDetailsPlansAcceptedAdapter(planReg, selectedProvider)
+            searchDetailsPlansAcceptedAdapter = SearchResultsDetailsPlansAcceptedAdapter(acceptedPlans, selectedProvider)
             val layoutManager = LinearLayoutManager(context)
             view!!.findViewById<RecyclerView>(R.id.planAcceptedDetailsRv).layoutManager = layoutManager
             view!!.findViewById<RecyclerView>(R.id.planAcceptedDetailsRv).itemAnimator = DefaultItemAnimator()
@@ -555,7 +555,7 @@ class SearchProviderDetailsFragment : BaseFragment() {
 
             // Above 10 plans, the inline list is hidden and replaced by a link that opens all of
             // them in a dialog.
-            if (planReg.size > 10) {
+            if (acceptedPlans.size > 10) {
                 view!!.findViewById<TextView>(R.id.tvViewAllPlanDetailsAccepted).visibility = View.VISIBLE
                 view!!.findViewById<TextView>(R.id.tvViewAllPlanDetailsAccepted).text = getString(R.string.mb_header_view_all_plans_accepted)
                 view!!.findViewById<RecyclerView>(R.id.planAcceptedDetailsRv).visibility = View.GONE
@@ -563,8 +563,8 @@ class SearchProviderDetailsFragment : BaseFragment() {
                 StringUtils.makeSpannableBold(context, view!!.findViewById(R.id.tvViewAllPlanDetailsAccepted), 0, view!!.findViewById<TextView>(R.id.tvViewAllPlanDetailsAccepted).text.toString().length)
                 view!!.findViewById<TextView>(R.id.tvViewAllPlanDetailsAccepted).paint?.isUnderlineText = true
                 view!!.findViewById<TextView>(R.id.tvViewAllPlanDetailsAccepted).setOnClickListener {
-                    context?.let { it1 ->
-                        ChooseViewAllPlansAcceptedDetailsDailog(it1, planReg, selectedProvider) {
+                    context?.let { ctx ->
+                        ChooseViewAllPlansAcceptedDetailsDailog(ctx, acceptedPlans, selectedProvider) {
                         }.showDialog()
                     }
                 }
@@ -579,7 +579,7 @@ class SearchProviderDetailsFragment : BaseFragment() {
     }
 
     private fun initAccessibilityAdapter() {
-        val finalPlanAccepted = ArrayList<AccessibilityModel>()
+        val indicators = ArrayList<AccessibilityModel>()
         try {
             // A null value hides the section. A non-null one with no matching keys still shows the
             // label over an empty list.
@@ -594,16 +594,16 @@ class SearchProviderDetailsFragment : BaseFragment() {
                             accessibilityModel.value1 = value
                             accessibilityModel.serverKey1 = serverKey
                             accessibilityModel.serverValue1 = serverValue
-                            finalPlanAccepted.add(accessibilityModel)
+                            indicators.add(accessibilityModel)
                         }
                     }
                 }
 
                 // Sorted by servervalue, the localized indicator name.
-                val sort = finalPlanAccepted.sortedWith(compareBy({ it.servervalue }))
+                val sortedIndicators = indicators.sortedWith(compareBy({ it.servervalue }))
                 view!!.findViewById<TextView>(R.id.tvAccessibilityLabel).visibility = View.VISIBLE
                 view!!.findViewById<RecyclerView>(R.id.tvAccessibilityRecycerView).visibility = View.VISIBLE
-                accessibilityIndicatorAdapter = AccessibilityIndicatorsAdapter(sort)
+                accessibilityIndicatorAdapter = AccessibilityIndicatorsAdapter(sortedIndicators)
                 val layoutManager2 = LinearLayoutManager(context)
                 view!!.findViewById<RecyclerView>(R.id.tvAccessibilityRecycerView).layoutManager = layoutManager2
                 view!!.findViewById<RecyclerView>(R.id.tvAccessibilityRecycerView).itemAnimator = DefaultItemAnimator()
@@ -672,11 +672,11 @@ class SearchProviderDetailsFragment : BaseFragment() {
         if (selectedPlan != null) {
             // indexOfFirst gives -1 when no network carries the selected plan; the 0 fallback
             // applies only when network is null.
-            val selectedNetwork = selectedProvider.network?.indexOfFirst { it.planId == selectedPlan } ?: 0
+            val networkPosition = selectedProvider.network?.indexOfFirst { it.planId == selectedPlan } ?: 0
             // This path value is what setProgressTopBar reads to order and advance the header
             // steps.
             mPrefs.currentEnrollmentPath = "plan_and_provider_to_finish"
-            updateFragment(ConfirmEnrollmentFragment.newInstance(selectedProvider, selectedNetwork), ConfirmEnrollmentFragment.TAG, false)
+            updateFragment(ConfirmEnrollmentFragment.newInstance(selectedProvider, networkPosition), ConfirmEnrollmentFragment.TAG, false)
         } else {
             val selectedPlanIds = getCommonAvailablePlans(SearchCriteriaManager.beneficiary)
             // With no preselected plan, the flow goes provider first, then plan, limited to plans

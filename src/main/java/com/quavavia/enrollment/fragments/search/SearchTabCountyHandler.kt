@@ -69,8 +69,8 @@ class SearchTabCountyHandler(
         val adapter = ValueListSpinnerAdapter(context, null)
         // Values are inserted in key order. After the prompt goes in at 0, adapter position i + 1
         // shows the value for keys[i].
-        for ((i, key) in countyList.values.withIndex()) {
-            adapter.insert(key, i)
+        for ((i, countyName) in countyList.values.withIndex()) {
+            adapter.insert(countyName, i)
         }
         adapter.insert(context.getString(R.string.mb_choose_one), 0)
 
