@@ -15,9 +15,9 @@ import com.quavavia.enrollment.R;
 public class EnrollmentLandingFragment_ViewBinding implements Unbinder {
   private EnrollmentLandingFragment target;
 
-  private View view7f0a009a;
+  private View btnFindAPlanView;
 
-  private View view7f0a009b;
+  private View btnFindAProviderView;
 
   @UiThread
   public EnrollmentLandingFragment_ViewBinding(final EnrollmentLandingFragment target,
@@ -30,7 +30,7 @@ public class EnrollmentLandingFragment_ViewBinding implements Unbinder {
     // method in the message.
     view = Utils.findRequiredView(source, R.id.btn_find_a_plan, "field 'mSearchPlans' and method 'attachPlanSearch'");
     target.mSearchPlans = view;
-    view7f0a009a = view;
+    btnFindAPlanView = view;
     // The debouncing listener drops clicks that arrive before the previous one has been
     // dispatched, so a double tap opens the next screen only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,7 +43,7 @@ public class EnrollmentLandingFragment_ViewBinding implements Unbinder {
     target.mFindProviderDescription = Utils.findRequiredViewAsType(source, R.id.find_a_provider_description, "field 'mFindProviderDescription'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_find_a_provider, "field 'mSearchProviders' and method 'attachProviderSearchLanding'");
     target.mSearchProviders = view;
-    view7f0a009b = view;
+    btnFindAProviderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,9 +67,9 @@ public class EnrollmentLandingFragment_ViewBinding implements Unbinder {
     target.mSearchProviders = null;
 
     // Clearing the listeners stops the views from holding a reference back to the fragment.
-    view7f0a009a.setOnClickListener(null);
-    view7f0a009a = null;
-    view7f0a009b.setOnClickListener(null);
-    view7f0a009b = null;
+    btnFindAPlanView.setOnClickListener(null);
+    btnFindAPlanView = null;
+    btnFindAProviderView.setOnClickListener(null);
+    btnFindAProviderView = null;
   }
 }

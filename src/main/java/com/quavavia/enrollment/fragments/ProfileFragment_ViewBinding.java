@@ -20,12 +20,12 @@ public class ProfileFragment_ViewBinding implements Unbinder {
   /**
    * Enroll-now button, held only so unbind() can remove its click listener.
    */
-  private View view2131361959;
+  private View btnProfileEnrollNowView;
 
   /**
    * Edit button, held for the same reason.
    */
-  private View view2131361958;
+  private View btnProfileEditView;
 
   /**
    * Every lookup is required. A missing id or a view of the wrong type throws at once, with the
@@ -49,7 +49,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     // and the click handler always refer to the same button.
     view = Utils.findRequiredView(source, R.id.btn_profile_enroll_now, "field 'mEnrollNow' and method 'enrollNow'");
     target.mEnrollNow = Utils.castView(view, R.id.btn_profile_enroll_now, "field 'mEnrollNow'", TextView.class);
-    view2131361959 = view;
+    btnProfileEnrollNowView = view;
     // The listener captures target, so the fragment stays reachable until unbind() removes it.
     // Clicks arriving in quick succession are debounced, so enrollNow is not triggered twice by a
     // double tap.
@@ -61,7 +61,7 @@ public class ProfileFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_profile_edit, "field 'mEditButton' and method 'editProfile'");
     target.mEditButton = Utils.castView(view, R.id.btn_profile_edit, "field 'mEditButton'", TextView.class);
-    view2131361958 = view;
+    btnProfileEditView = view;
     // Same pattern as the enroll button: the handler calls editProfile on the captured target.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -111,9 +111,9 @@ public class ProfileFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners drops the anonymous classes, and with them the last reference they
     // hold to the fragment.
-    view2131361959.setOnClickListener(null);
-    view2131361959 = null;
-    view2131361958.setOnClickListener(null);
-    view2131361958 = null;
+    btnProfileEnrollNowView.setOnClickListener(null);
+    btnProfileEnrollNowView = null;
+    btnProfileEditView.setOnClickListener(null);
+    btnProfileEditView = null;
   }
 }

@@ -20,15 +20,15 @@ public class RegisterUserFragment_ViewBinding implements Unbinder {
   /**
    * These views are held only so unbind() can detach their listeners.
    */
-  private View view2131362484;
+  private View tvDobView;
 
-  private View view2131362540;
+  private View tvSsnView;
 
-  private View view2131362471;
+  private View tvBeneficiaryLabelSpanishView;
 
-  private View view2131362470;
+  private View tvBeneficiaryLabelView;
 
-  private View view2131361964;
+  private View btnSubmitView;
 
   public RegisterUserFragment_ViewBinding(final RegisterUserFragment target, View source) {
     this.target = target;
@@ -42,7 +42,7 @@ public class RegisterUserFragment_ViewBinding implements Unbinder {
     // method itself ignores loss of focus.
     view = Utils.findRequiredView(source, com.quavavia.enrollment.R.id.tvDOB, "field 'tvDOB', method 'showDatePickerDialog', and method 'showDatePickerDialog'");
     target.tvDOB = Utils.castView(view, com.quavavia.enrollment.R.id.tvDOB, "field 'tvDOB'", TextView.class);
-    view2131362484 = view;
+    tvDobView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class RegisterUserFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, com.quavavia.enrollment.R.id.tvSSN, "field 'tvSSNLabel' and method 'onClickSSN'");
     target.tvSSNLabel = Utils.castView(view, com.quavavia.enrollment.R.id.tvSSN, "field 'tvSSNLabel'", TextView.class);
-    view2131362540 = view;
+    tvSsnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -70,7 +70,7 @@ public class RegisterUserFragment_ViewBinding implements Unbinder {
     // beneficiary-ID mode.
     view = Utils.findRequiredView(source, com.quavavia.enrollment.R.id.tvBeneficiaryLabelSpanish, "field 'tvBeneficiaryLabelSpanish' and method 'onClickBenef'");
     target.tvBeneficiaryLabelSpanish = Utils.castView(view, com.quavavia.enrollment.R.id.tvBeneficiaryLabelSpanish, "field 'tvBeneficiaryLabelSpanish'", TextView.class);
-    view2131362471 = view;
+    tvBeneficiaryLabelSpanishView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -79,7 +79,7 @@ public class RegisterUserFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, com.quavavia.enrollment.R.id.tvBeneficiaryLabel, "field 'tvBeneficiaryLabel' and method 'onClickBenef'");
     target.tvBeneficiaryLabel = Utils.castView(view, com.quavavia.enrollment.R.id.tvBeneficiaryLabel, "field 'tvBeneficiaryLabel'", TextView.class);
-    view2131362470 = view;
+    tvBeneficiaryLabelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -89,7 +89,7 @@ public class RegisterUserFragment_ViewBinding implements Unbinder {
     // Submit has a handler but no field. Its required lookup still throws if the id is missing,
     // and the held view is its only reference here.
     view = Utils.findRequiredView(source, com.quavavia.enrollment.R.id.btn_submit, "method 'onClickSubmit'");
-    view2131361964 = view;
+    btnSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -114,16 +114,16 @@ public class RegisterUserFragment_ViewBinding implements Unbinder {
     target.tvBeneficiaryLabel = null;
 
     // The date field carries two listeners, and both must be cleared to release the fragment.
-    view2131362484.setOnClickListener(null);
-    view2131362484.setOnFocusChangeListener(null);
-    view2131362484 = null;
-    view2131362540.setOnClickListener(null);
-    view2131362540 = null;
-    view2131362471.setOnClickListener(null);
-    view2131362471 = null;
-    view2131362470.setOnClickListener(null);
-    view2131362470 = null;
-    view2131361964.setOnClickListener(null);
-    view2131361964 = null;
+    tvDobView.setOnClickListener(null);
+    tvDobView.setOnFocusChangeListener(null);
+    tvDobView = null;
+    tvSsnView.setOnClickListener(null);
+    tvSsnView = null;
+    tvBeneficiaryLabelSpanishView.setOnClickListener(null);
+    tvBeneficiaryLabelSpanishView = null;
+    tvBeneficiaryLabelView.setOnClickListener(null);
+    tvBeneficiaryLabelView = null;
+    btnSubmitView.setOnClickListener(null);
+    btnSubmitView = null;
   }
 }

@@ -21,9 +21,9 @@ import com.quavavia.enrollment.nc.R;
 public class SelectPlanFragment_ViewBinding implements Unbinder {
   private SelectPlanFragment target;
 
-  private View view7f0a0099;
+  private View btnEnrollView;
 
-  private View view7f0a00d2;
+  private View comparePlansView;
 
   public SelectPlanFragment_ViewBinding(final SelectPlanFragment target, View source) {
     this.target = target;
@@ -38,7 +38,7 @@ public class SelectPlanFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, com.quavavia.enrollment.R.id.btn_enroll, "field 'mEnrollButton' and method 'confirmEnrollment'");
     target.mEnrollButton = Utils.castView(view, com.quavavia.enrollment.R.id.btn_enroll, "field 'mEnrollButton'", Button.class);
     // The enroll button is kept so its listener can be removed in unbind.
-    view7f0a0099 = view;
+    btnEnrollView = view;
     // The debouncing listener drops repeated clicks that arrive in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class SelectPlanFragment_ViewBinding implements Unbinder {
     target.btnExpandHeader = Utils.findRequiredViewAsType(source, R.id.btn_progress_show_detail, "field 'btnExpandHeader'", ImageView.class);
     view = Utils.findRequiredView(source, com.quavavia.enrollment.R.id.compare_plans, "method 'comparePlans'");
     // The compare_plans view is kept only to clear its listener later.
-    view7f0a00d2 = view;
+    comparePlansView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,9 +76,9 @@ public class SelectPlanFragment_ViewBinding implements Unbinder {
 
     // Removing the listeners stops the cleared fragment from still being called back from these
     // views.
-    view7f0a0099.setOnClickListener(null);
-    view7f0a0099 = null;
-    view7f0a00d2.setOnClickListener(null);
-    view7f0a00d2 = null;
+    btnEnrollView.setOnClickListener(null);
+    btnEnrollView = null;
+    comparePlansView.setOnClickListener(null);
+    comparePlansView = null;
   }
 }

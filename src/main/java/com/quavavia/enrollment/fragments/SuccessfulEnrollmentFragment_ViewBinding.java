@@ -18,7 +18,7 @@ import com.quavavia.enrollment.R;
 public class SuccessfulEnrollmentFragment_ViewBinding implements Unbinder {
   private SuccessfulEnrollmentFragment target;
 
-  private View view7f0a009c;
+  private View btnFinishView;
 
   public SuccessfulEnrollmentFragment_ViewBinding(final SuccessfulEnrollmentFragment target,
       View source) {
@@ -37,7 +37,7 @@ public class SuccessfulEnrollmentFragment_ViewBinding implements Unbinder {
     target.btnExpandHeader = Utils.findRequiredViewAsType(source, com.quavavia.enrollment.nc.R.id.btn_progress_show_detail, "field 'btnExpandHeader'", ImageView.class);
     target.mSkipView = Utils.findRequiredViewAsType(source, R.id.skip_view, "field 'mSkipView'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.btn_finish, "method 'finishEnrollment'");
-    view7f0a009c = view;
+    btnFinishView = view;
     // The debouncing listener drops rapid repeat taps, so a double tap does not run
     // finishEnrollment twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class SuccessfulEnrollmentFragment_ViewBinding implements Unbinder {
     target.btnExpandHeader = null;
     target.mSkipView = null;
 
-    view7f0a009c.setOnClickListener(null);
-    view7f0a009c = null;
+    btnFinishView.setOnClickListener(null);
+    btnFinishView = null;
   }
 }

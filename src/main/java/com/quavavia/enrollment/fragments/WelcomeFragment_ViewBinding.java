@@ -20,7 +20,7 @@ import com.quavavia.enrollment.R;
 public class WelcomeFragment_ViewBinding implements Unbinder {
     private WelcomeFragment target;
 
-    private View view7f0a0099;
+    private View btnEnrollView;
 
     public WelcomeFragment_ViewBinding(final WelcomeFragment target, View source) {
         this.target = target;
@@ -31,10 +31,10 @@ public class WelcomeFragment_ViewBinding implements Unbinder {
         target.greetingMessage = Utils.findRequiredViewAsType(source, R.id.greeting_message, "field 'greetingMessage'", TextView.class);
         target.nestedScrollView = Utils.findRequiredViewAsType(source, R.id.nested_scroll_view, "field 'nestedScrollView'", NestedScrollView.class);
         // The enroll button is both a field and a click target, so one lookup serves both.
-        // view7f0a0099 keeps it so unbind can detach the listener.
+        // btnEnrollView keeps it so unbind can detach the listener.
         view = Utils.findRequiredView(source, R.id.btn_enroll, "field 'enrollButton' and method 'onEnroll'");
         target.enrollButton = Utils.castView(view, R.id.btn_enroll, "field 'enrollButton'", Button.class);
-        view7f0a0099 = view;
+        btnEnrollView = view;
         // The debouncing listener ignores rapid repeat taps, so enrollment is not started twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class WelcomeFragment_ViewBinding implements Unbinder {
         target.nestedScrollView = null;
         target.enrollButton = null;
 
-        view7f0a0099.setOnClickListener(null);
-        view7f0a0099 = null;
+        btnEnrollView.setOnClickListener(null);
+        btnEnrollView = null;
     }
 }

@@ -9,21 +9,21 @@ import butterknife.internal.Utils;
 import com.quavavia.enrollment.R;
 
 /**
- * Wires the five guest dashboard clicks. Each view7f0a field holds a clicked view so unbind can
+ * Wires the five guest dashboard clicks. Each ...View field holds a clicked view so unbind can
  * detach its listener.
  */
 public class WelcomeGuestFragment_ViewBinding implements Unbinder {
     private WelcomeGuestFragment target;
 
-    private View view7f0a017e;
+    private View layoutProviderSearchView;
 
-    private View view7f0a0179;
+    private View layoutComparePlansView;
 
-    private View view7f0a017a;
+    private View layoutContactView;
 
-    private View view7f0a017d;
+    private View layoutLearnMoreView;
 
-    private View view7f0a00a0;
+    private View btnLoginEnrollView;
 
     public WelcomeGuestFragment_ViewBinding(final WelcomeGuestFragment target, View source) {
         this.target = target;
@@ -32,7 +32,7 @@ public class WelcomeGuestFragment_ViewBinding implements Unbinder {
         // findRequiredView throws if the bound layout lacks the id, so all five ids must exist in
         // it.
         view = Utils.findRequiredView(source, R.id.layout_provider_search, "method 'launchProviderSearchActivity'");
-        view7f0a017e = view;
+        layoutProviderSearchView = view;
         // Debouncing listeners ignore rapid repeat taps, so one tap cannot open two screens or two
         // browser pages.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,7 +42,7 @@ public class WelcomeGuestFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.layout_compare_plans, "method 'launchComparePlansActivity'");
-        view7f0a0179 = view;
+        layoutComparePlansView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -50,7 +50,7 @@ public class WelcomeGuestFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.layout_contact, "method 'attachContactFragment'");
-        view7f0a017a = view;
+        layoutContactView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class WelcomeGuestFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.layout_learn_more, "method 'launchFaqActivity'");
-        view7f0a017d = view;
+        layoutLearnMoreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class WelcomeGuestFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_login_enroll, "method 'attacheLoginFragment'");
-        view7f0a00a0 = view;
+        btnLoginEnrollView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -82,15 +82,15 @@ public class WelcomeGuestFragment_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         target = null;
 
-        view7f0a017e.setOnClickListener(null);
-        view7f0a017e = null;
-        view7f0a0179.setOnClickListener(null);
-        view7f0a0179 = null;
-        view7f0a017a.setOnClickListener(null);
-        view7f0a017a = null;
-        view7f0a017d.setOnClickListener(null);
-        view7f0a017d = null;
-        view7f0a00a0.setOnClickListener(null);
-        view7f0a00a0 = null;
+        layoutProviderSearchView.setOnClickListener(null);
+        layoutProviderSearchView = null;
+        layoutComparePlansView.setOnClickListener(null);
+        layoutComparePlansView = null;
+        layoutContactView.setOnClickListener(null);
+        layoutContactView = null;
+        layoutLearnMoreView.setOnClickListener(null);
+        layoutLearnMoreView = null;
+        btnLoginEnrollView.setOnClickListener(null);
+        btnLoginEnrollView = null;
     }
 }

@@ -15,9 +15,9 @@ import com.quavavia.enrollment.nc.R;
 public final class SearchListResultsFragment_ViewBinding implements Unbinder {
       private SearchListResultsFragment target;
 
-      private View view7f0a007f;
+      private View btnFilterView;
 
-      private View view7f0a008b;
+      private View btnMapView;
 
       public SearchListResultsFragment_ViewBinding(final SearchListResultsFragment target, View source) {
             this.target = target;
@@ -26,7 +26,7 @@ public final class SearchListResultsFragment_ViewBinding implements Unbinder {
             // findRequiredView throws if btnFilter is missing from source. The quoted text names
             // the handler in that error message.
             view = Utils.findRequiredView(source, R.id.btnFilter, "method 'showFilters'");
-            view7f0a007f = view;
+            btnFilterView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                   @Override
                   public void doClick(View p0) {
@@ -35,7 +35,7 @@ public final class SearchListResultsFragment_ViewBinding implements Unbinder {
             });
             // btnMap is resolved from the base package's R, not the flavour R
             view = Utils.findRequiredView(source, com.quavavia.enrollment.R.id.btnMap, "method 'onMapButtonClicked'");
-            view7f0a008b = view;
+            btnMapView = view;
             view.setOnClickListener(new DebouncingOnClickListener() {
                   @Override
                   public void doClick(View p0) {
@@ -50,9 +50,9 @@ public final class SearchListResultsFragment_ViewBinding implements Unbinder {
             if (target == null) throw new IllegalStateException("Bindings already cleared.");
             target = null;
 
-            view7f0a007f.setOnClickListener(null);
-            view7f0a007f = null;
-            view7f0a008b.setOnClickListener(null);
-            view7f0a008b = null;
+            btnFilterView.setOnClickListener(null);
+            btnFilterView = null;
+            btnMapView.setOnClickListener(null);
+            btnMapView = null;
       }
 }
