@@ -238,7 +238,7 @@ class SearchMapResultsFragment : BaseFragment(), OnFilterApplied, OnMapReadyCall
         }
     }
 
-    override fun onMapClick(p0: LatLng) {
+    override fun onMapClick(point: LatLng) {
         hideBottomList()
     }
 
