@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.fragment.app.Fragment
-
 import butterknife.ButterKnife
 import butterknife.OnClick
 
@@ -94,15 +92,15 @@ class EnrollmentConfirmProvider : BaseFragment() {
 
                 mPrefs.setProvider(mSelectedProvider)
 
-                val checkPrevSelectedPlan = mPrefs.getPlan()
+                val previousPlan = mPrefs.getPlan()
                 // A plan already saved in prefs overrides the plan of the selected network.
-                if (checkPrevSelectedPlan != null && mSelectedPlan != checkPrevSelectedPlan!!.id) {
-                    mSelectedPlan = checkPrevSelectedPlan!!.id
+                if (previousPlan != null && mSelectedPlan != previousPlan!!.id) {
+                    mSelectedPlan = previousPlan!!.id
                 }
 
                 try {
                     if (mSelectedPlan != null && mRealm != null) {
-                        val planDetail = mRealm!!.where(PlanDetail::class.java).equalTo("id", mSelectedPlan).findFirst() as PlanDetail?
+                        val planDetail = mRealm!!.where(PlanDetail::class.java).equalTo("id", mSelectedPlan).findFirst()
                         if (planDetail != null) {
                             mEnrollingPlan = planDetail.name
                         }
@@ -117,7 +115,7 @@ class EnrollmentConfirmProvider : BaseFragment() {
                 // lookup is skipped and mEnrollingPlan keeps the name found above.
                 mSelectedPlan = args.getString("selected_plan_key")
                 if (mSelectedPlan != null && mRealm != null) {
-                    val planDetail = mRealm!!.where(PlanDetail::class.java).equalTo("id", mSelectedPlan).findFirst() as PlanDetail?
+                    val planDetail = mRealm!!.where(PlanDetail::class.java).equalTo("id", mSelectedPlan).findFirst()
                     if (planDetail != null ) {
                         mEnrollingPlan = planDetail.name
                     }
@@ -170,7 +168,7 @@ class EnrollmentConfirmProvider : BaseFragment() {
         AnalyticsManager.trackScreen("providerConfirmation")
     }
 
-    @OnClick(R.id.btn_continue)
+    @OnClick(R.id.btnNext)
     fun continueEnrollment() {
         val allPlans = MessagesSingleton.getInstance().allPlans
         // Runs before setProvider, so the stored provider is the one passed through this call.
@@ -182,7 +180,7 @@ class EnrollmentConfirmProvider : BaseFragment() {
 
         mPrefs.setProvider(mSelectedProvider)
 
-        updateFragment(SelectPlanFragment.newInstance(mSelectedProvider, commonAvailablePlans) as Fragment, SelectPlanFragment.TAG, false)
+        updateFragment(SelectPlanFragment.newInstance(mSelectedProvider, commonAvailablePlans), SelectPlanFragment.TAG, false)
         MaximusPrefs.setPCP(activity, "1")
     }
 
@@ -223,8 +221,7 @@ class EnrollmentConfirmProvider : BaseFragment() {
             args.putStringArrayList("available_plans_list_key", aAvailablePlans)
 
             val gson = Gson()
-            val strSelectedPlan = gson.toJson(aProvider)
-            args.putString("selected_provider_key", strSelectedPlan)
+            args.putString("selected_provider_key", gson.toJson(aProvider))
             args.putString("current_enrollment_state", "provider_to_plan")
 
             val fragment = EnrollmentConfirmProvider()

@@ -52,10 +52,10 @@ public class ProfileFragment extends BaseFragment {
      * Packs the beneficiary id and case info into the arguments bundle; onActivityCreated reads
      * them back under the same two keys.
      */
-    public static ProfileFragment newInstance(String sBeneficiaryKey, CaseInfo caseInfo) {
+    public static ProfileFragment newInstance(String beneficiaryId, CaseInfo caseInfo) {
         ProfileFragment fragment = new ProfileFragment();
         Bundle args = new Bundle();
-        args.putString(BENEFICIARY_ID_KEY, sBeneficiaryKey);
+        args.putString(BENEFICIARY_ID_KEY, beneficiaryId);
         args.putParcelable(CASE_INFO_KEY, caseInfo);
         fragment.setArguments(args);
         return fragment;
@@ -128,9 +128,9 @@ public class ProfileFragment extends BaseFragment {
             // that id.
             if (mSelectedBeneficiary != null) {
 
-                RealmQuery query = mRealm.where(BeneficiaryInfo.class);
+                RealmQuery<BeneficiaryInfo> query = mRealm.where(BeneficiaryInfo.class);
                 query.equalTo("id", mSelectedBeneficiary);
-                mBeneficiary = (BeneficiaryInfo) query.findFirst();
+                mBeneficiary = query.findFirst();
             }
         }
 
@@ -294,8 +294,8 @@ public class ProfileFragment extends BaseFragment {
         statusLabel = resources.get(String.format("ENUM.EnumEnrollmentStatus.%s", enrollStatusString));
         statusDescription =  resources.get(String.format("ENUM.EnumEnrollmentStatus.%s.longmessage", enrollStatusString));
 
-        // View type 5 fills the enrollment date and plan placeholders of the description
-        if (choice == 5) {
+        // The in-progress view type fills the date and plan placeholders of the description
+        if (choice == WelcomeFragment.IN_PROGRESS_VIEW_TYPE) {
             String enrollmentDate = UIHelper.formatDate(UIHelper.DATE_PARSER, UIHelper.DATE_FORMATTER, mBeneficiary.getLastEnrollmentDate(), "enrollment date");
             // Replaces the literal placeholder text "DD-MM-YYYY" in the message with the formatted
             // last enrollment date.
@@ -392,9 +392,9 @@ public class ProfileFragment extends BaseFragment {
 
                 if (HOME_EMAIL_TYPE.equals(emails.get(i).type)) {
                     mHomeEmail.setText(emails.get(i).getEmailAddress());
-                    Boolean flag = emails.get(i).getPrefContactMethod();
+                    Boolean prefContactMethod = emails.get(i).getPrefContactMethod();
                     mHomeEmail.setTextColor(getResources().getColor(R.color.black));
-                    mReceiveEmailChkBox.setChecked(flag);
+                    mReceiveEmailChkBox.setChecked(prefContactMethod);
                 }
             }
         }
@@ -420,16 +420,14 @@ public class ProfileFragment extends BaseFragment {
         }else if (mBeneficiary.getAvailablePlans().size() < 1) {
             new MaximusInformationDialog().showDialog(getBaseActivity(), "We're Sorry!", "We have found a problem which stops you from enrolling online. Please call us for assistance.");
         } else {
-            String tag = SearchLandingFragment.TAG;
-            updateFragment(EnrollmentLandingFragment.newInstance(beneficiaryIds), tag, false);
+            updateFragment(EnrollmentLandingFragment.newInstance(beneficiaryIds), SearchLandingFragment.TAG, false);
         }
     }
 
     @OnClick(R.id.btn_profile_edit)
     public void editProfile() {
         AnalyticsManager.INSTANCE.trackAction("profile.edit");
-        String tag = ProfileEditFragment.TAG;
-        updateFragment(ProfileEditFragment.newInstance(mSelectedBeneficiary, mCaseInfo), tag, false);
+        updateFragment(ProfileEditFragment.newInstance(mSelectedBeneficiary, mCaseInfo), ProfileEditFragment.TAG, false);
     }
 
     /**
@@ -461,14 +459,14 @@ public class ProfileFragment extends BaseFragment {
      * Matches "TLRP" ignoring case and stops at the first hit; an empty program list gives false.
      */
     private boolean isProgramContainsTLRP(BeneficiaryInfo beneficiaryInfo) {
-        boolean flag = false;
-        for (RealmString mgProgram : beneficiaryInfo.getPrograms()) {
-            if (mgProgram.getValue().equalsIgnoreCase("TLRP")) {
-                flag = true;
+        boolean containsTlrp = false;
+        for (RealmString program : beneficiaryInfo.getPrograms()) {
+            if (program.getValue().equalsIgnoreCase("TLRP")) {
+                containsTlrp = true;
                 break;
             }
         }
-        return flag;
+        return containsTlrp;
     }
 
 }

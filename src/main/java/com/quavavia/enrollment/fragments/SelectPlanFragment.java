@@ -287,7 +287,6 @@ public class SelectPlanFragment extends BaseFragment implements PlansRecyclerAda
         // The adapter receives the already filtered provider.
         mRecyclerAdapter = new PlansRecyclerAdapter(getContext(),this,mRealm,mProvider,mAvailablePlans);
         mRecyclerView.setAdapter(mRecyclerAdapter);
-        int mTotalPlans = mRecyclerAdapter.getItemCount();
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL,false);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.refreshDrawableState();
@@ -371,7 +370,7 @@ public class SelectPlanFragment extends BaseFragment implements PlansRecyclerAda
                 tvDescription.setText(Html.fromHtml(getActivity().getString(com.quavavia.enrollment.R.string.mb_pcp_alert)));
             }
 
-            Button button = (Button) dialogView.findViewById(com.quavavia.enrollment.R.id.btnOk);
+            Button button = dialogView.findViewById(com.quavavia.enrollment.R.id.btnOk);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

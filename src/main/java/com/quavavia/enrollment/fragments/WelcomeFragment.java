@@ -186,11 +186,9 @@ public class WelcomeFragment extends BaseFragment implements BeneficiaryListAdap
 
     protected void updateGreetingMessage() {
 
-        String morningMessage = getString(R.string.mb_morning);
+        String greeting = getString(R.string.mb_morning);
 
         Calendar calendar = Calendar.getInstance();
-
-        String greeting = morningMessage;
 
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
 
@@ -334,15 +332,15 @@ public class WelcomeFragment extends BaseFragment implements BeneficiaryListAdap
         RealmResults<BeneficiaryInfo> requestsResult =
                 mRealm.where(BeneficiaryInfo.class).findAll();
 
-        boolean bool = true;
+        boolean allValid = true;
 
         for (BeneficiaryInfo beneficiaryInfo : requestsResult) {
             if (!beneficiaryInfo.isValid()) {
-                bool = false;
+                allValid = false;
             }
         }
 
-        if (bool) {
+        if (allValid) {
             mCurrentlyLoadingBeneficiaries = false;
             mAdapter.load(requestsResult);
 
