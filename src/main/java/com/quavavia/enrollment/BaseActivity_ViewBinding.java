@@ -13,37 +13,37 @@ import butterknife.internal.Utils;
 public class BaseActivity_ViewBinding implements Unbinder {
     private BaseActivity target;
 
-    private View view2131624622;
+    private View backButtonView;
 
-    private View view2131624623;
+    private View openDrawerView;
 
-    private View view2131624539;
+    private View navDashboardView;
 
-    private View view2131624542;
+    private View navProviderSearchView;
 
-    private View view2131624545;
+    private View navComparePlanView;
 
-    private View view2131624546;
+    private View navLearnMoreView;
 
-    private View view2131624547;
+    private View navFaqsView;
 
-    private View view2131624548;
+    private View navContactView;
 
-    private View view2131624549;
+    private View navPrivacyView;
 
-    private View view2131624551;
+    private View navAboutDataView;
 
-    private View view2131624550;
+    private View btnLogoutView;
 
-    private View view2131624555;
+    private View btnLoginView;
 
-    private View view2131624552;
+    private View navDocumentsView;
 
-    private View view2131624554;
+    private View navLettersView;
 
-    private View view2131624571;
+    private View navLettersContainerView;
 
-    private View view2131624572;
+    private View actionbarCancelView;
 
     /**
      * Binds against the window's decor view, so setContentView must already have run or the
@@ -63,7 +63,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, com.quavavia.enrollment.nc.R.id.back_button, "method 'goBack'");
-        view2131624622 = view;
+        backButtonView = view;
         // DebouncingOnClickListener drops further clicks until the next frame, so a double tap
         // calls the target method once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -73,7 +73,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, com.quavavia.enrollment.nc.R.id.open_drawer, "method 'openDrawer'");
-        view2131624623 = view;
+        openDrawerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -83,7 +83,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
         // Ids from this package's R and from the nc package's R are mixed here. Each id must come
         // from the R class that holds it.
         view = Utils.findRequiredView(source, R.id.nav_dashboard, "method 'navigate'");
-        view2131624539 = view;
+        navDashboardView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -93,7 +93,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.nav_provider_search, "method 'navigate'");
-        view2131624542 = view;
+        navProviderSearchView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -101,7 +101,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.nav_compare_plan, "method 'navigate'");
-        view2131624545 = view;
+        navComparePlanView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -109,7 +109,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.nav_learn_more, "method 'navigate'");
-        view2131624546 = view;
+        navLearnMoreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -117,7 +117,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.nav_faqs, "method 'navigate'");
-        view2131624547 = view;
+        navFaqsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -125,7 +125,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.nav_contact, "method 'navigate'");
-        view2131624548 = view;
+        navContactView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -133,7 +133,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.nav_privacy, "method 'navigate'");
-        view2131624549 = view;
+        navPrivacyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -141,7 +141,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.nav_about_data, "method 'navigate'");
-        view2131624551 = view;
+        navAboutDataView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -149,7 +149,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, com.quavavia.enrollment.nc.R.id.btnLogout, "method 'navigate'");
-        view2131624550 = view;
+        btnLogoutView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -157,7 +157,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, com.quavavia.enrollment.nc.R.id.btnLogin, "method 'navigate'");
-        view2131624555 = view;
+        btnLoginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -165,7 +165,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.nav_documents, "method 'navigate'");
-        view2131624552 = view;
+        navDocumentsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -173,7 +173,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.nav_letters, "method 'navigate'");
-        view2131624554 = view;
+        navLettersView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -181,7 +181,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, com.quavavia.enrollment.nc.R.id.nav_letters_container, "method 'navigate'");
-        view2131624571 = view;
+        navLettersContainerView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -189,7 +189,7 @@ public class BaseActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, com.quavavia.enrollment.nc.R.id.actionbar_cancel, "method 'cancelEnrollmentSelections'");
-        view2131624572 = view;
+        actionbarCancelView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -206,37 +206,37 @@ public class BaseActivity_ViewBinding implements Unbinder {
 
         // Clearing each listener is what releases the activity, since nulling target alone leaves
         // the captured reference inside every listener.
-        view2131624622.setOnClickListener(null);
-        view2131624622 = null;
-        view2131624623.setOnClickListener(null);
-        view2131624623 = null;
-        view2131624539.setOnClickListener(null);
-        view2131624539 = null;
-        view2131624542.setOnClickListener(null);
-        view2131624542 = null;
-        view2131624545.setOnClickListener(null);
-        view2131624545 = null;
-        view2131624546.setOnClickListener(null);
-        view2131624546 = null;
-        view2131624547.setOnClickListener(null);
-        view2131624547 = null;
-        view2131624548.setOnClickListener(null);
-        view2131624548 = null;
-        view2131624549.setOnClickListener(null);
-        view2131624549 = null;
-        view2131624551.setOnClickListener(null);
-        view2131624551 = null;
-        view2131624550.setOnClickListener(null);
-        view2131624550 = null;
-        view2131624555.setOnClickListener(null);
-        view2131624555 = null;
-        view2131624552.setOnClickListener(null);
-        view2131624552 = null;
-        view2131624554.setOnClickListener(null);
-        view2131624554 = null;
-        view2131624571.setOnClickListener(null);
-        view2131624571 = null;
-        view2131624572.setOnClickListener(null);
-        view2131624572 = null;
+        backButtonView.setOnClickListener(null);
+        backButtonView = null;
+        openDrawerView.setOnClickListener(null);
+        openDrawerView = null;
+        navDashboardView.setOnClickListener(null);
+        navDashboardView = null;
+        navProviderSearchView.setOnClickListener(null);
+        navProviderSearchView = null;
+        navComparePlanView.setOnClickListener(null);
+        navComparePlanView = null;
+        navLearnMoreView.setOnClickListener(null);
+        navLearnMoreView = null;
+        navFaqsView.setOnClickListener(null);
+        navFaqsView = null;
+        navContactView.setOnClickListener(null);
+        navContactView = null;
+        navPrivacyView.setOnClickListener(null);
+        navPrivacyView = null;
+        navAboutDataView.setOnClickListener(null);
+        navAboutDataView = null;
+        btnLogoutView.setOnClickListener(null);
+        btnLogoutView = null;
+        btnLoginView.setOnClickListener(null);
+        btnLoginView = null;
+        navDocumentsView.setOnClickListener(null);
+        navDocumentsView = null;
+        navLettersView.setOnClickListener(null);
+        navLettersView = null;
+        navLettersContainerView.setOnClickListener(null);
+        navLettersContainerView = null;
+        actionbarCancelView.setOnClickListener(null);
+        actionbarCancelView = null;
     }
 }

@@ -20,11 +20,11 @@ import com.quavavia.enrollment.R;
 public class BeneficiaryListAdapter$BeneficiaryListViewHolder_ViewBinding implements Unbinder {
   private BeneficiaryListAdapter.BeneficiaryListViewHolder target;
 
-  private View view7f0a0188;
+  private View listItemView;
 
-  private View view7f0a0062;
+  private View beneficiaryRadioView;
 
-  private View view7f0a0061;
+  private View beneficiaryProfileView;
 
   public BeneficiaryListAdapter$BeneficiaryListViewHolder_ViewBinding(
       final BeneficiaryListAdapter.BeneficiaryListViewHolder target, View source) {
@@ -36,7 +36,7 @@ public class BeneficiaryListAdapter$BeneficiaryListViewHolder_ViewBinding implem
     view = Utils.findRequiredView(source, R.id.list_item, "field 'mListItem' and method 'selectItem'");
     target.mListItem = Utils.castView(view, R.id.list_item, "field 'mListItem'", FrameLayout.class);
     // Kept so that unbind can remove this click listener.
-    view7f0a0188 = view;
+    listItemView = view;
     // DebouncingOnClickListener collapses rapid repeated taps into one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +51,7 @@ public class BeneficiaryListAdapter$BeneficiaryListViewHolder_ViewBinding implem
     // uncheck a checkbox.
     view = Utils.findRequiredView(source, R.id.beneficiary_radio, "field 'mBeneficiaryRadio' and method 'selectItem'");
     target.mBeneficiaryRadio = Utils.castView(view, R.id.beneficiary_radio, "field 'mBeneficiaryRadio'", CheckBox.class);
-    view7f0a0062 = view;
+    beneficiaryRadioView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class BeneficiaryListAdapter$BeneficiaryListViewHolder_ViewBinding implem
     target.mDaysLeftBackgroundImage = Utils.findRequiredViewAsType(source, R.id.daysLeftImage, "field 'mDaysLeftBackgroundImage'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.beneficiary_profile, "field 'mBeneficiaryProfile' and method 'showProfile'");
     target.mBeneficiaryProfile = Utils.castView(view, R.id.beneficiary_profile, "field 'mBeneficiaryProfile'", TextView.class);
-    view7f0a0061 = view;
+    beneficiaryProfileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -96,11 +96,11 @@ public class BeneficiaryListAdapter$BeneficiaryListViewHolder_ViewBinding implem
     target.mBeneficiaryProfile = null;
 
     // Detaching the listeners drops the views' references to the holder.
-    view7f0a0188.setOnClickListener(null);
-    view7f0a0188 = null;
-    view7f0a0062.setOnClickListener(null);
-    view7f0a0062 = null;
-    view7f0a0061.setOnClickListener(null);
-    view7f0a0061 = null;
+    listItemView.setOnClickListener(null);
+    listItemView = null;
+    beneficiaryRadioView.setOnClickListener(null);
+    beneficiaryRadioView = null;
+    beneficiaryProfileView.setOnClickListener(null);
+    beneficiaryProfileView = null;
   }
 }
